@@ -1,0 +1,55 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+import android.net.Uri.Builder;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a form-encoded addclient body from the trimmed fields of AddClientFragment.
+ */
+class AddClientRequest extends m {
+
+	final AddClientFragment fragment;
+
+	AddClientRequest(AddClientFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+		super(method, url, jsonRequest, listener, errorListener);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+
+	@Override
+	public byte[] q() {
+
+		// Values are read when the body is built, so they reflect the last readFields call. The
+		// password is sent under the key "password2".
+		Builder builder = fragment.apiClient.buildQuery();
+		builder.appendQueryParameter("action", "addclient");
+		builder.appendQueryParameter("firstname", fragment.firstNameText);
+		builder.appendQueryParameter("lastname", fragment.lastNameText);
+		builder.appendQueryParameter("email", fragment.emailText);
+		builder.appendQueryParameter("address1", fragment.addressText);
+		builder.appendQueryParameter("city", fragment.cityText);
+		builder.appendQueryParameter("state", fragment.stateText);
+		builder.appendQueryParameter("postcode", fragment.postcodeText);
+		builder.appendQueryParameter("country", fragment.countryText);
+		builder.appendQueryParameter("phonenumber", fragment.phoneText);
+		builder.appendQueryParameter("password2", fragment.passwordText);
+
+		Uri uri = builder.build();
+		// Uri.Builder percent-encodes each value, e.g.
+		// action=addclient&firstname=Ann&city=New%20York.
+		String query = uri.getEncodedQuery();
+
+		return query.getBytes();
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a reply to the current ticket, form-encoded like the other ticket requests.
+ */
+class AddTicketReplyRequest extends m {
+	final TicketDetailFragment ticketFragment;
+	private final String message;
+
+	AddTicketReplyRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener, String message) {
+		super(method, url, jsonRequest, listener, errorListener);
+		this.ticketFragment = ticketFragment;
+		this.message = message;
+	}
+
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+
+	@Override
+	public byte[] q() {
+		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
+		builder.appendQueryParameter("action", "addticketreply");
+		builder.appendQueryParameter("message", message);
+		builder.appendQueryParameter("ticketid", ticketFragment.ticket.id);
+		// adminusername is sent only when a username is set. Otherwise the field is left out
+		// entirely.
+		if (ticketFragment.mainContent.username != null) {
+			builder.appendQueryParameter("adminusername", ticketFragment.mainContent.username);
+		}
+		return builder.build().getEncodedQuery().getBytes();
+	}
+}

@@ -1,0 +1,51 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Form-encoded announcement request built from the values readFields stored on the owning
+ * fragment.
+ */
+class AnnouncementSaveRequest extends com.a.a.a.m {
+    final EditAnnouncementFragment owner;
+
+    AnnouncementSaveRequest(EditAnnouncementFragment editannouncementfragment, int i, String s, JSONObject jsonobject, com.a.a.y y, com.a.a.x x) {
+        super(i, s, jsonobject, y, x);
+        owner = editannouncementfragment;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    /**
+     * A null static productInfo means addannouncement. Otherwise it is updateannouncement with
+     * productInfo.productId as announcementid. published "true" or "false" is sent as "on" or
+     * "off", and date is sent as yyyyMMdd.
+     */
+    @Override
+    public byte[] q() {
+        Uri.Builder obj = owner.api.buildQuery();
+        if (EditAnnouncementFragment.productInfo == null) {
+            obj.appendQueryParameter("action", "addannouncement");
+        } else {
+            obj.appendQueryParameter("action", "updateannouncement");
+            obj.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.productId);
+        }
+        obj.appendQueryParameter("title",     owner.title);
+        obj.appendQueryParameter("announcement", owner.body);
+        String s = owner.published;
+        String s1;
+        if (s.contains("true")) {
+            s1 = "on";
+        } else {
+            s1 = "off";
+        }
+        obj.appendQueryParameter("published", s1);
+        obj.appendQueryParameter("date", owner.date);
+        return obj.build().getEncodedQuery().getBytes();
+    }
+}

@@ -1,0 +1,67 @@
+package com.beldedex.support;
+
+import com.beldedex.model.ProductInfo;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AnnouncementsListener implements com.a.a.y {
+
+	final AnnouncementsFragment owner;
+
+	AnnouncementsListener(AnnouncementsFragment owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(Object response) {
+		handleResponse((JSONObject) response);
+	}
+
+	public void handleResponse(JSONObject response){
+		try {
+			final String result = response.getString("result");
+			if(result.contains("success")){
+				// These counts drive paging in onScroll. A non-numeric value throws
+				// NumberFormatException, which is not a JSONException.
+				owner.totalResults = Integer.parseInt(response.getString("totalresults"));
+				owner.startNumber = Integer.parseInt(response.getString("startnumber"));
+				owner.numReturned = Integer.parseInt(response.getString("numreturned"));
+				JSONArray responses = response.getJSONObject("announcements").getJSONArray("announcement");
+				for (int i = 0; i < responses.length(); i++) {
+					JSONObject res = responses.getJSONObject(i);
+					// ProductInfo carries announcement data: productId is the id, price the text,
+					// status the title, productName the date, billingCycle the published value.
+					ProductInfo productInfo = new ProductInfo();
+					// Added before its fields are set, so a missing key leaves a partly filled
+					// item in the list.
+					owner.announcements.add(productInfo);
+					productInfo.productId = res.getString("id");
+					productInfo.price = res.getString("announcement");
+					productInfo.status = res.getString("title");
+					productInfo.productName = res.getString("date");
+					productInfo.billingCycle = res.getString("published");
+				}
+			}else if(result.contains("error")){
+				owner.errorMessage = response.getString("message");
+				ProgressDialogHelper.dismissProgress();
+				(new ErrorDialog(owner.activity, owner.errorMessage)).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			owner.loading = false;
+		}
+		// Runs after success, an error result or a JSONException, so loading is cleared and later
+		// pages can load.
+		owner.adapter.notifyDataSetChanged();
+		ProgressDialogHelper.dismissProgress();
+		owner.loading = false;
+		owner.emptyView.setText(owner.activity.getString(R.string.no_announcement_found));
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches one client with stats. The id comes from the static ClientEditFragment.clientId.
+ */
+class ClientDetailsRequest extends com.a.a.a.m {
+	
+	final ClientEditFragment owner;
+
+	ClientDetailsRequest(ClientEditFragment fragment, int method, String url, JSONObject body,
+			com.a.a.y listener, com.a.a.x errorListener) {
+		super(method, url, body, listener, errorListener);
+		this.owner =  fragment;
+	}
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+    
+    @Override
+    public byte[] q() {
+    	Uri.Builder builder = owner.apiSettings.buildQuery();
+    	builder.appendQueryParameter("action", "getclientsdetails");
+    	builder.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));
+        // Needed for the stats object that the response listener reads creditbalance from.
+        builder.appendQueryParameter("stats", "true");
+    	
+    	return builder.build().getEncodedQuery().getBytes();
+    }
+
+}

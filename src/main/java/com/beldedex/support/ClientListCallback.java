@@ -1,0 +1,104 @@
+package com.beldedex.support;
+
+import android.view.View;
+
+import com.beldedex.model.LineItem;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends a page of clients to the fragment's list and ends the loading state.
+ */
+class ClientListCallback implements com.a.a.y<JSONObject>
+{
+	final ClientSearchFragment fragment;
+	
+	ClientListCallback(ClientSearchFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+    @Override
+    public void a(JSONObject response) {
+
+        handleClientList(response);
+    }
+
+
+    public void handleClientList(JSONObject response) {
+
+        String result = null;
+
+        try {
+
+            result = response.getString("result");
+            if (result.contains("success")) {
+
+                //set the total result
+                fragment.totalResults = Integer.parseInt(response.getString("totalresults"));
+                // The paging state is overwritten with the server's values, so the next scroll
+                // offset follows startnumber as returned rather than the locally incremented
+                // value.
+                fragment.startNumber = Integer.parseInt(response.getString("startnumber"));
+                fragment.numReturned = Integer.parseInt(response.getString("numreturned"));
+                // Rows are appended, not replaced. A new search clears clients first in
+                // SearchEditorActionListener.
+                JSONArray arr = response.getJSONObject("clients").getJSONArray("client");
+
+                JSONObject j;
+
+
+                for (int i = 0; i < arr.length(); i++) {
+
+
+                    j = arr.getJSONObject(i);
+
+                    LineItem c = new LineItem();
+
+                    // Added before its fields are filled. The list holds this same object, so the
+                    // values set below still show.
+                    fragment.clients.add(c);
+
+                    // LineItem fields are reused: quantity is the client id, taxable the company,
+                    // unitPrice the email and discount the status.
+                    c.description = j.getString("firstname") + " " + j.getString("lastname");
+                    c.quantity = Integer.parseInt(j.getString("id"));
+                    c.taxable = j.getString("companyname");
+                    c.unitPrice = j.getString("email");
+                    c.discount = j.getString("status");
+
+
+                }
+
+            } else if (result.contains("error")) {
+
+                ProgressDialogHelper.dismissProgress();
+
+                new ErrorDialog(fragment.activity, response.getString("message")).show();
+            }
+
+
+        } catch (JSONException e) {
+
+            ProgressDialogHelper.dismissProgress();
+
+            e.printStackTrace();
+            }
+
+        // Runs after success, error results and JSON failures alike. It closes the progress dialog
+        // and clears loading.
+        ProgressDialogHelper.dismissProgress();
+        fragment.emptyView.setText("No Client Found");
+
+        fragment.emptyView.setVisibility(View.VISIBLE);
+
+        fragment.clientAdapter.notifyDataSetChanged();
+        fragment.loading = false;
+
+        fragment.showLearnedMenuTip();
+    }
+}

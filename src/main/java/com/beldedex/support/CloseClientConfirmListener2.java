@@ -1,0 +1,43 @@
+package com.beldedex.support;
+
+import com.beldedex.model.PermissionHelper;
+import com.beldedex.util.ClientActionSender;
+import com.beldedex.util.ConfirmChoiceCallback;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+/**
+ * Runs after the close confirmation. A negative choice does nothing.
+ */
+class CloseClientConfirmListener2 implements ConfirmChoiceCallback {
+	
+	final ClientEditFragment owner;
+
+	CloseClientConfirmListener2(ClientEditFragment fragment) {
+		this.owner = fragment;
+	}
+
+	@Override
+	public void onConfirmChoice(boolean choice) {
+		if(choice) {
+			ProgressDialogHelper.showProgress(owner.activity);
+			// The argument order is the action name, then the client id.
+			String[] args = new String[] { 
+					"closeclient", 
+					String.valueOf(ClientEditFragment.clientId) };
+			ClientActionSender sender = new ClientActionSender(
+					new CloseClientResultListener(this), owner.apiSettings);
+			
+			// Progress is already showing, so the denied path must dismiss it itself.
+			if (PermissionHelper.hasPermission(owner.activity, "closeclient")) {
+				sender.sendAction(args);
+			} else {
+				ProgressDialogHelper.dismissProgress();
+				ErrorDialog dlg = new ErrorDialog(owner.activity, 
+						owner.activity.getString(R.string.permission_denied));
+				dlg.show();
+			}
+		}
+	}
+}

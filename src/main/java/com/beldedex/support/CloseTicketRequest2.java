@@ -1,0 +1,41 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Sets the current ticket's status to the fixed value "Closed" through the updateticket action.
+ */
+class CloseTicketRequest2 extends m {
+
+    final TicketDetailFragment2 fragment;
+
+
+    CloseTicketRequest2(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+
+        super(method, url, jsonRequest, listener, errorListener);
+
+        this.fragment = instance;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = fragment.helper.buildQuery();
+        builder.appendQueryParameter("action", "updateticket");
+        // Uses the ticketId from the loaded detail, not the static TicketDetailFragment2.ticket.
+        builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
+        builder.appendQueryParameter("status", "Closed");
+
+        return builder.build().getEncodedQuery().getBytes();
+    }
+}

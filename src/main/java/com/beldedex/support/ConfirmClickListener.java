@@ -1,0 +1,20 @@
+package com.beldedex.support;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler whose only effect is owner.fetchPayments().
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+	
+	final InvoiceFragment owner;
+	
+	ConfirmClickListener(InvoiceFragment f) {
+		owner = f;
+	} 
+	
+	@Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.fetchPayments();
+    }
+}

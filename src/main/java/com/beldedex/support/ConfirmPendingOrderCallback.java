@@ -1,0 +1,23 @@
+package com.beldedex.support;
+
+import android.view.MenuItem;
+
+import com.beldedex.util.ConfirmChoiceCallback;
+
+/**
+ * Runs pendingorder on the order whose id is the menu item's id, and only when the user confirmed.
+ */
+class ConfirmPendingOrderCallback implements ConfirmChoiceCallback {
+	final OrderListFragment owner;
+	private final MenuItem menuItem;
+
+	ConfirmPendingOrderCallback(final OrderListFragment orderListFragment, MenuItem menuItem) {
+		owner = orderListFragment;
+		this.menuItem = menuItem;
+	}
+
+	@Override
+	public void onConfirmChoice(boolean choice) {
+		if (choice) owner.performOrderAction("pendingorder", menuItem.getItemId());
+	}
+}

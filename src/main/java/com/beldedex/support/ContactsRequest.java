@@ -1,0 +1,42 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Posts a getcontacts query built from the fragment's paging state as it stands when the body is
+ * built.
+ */
+class ContactsRequest extends com.a.a.a.m {
+	final ContactSearchFragment owner;
+	private final String[] args;
+	
+	ContactsRequest(final ContactSearchFragment contactSearchFragment, int method, String url, JSONObject jsonRequest,
+			com.a.a.y listener, com.a.a.x errorListener,
+			String... strings) {
+		super(method, url, jsonRequest, listener, errorListener);
+		owner = contactSearchFragment;
+		this.args = strings;
+	}
+	
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+	
+	@Override
+	public byte[] q() {
+		Uri.Builder Builder = owner.api.buildQuery();
+		Builder.appendQueryParameter("action", "getcontacts");
+		// Only the first extra string is sent as the search term. With none, no search parameter
+		// is added.
+		if(args.length>0) Builder.appendQueryParameter("search", args[0]);
+		// startNumber and pageSize are read when the body is built, not when the request is
+		// created.
+		Builder.appendQueryParameter("limitstart", owner.startNumber+"");
+		Builder.appendQueryParameter("limitnum", owner.pageSize+"");
+		Builder.appendQueryParameter("userid", owner.contactType+"");
+		return Builder.build().getEncodedQuery().getBytes();
+	}
+}

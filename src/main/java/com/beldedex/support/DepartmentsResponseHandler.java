@@ -1,0 +1,86 @@
+package com.beldedex.support;
+
+import com.a.a.y;
+import com.beldedex.model.ClientAddress;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads support departments into fragment.replies as ClientAddress entries and lists their names
+ * for departmentAdapter.
+ */
+class DepartmentsResponseHandler implements y {
+
+    final TicketDetailFragment2 fragment;
+
+    DepartmentsResponseHandler(TicketDetailFragment2 instance) {
+        this.fragment = instance;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            String result = response.getString("result");
+
+            if (result.contains("success")) {
+                // Cleared first so that a reload replaces the entries instead of appending.
+                fragment.replies.clear();
+
+                JSONArray jsonArray = response.getJSONObject("departments").getJSONArray("department");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                    ClientAddress clientAddress = new ClientAddress();
+
+                    fragment.replies.add(clientAddress);
+
+                    // Field mapping relied on elsewhere: address1 holds the id and address2 the
+                    // name; city and postcode keep the two counts as text.
+                    clientAddress.city = jsonObject.getString("awaitingreply");
+                    clientAddress.address1 = jsonObject.getString("id");
+                    clientAddress.address2 = jsonObject.getString("name");
+                    clientAddress.postcode = jsonObject.getString("opentickets");
+                }
+
+            } else if (result.contains("error")) {
+                ProgressDialogHelper.dismissProgress();
+                new ErrorDialog(fragment.activity, response.getString("message")).show();
+                // Returns before the rebuild, so departmentList keeps its old entries.
+                return;
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ProgressDialogHelper.dismissProgress();
+            // Shows a department-specific message. replies may hold a partial list while
+            // departmentList is unchanged.
+            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.unable_to_get_support_dept)).show();
+            return;
+        }
+
+        // Reached on success and on an unrecognised result; departmentList is rebuilt from
+        // whatever replies holds.
+        ProgressDialogHelper.dismissProgress();
+
+        fragment.departmentList.clear();
+
+        // Names are index-aligned with replies, so a picked row maps back to the same department
+        // id.
+        for (int i = 0; i < fragment.replies.size(); i++) {
+            fragment.departmentList.add(fragment.replies.get(i).address2);
+        }
+
+        fragment.departmentAdapter.notifyDataSetChanged();
+    }
+}

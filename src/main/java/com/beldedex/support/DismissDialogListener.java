@@ -1,0 +1,20 @@
+package com.beldedex.support;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler with no effect; the dialog closes on its own.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	
+	final InvoiceFragment owner;
+	
+	DismissDialogListener(InvoiceFragment f) {
+		owner = f;
+	}
+	
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        //do nothing
+    }
+}

@@ -1,0 +1,44 @@
+package com.beldedex.support;
+
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+import com.beldedex.util.ProgressDialogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the domain whois reply for a WhoisLookupFragment and writes the whois text and status
+ * back into it before showing the result.
+ */
+class DomainWhoisListener implements com.a.a.y {
+    final WhoisLookupFragment owner;
+
+    DomainWhoisListener(WhoisLookupFragment whoisLookupfragment) {
+        owner = whoisLookupfragment;
+    }
+
+    @Override
+    public void a(Object obj) {
+        handleResponse((JSONObject) obj);
+    }
+
+    /**
+     * The progress dialog is dismissed after the try block, so it closes on success, on an error
+     * reply and on a JSON parse failure, which only prints a stack trace.
+     */
+    public void handleResponse(JSONObject jsonobject) {
+        try {
+            String s = jsonobject.getString("result");
+            if (s.contains("success")) {
+                owner.whoisText = jsonobject.getString("whois");
+                owner.status = jsonobject.getString("status");
+                owner.showResult();
+            } else if (s.contains("error")) {
+                (new ErrorDialog(owner.activity, jsonobject.getString("message"))).show();
+            }
+        } catch (JSONException jsonexception) {
+            jsonexception.printStackTrace();
+        }
+        ProgressDialogHelper.dismissProgress();
+    }
+}

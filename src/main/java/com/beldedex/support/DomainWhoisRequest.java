@@ -1,0 +1,34 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Form-encoded whois request for owner.domainName.
+ */
+class DomainWhoisRequest extends com.a.a.a.m {
+    final WhoisLookupFragment owner;
+
+    DomainWhoisRequest(WhoisLookupFragment whoisLookupfragment, int i, String s, JSONObject jsonobject, com.a.a.y y, com.a.a.x x) {
+        super(i, s, jsonobject, y, x);
+        owner = whoisLookupfragment;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    /**
+     * Adds action and domain to the session's base query and returns the encoded query string as
+     * bytes.
+     */
+    @Override
+    public byte[] q() {
+        Uri.Builder obj = owner.api.buildQuery();
+        obj.appendQueryParameter("action", "domainwhois");
+        obj.appendQueryParameter("domain", owner.domainName);
+        return obj.build().getEncodedQuery().getBytes();
+    }
+}

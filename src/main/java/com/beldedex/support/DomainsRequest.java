@@ -1,0 +1,32 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+class DomainsRequest extends com.a.a.a.m {
+
+	final DomainsFragment owner;
+
+	DomainsRequest(DomainsFragment owner,int method, String url, JSONObject jsonRequest,com.a.a.y listener, com.a.a.x errorListener) {
+		super(method, url, jsonRequest, listener,	errorListener);
+		this.owner = owner;
+	}
+
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+
+	@Override
+	public byte[] q() {
+		Uri.Builder builder = owner.domainsApi.buildQuery();
+		builder.appendQueryParameter("action", "getclientsdomains");
+		// Sends the fragment's current offset and page size. Example: the second page is
+		// limitstart 30, limitnum 30.
+		builder.appendQueryParameter("limitstart",owner.startNumber+"");
+		builder.appendQueryParameter("limitnum", owner.pageSize+"");
+		return builder.build().getEncodedQuery().getBytes();
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Posts updatetodoitem with the id from the static editItem and the values collectInput stored on
+ * the fragment.
+ */
+class EditToDoRequest extends m {
+    final EditToDoFragment fragment;
+
+    EditToDoRequest(EditToDoFragment fragment, int method, String url, JSONObject params, y resListener, x errorListener) {
+        super(method, url, params, resListener, errorListener);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = this.fragment.apiHelper.buildQuery();
+        builder.appendQueryParameter("action", "updatetodoitem");
+        builder.appendQueryParameter("itemid", EditToDoFragment.editItem.id);
+        // adminid is sent only when an admin with an id is set; onClick already refuses to save
+        // without one.
+        if (!(this.fragment.admin == null || this.fragment.admin.id == null)) {
+            builder.appendQueryParameter("adminid", this.fragment.admin.id);
+        }
+        builder.appendQueryParameter("title", this.fragment.title);
+        // Both dates are either "yyyyMMdd" or empty, as collectInput produced them.
+        builder.appendQueryParameter("date", this.fragment.date);
+        builder.appendQueryParameter("duedate", this.fragment.dueDate);
+        builder.appendQueryParameter("description", this.fragment.description);
+        builder.appendQueryParameter("status", this.fragment.status);
+        return builder.build().getEncodedQuery().getBytes();
+    }
+}

@@ -1,0 +1,49 @@
+package com.beldedex.support;
+
+import com.beldedex.whmcs.R;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports the result of an EPP code request. On error the server's message is shown as it is.
+ */
+class EppRequestResponseListener implements com.a.a.y {
+	
+	final DomainDetailsFragment owner;
+
+	EppRequestResponseListener(DomainDetailsFragment fragment) {
+		this.owner =  fragment;
+	}
+
+	@Override
+	public void a(Object response) {
+		onResponse((JSONObject) response);
+	}
+
+	public void onResponse(JSONObject response) {
+		try {
+			String result = response.getString("result");
+			// Matched with contains, so any result text that includes success counts as success.
+			if (result.contains("success")) {
+				ProgressDialogHelper.dismissProgress();
+				ErrorDialog dlg = new ErrorDialog(owner.activity, 
+						owner.activity.getString(R.string.epp_request_sent));
+				dlg.show();
+			} else if (result.contains("error")) {
+				ProgressDialogHelper.dismissProgress();
+				ErrorDialog dlg = new ErrorDialog(owner.activity, response.getString("message"));
+				dlg.show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			ErrorDialog dlg = new ErrorDialog(
+					owner.activity, 
+					owner.activity.getString(R.string.error_please_try_again));
+			dlg.show();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+class GetEmailTemplatesRequest extends com.a.a.a.m {
+    final EmailTemplateListFragment fragment;
+
+    GetEmailTemplatesRequest(EmailTemplateListFragment fragment, int i, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+        super(i, url, jsonRequest, listener, errorListener);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    /**
+     * The body is the session's base query plus the getemailtemplates action. fragment.api must be
+     * set before the request runs.
+     */
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = fragment.api.buildQuery();
+        builder.appendQueryParameter("action", "getemailtemplates");
+        final String postBody = builder.build().getEncodedQuery();
+        return postBody.getBytes();
+    }
+}

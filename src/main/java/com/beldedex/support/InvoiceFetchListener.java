@@ -1,0 +1,77 @@
+package com.beldedex.support;
+
+import com.android.volley.Response.Listener;
+import com.beldedex.model.OrderInfo;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley listener for the getinvoice response. It fills the shared static invoice and the owner's
+ * line items, then draws them.
+ */
+class InvoiceFetchListener implements Listener<JSONObject> {
+	
+	final InvoiceFragment owner;
+	
+	InvoiceFetchListener(InvoiceFragment f) {
+		owner = f;
+	}
+	
+	@Override
+	public void onResponse(JSONObject response) {
+		handleInvoice(response);
+	}
+	
+	public void handleInvoice(JSONObject response) {
+		try {
+			String result = response.getString("result");
+			// Uses contains(), so any result text with "success" in it takes this branch. A result
+			// with neither word changes nothing but still reaches the drawing below.
+			if (result.contains("success")) {
+				InvoiceFragment.invoice.invoiceId = response.getString("invoiceid");
+				InvoiceFragment.invoice.balance = response.getString("balance");
+				InvoiceFragment.invoice.dueDate = response.getString("duedate");
+				InvoiceFragment.invoice.credit = response.getString("credit");
+				InvoiceFragment.invoice.subtotal = response.getString("subtotal");
+				InvoiceFragment.invoice.date = response.getString("date");
+				InvoiceFragment.invoice.total = response.getString("total");
+				InvoiceFragment.invoice.status = response.getString("status");
+				InvoiceFragment.invoice.datePaid = response.getString("datepaid");
+				InvoiceFragment.invoice.userId = response.getString("userid");
+				JSONObject lineItemsJson = response.getJSONObject("items");
+				JSONArray lineItemArray = lineItemsJson.getJSONArray("item");
+				for (int i = 0; i < lineItemArray.length(); i++) {
+					JSONObject item = lineItemArray.getJSONObject(i);
+					OrderInfo lineItem = new OrderInfo();
+					lineItem.orderId = item.getString("id");
+					lineItem.amount = item.getString("relid");
+					lineItem.orderProduct = item.getString("taxed");
+					lineItem.orderDate = item.getString("type");
+					lineItem.paymentMethod = item.getString("description");
+					lineItem.orderStatus = item.getString("amount");
+					owner.lineItems.add(lineItem);
+				}
+				
+			}
+			else if (result.contains("error")) {
+				new ErrorDialog(owner.activity, response.getString("message")).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		// Runs after the try on success, error and parse failure alike, so the screen is drawn
+		// with whatever the invoice holds.
+		owner.showInvoice();
+		
+		// Rows are appended, not replaced. The payment listeners clear lineItems and the layout
+		// before reloading.
+		for (int i = 0; i < owner.lineItems.size(); i++) {
+            owner.addLineItem(owner.lineItems.get(i));
+		}
+		
+	}
+}

@@ -1,0 +1,74 @@
+package com.beldedex.support;
+
+import com.a.a.y;
+import com.beldedex.model.Invoice;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a getinvoices response and appends the page's invoices to the owning fragment's list.
+ */
+class InvoicesResponseListener implements y {
+    final InvoicesFragment owner;
+
+    InvoicesResponseListener(InvoicesFragment invoicesFragment) {
+        owner = invoicesFragment;
+    }
+
+    @Override
+    public void a(Object response) {
+        // The cast expects the response to be a JSONObject; any other type throws
+        // ClassCastException here.
+        onInvoicesResponse((JSONObject) response);
+    }
+
+    public void onInvoicesResponse(JSONObject response) {
+        try {
+            String result = response.getString("result");
+            if (result.contains("success")) {
+                // totalresults arrives as a string; a non-numeric value throws
+                // NumberFormatException, which the JSONException handler below does not catch.
+                owner.totalResults = Integer.parseInt(response.getString("totalresults"));
+                JSONObject invoices = response.getJSONObject("invoices");
+                JSONArray invoiceArray = invoices.getJSONArray("invoice");
+                // Invoices are appended, never replaced, so pages add up until
+                // StatusSpinnerListener clears the list.
+                for (int i = 0; i < invoiceArray.length(); i++) {
+                    JSONObject invoiceObject = invoiceArray.getJSONObject(i);
+
+                    Invoice invoice = new Invoice();
+                    invoice.id = invoiceObject.getString("id");
+                    invoice.status = invoiceObject.getString("status");
+                    invoice.datePaid = invoiceObject.getString("datepaid");
+                    invoice.dueDate = invoiceObject.getString("duedate");
+                    invoice.total = invoiceObject.getString("total");
+                    invoice.date = invoiceObject.getString("date");
+                    invoice.datePaid = invoiceObject.getString("datepaid");
+                    invoice.clientName = invoiceObject.getString("firstname") + " " + invoiceObject.getString("lastname");
+
+                    invoice.credit = invoiceObject.getString("credit");
+                    invoice.subtotal = invoiceObject.getString("subtotal");
+                    owner.invoices.add(invoice);
+                }
+
+            } else if (result.contains("error")) {
+                String message = response.getString("message");
+                new ErrorDialog(owner.activity, message).show();
+            }
+        } catch (JSONException je) {
+            je.printStackTrace();
+            ProgressDialogHelper.dismissProgress();
+        }
+        // Reached after success, an error result and a JSON failure alike, so in each of those
+        // cases loading is cleared for the next page request.
+        ProgressDialogHelper.dismissProgress();
+        owner.emptyView.setText(owner.activity.getString(R.string.no_invoice_found));
+        owner.adapter.notifyDataSetChanged();
+        owner.loading = false;
+    }
+}

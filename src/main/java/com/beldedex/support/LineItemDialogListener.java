@@ -1,0 +1,74 @@
+package com.beldedex.support;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.beldedex.model.OrderInfo;
+import com.beldedex.whmcs.R;
+
+/**
+ * Positive-button handler of the invoice line-item dialog: adds a new item or replaces the edited
+ * one in fragment.lineItems, then re-renders the list.
+ */
+class LineItemDialogListener implements DialogInterface.OnClickListener {
+
+    final InvoiceDetailFragment fragment;
+
+    private final EditText amountInput;
+    private final EditText descriptionInput;
+    private final Boolean isEditing;
+    private final OrderInfo originalItem;
+    private final CheckBox taxedBox;
+
+    LineItemDialogListener(InvoiceDetailFragment f, EditText ai, EditText di, Boolean isEditing, OrderInfo originalItem, CheckBox taxedBox) {
+        fragment = f;
+        amountInput = ai;
+        descriptionInput = di;
+        this.isEditing = isEditing;
+        this.originalItem = originalItem;
+        this.taxedBox = taxedBox;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String itemAmount = amountInput.getText().toString().trim();
+        String itemDescription = descriptionInput.getText().toString().trim();
+
+        // Both fields must be non-blank after trimming; otherwise the list is left unchanged and a
+        // toast asks for values.
+        if (!TextUtils.isEmpty(itemAmount) && !TextUtils.isEmpty(itemDescription)) {
+
+            if (isEditing) {
+                // The original is replaced, not mutated; keeping its orderId makes
+                // UpdateInvoiceRequest send it as an existing item.
+                OrderInfo edittedItem = new OrderInfo();
+                edittedItem.orderId = originalItem.orderId;
+                edittedItem.orderStatus = itemAmount;
+                edittedItem.paymentMethod = itemDescription;
+                edittedItem.orderProduct = taxedBox.isChecked() ? "1" : "0";
+                // originalItem must still be in lineItems, found by indexOf.
+                fragment.lineItems.set(fragment.lineItems.indexOf(originalItem), edittedItem);
+                fragment.renderLineItems(fragment.lineItems);
+
+            } else {
+
+                if (itemAmount.length() > 0 && itemDescription.length() > 0) {
+                    // New items have no orderId, so they are sent as newitem entries.
+                    OrderInfo item = new OrderInfo();
+                    item.orderStatus = itemAmount;
+                    item.paymentMethod = itemDescription;
+                    item.orderProduct = taxedBox.isChecked() ? "1" : "0";
+                    fragment.lineItems.add(item);
+                    fragment.renderLineItems(fragment.lineItems);
+                }
+            }
+
+        } else
+            Toast.makeText(fragment.activity,
+                    fragment.activity.getString(R.string.please_fill_values),
+                    Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,70 @@
+package com.beldedex.support;
+
+import android.widget.Toast;
+
+import com.beldedex.model.AccountInfo;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends each page of log entries to the page's list and refreshes its adapter.
+ */
+class LogsResponseListener implements com.a.a.y<JSONObject> {
+
+	final LogsPage owner;
+
+	LogsResponseListener(LogsPage logsfragment) {
+		owner = logsfragment;
+	}
+
+	@Override
+	public void a(JSONObject response) {
+		try {
+			String result = response.getString("result");
+			if (result.contains("success")) {
+				owner.totalResults = Integer
+						.parseInt(response.getString("totalresults"));
+				// The server's startnumber replaces the offset that onScroll advanced.
+				owner.startNumber = Integer
+						.parseInt(response.getString("startnumber"));
+				JSONArray logsLoaded = response.getJSONObject(
+						"activity").getJSONArray("entry");
+				for (int i = 0; i < logsLoaded.length(); i++) {
+					JSONObject log = logsLoaded.getJSONObject(i);
+					AccountInfo logData = new AccountInfo();
+					owner.logs.add(logData);
+					// Log fields are stored as follows: username in accountPassword, date in
+					// accountUsername, description in accountEmail, ipaddress in accountCurrency,
+					// userid in balance.
+					logData.accountId = log.getString("id");
+					logData.accountPassword = log.getString("username");
+					logData.accountUsername = log.getString("date");
+					logData.accountEmail = log
+							.getString("description");
+					logData.accountCurrency = log.getString("ipaddress");
+					logData.balance = log.getString("userid");
+				}
+			} else if (result.contains("error")) {
+				owner.errorMessage = response
+						.getString("message");
+				ProgressDialogHelper.dismissProgress();
+				Toast.makeText(owner.activity, owner.errorMessage, Toast.LENGTH_LONG)
+						.show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			owner.loading = false;
+		}
+		// Runs after success, error and parse failure alike. The empty text shows only when the
+		// list has no rows, and loading is always cleared here.
+		owner.emptyView.setText(owner.activity.getString(R.string.no_logs_found));
+		owner.logsAdapter.notifyDataSetChanged();
+		ProgressDialogHelper.dismissProgress();
+		owner.loading = false;
+	}
+}

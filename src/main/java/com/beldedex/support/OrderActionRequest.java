@@ -1,0 +1,49 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Posts one order action. The action string is sent as the API action, for example
+ * action=acceptorder with orderid set to the shown order's id.
+ */
+class OrderActionRequest extends m {
+	final OrderDetailsFragment fragment;
+	private final String action;
+	private final String orderId;
+	
+	OrderActionRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener,
+			String _action, String _orderId) {
+		super(method, url, jsonRequest, listener, errorListener);
+		this.fragment = fragment;
+		this.action = _action;
+		this.orderId = _orderId;
+	}
+
+	/**
+	 * Builds the URL-encoded POST body that applies the given action to the
+	 * order.
+	 */
+	@Override
+	public byte[] q() {
+		Uri.Builder fakeUri = fragment.api.buildQuery();
+		fakeUri.appendQueryParameter("action", action);
+		fakeUri.appendQueryParameter("orderid", orderId);
+		
+		return fakeUri.build().getEncodedQuery().getBytes();
+	}
+
+	/**
+	 * We are making a POST request with URL encoded POST body. So we need to
+	 * tell the server by setting the Content-Type header to this value
+	 */
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+}

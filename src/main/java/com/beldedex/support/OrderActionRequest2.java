@@ -1,0 +1,38 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Posts one order action, such as acceptorder or deleteorder, for a single order id.
+ */
+class OrderActionRequest2 extends com.a.a.a.m {
+	final OrderListFragment owner;
+	private final String action;
+	private final int orderId;
+	
+	OrderActionRequest2(final OrderListFragment orderListFragment, int method, String url, JSONObject jsonRequest,
+			com.a.a.y listener, com.a.a.x errorListener,
+			String actionName, int orderId) {
+		super(method, url, jsonRequest, listener, errorListener);
+		owner = orderListFragment;
+		action = actionName;
+		this.orderId = orderId;
+	}
+	
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+	
+	@Override
+	public byte[] q() {
+		// Uses the fragment's helper, so loadOrders must have run at least once before this body
+		// is built.
+		Uri.Builder Builder = owner.helper.buildQuery();
+		Builder.appendQueryParameter("action", action);
+		Builder.appendQueryParameter("orderid", orderId+"");
+		return Builder.build().getEncodedQuery().getBytes();
+	}
+}

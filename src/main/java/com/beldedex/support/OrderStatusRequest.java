@@ -1,0 +1,42 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Requests the order status list. The body is only buildQuery's parameters plus the action.
+ */
+class OrderStatusRequest extends m {
+	final OrderStatusFragment fragment;
+	
+	OrderStatusRequest(OrderStatusFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+		super(method, url, jsonRequest, listener, errorListener);
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Builds the URL-encoded POST body that requests the list of order
+	 * statuses.
+	 */
+	@Override
+	public byte[] q() {
+		Uri.Builder fakeUri = fragment.api.buildQuery();
+		fakeUri.appendQueryParameter("action", "getorderstatuses");
+		
+		return fakeUri.build().getEncodedQuery().getBytes();
+	}
+
+	/**
+	 * We are making a POST request with URL encoded POST body. So we need to
+	 * tell the server by setting the Content-Type header to this value
+	 */
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+}

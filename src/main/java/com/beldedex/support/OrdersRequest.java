@@ -1,0 +1,37 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+class OrdersRequest extends com.a.a.a.m {
+	final OrderListFragment owner;
+	private final String status;
+
+	OrdersRequest(final OrderListFragment orderListFragment, int method, String url, JSONObject jsonRequest,
+			com.a.a.y listener, com.a.a.x errorListener,
+			String statusName) {
+		super(method, url, jsonRequest, listener, errorListener);
+		owner = orderListFragment;
+		status = statusName;
+	}
+	
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+	
+	@Override
+	public byte[] q() {
+		Uri.Builder Builder = owner.helper.buildQuery();
+		Builder.appendQueryParameter("action", "getorders");
+		// offset is read when the body is built, so it must already hold the wanted start when the
+		// request is queued.
+		Builder.appendQueryParameter("limitstart", owner.offset+"");
+		Builder.appendQueryParameter("limitnum", owner.pageSize+"");
+		// A status containing "All" sends no status filter. Any other spinner label is sent as the
+		// status.
+		if (!status.contains("All")) Builder.appendQueryParameter("status", status);
+		return Builder.build().getEncodedQuery().getBytes();
+	}
+}

@@ -1,0 +1,101 @@
+package com.beldedex.support;
+
+import android.widget.ArrayAdapter;
+
+import com.beldedex.model.ApiKeyPair;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PaymentMethodsCallback implements com.a.a.y {
+	final AddOrderFragment callback;
+
+	PaymentMethodsCallback(AddOrderFragment fragment) {
+
+		callback = fragment;
+	}
+
+	@Override
+	public void a(Object response) {
+		handlePaymentMethods((JSONObject) response);
+	}
+
+	/**
+	 * Spinner position i shows entry i's displayname, so a selected index maps back to that
+	 * entry's module key.
+	 */
+	public void handlePaymentMethods(final JSONObject response) {
+
+		try {
+
+			String result = response.getString("result");
+			if (result.contains("success")) {
+
+				JSONObject paymentMethodsObj = response.getJSONObject("paymentmethods");
+
+				JSONArray paymentMethodItems = paymentMethodsObj
+						.getJSONArray("paymentmethod");
+
+				for (int i = 0; i < paymentMethodItems.length(); i++) {
+
+					JSONObject jsonObject = paymentMethodItems.getJSONObject(i);
+
+					ApiKeyPair paymentItem = new ApiKeyPair();
+					paymentItem.value = jsonObject.getString("displayname");
+					paymentItem.key = jsonObject.getString("module");
+
+					// Appends without clearing, so a repeated response adds the methods again.
+					callback.paymentMethods.add(paymentItem);
+
+				}
+
+			} else if (result.contains("error")) {
+				ProgressDialogHelper.dismissProgress();
+				ErrorDialog errorDialog = new ErrorDialog(
+						callback.activity, response.getString("message"));
+				errorDialog.show();
+				// Returns early, so the spinner is not rebuilt and paymentSelected is left
+				// unchanged.
+				return;
+			}
+
+		} catch (JSONException e) {
+			// A missing key stops the loop; methods parsed before it stay in the list.
+			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			ErrorDialog errorDialog = new ErrorDialog(
+					callback.activity, callback.activity
+							.getResources().getString(
+									R.string.unable_to_get_payment_methods));
+			errorDialog.show();
+			return;
+		}
+		// A result that is neither success nor error reaches here too and builds the spinner from
+		// whatever the list already holds.
+		ProgressDialogHelper.dismissProgress();
+
+		
+
+		List list = new ArrayList();
+
+		for (int i = 0; i < callback.paymentMethods.size(); i++) {
+
+			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).value);
+		}
+
+		ArrayAdapter adapter = new ArrayAdapter(callback.activity,
+				android.R.layout.simple_list_item_1, list);
+
+		callback.paymentSpinner.setAdapter(adapter);
+
+		callback.paymentSelected = true;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.beldedex.support;
+
+import android.widget.ArrayAdapter;
+
+import com.beldedex.model.ApiKeyPair;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills fragment.paymentMethods from the getpaymentmethods response and binds their display names
+ * to the payment method spinner.
+ */
+class PaymentMethodsResponseListener implements com.a.a.y {
+
+    final InvoiceDetailFragment fragment;
+
+    PaymentMethodsResponseListener(InvoiceDetailFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void a(Object response) {
+        parsePaymentMethods((JSONObject) response);
+    }
+
+    public void parsePaymentMethods(JSONObject response) {
+        try {
+            String result = response.getString("result");
+
+            // result is matched with contains, not equality; a result with neither word falls
+            // through and still binds the spinner.
+            if (result.contains("success")) {
+                // response OK
+                JSONArray methods = response
+                        .getJSONObject("paymentmethods")
+                        .getJSONArray("paymentmethod");
+                for (int i = 0; i < methods.length(); i++) {
+                    JSONObject methodObj = methods.getJSONObject(i);
+                    ApiKeyPair paymentMethod = new ApiKeyPair();
+                    // displayname goes into secret and module into key; only secret is shown in
+                    // the spinner.
+                    paymentMethod.secret = methodObj.getString("displayname");
+                    paymentMethod.key = methodObj.getString("module");
+
+                    // Appends to the existing list, which is not cleared here.
+                    fragment.paymentMethods.add(paymentMethod);
+                }
+            } else if (result.contains("error")) {
+                // On a server error the spinner is left untouched and the server's message is
+                // shown.
+                ProgressDialogHelper.dismissProgress();
+                new ErrorDialog(fragment.activity, response
+                        .getString("message")).show();
+                return;
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ProgressDialogHelper.dismissProgress();
+            new ErrorDialog(fragment.activity,
+                    fragment.activity
+                            .getString(R.string.unable_to_get_payment_methods))
+                    .show();
+            return;
+        }
+
+        ProgressDialogHelper.dismissProgress();
+        fragment.paymentMethodNames = new ArrayList<String>();
+        for (int i = 0; i < fragment.paymentMethods.size(); i++) {
+            fragment.paymentMethodNames.add(((ApiKeyPair) fragment.paymentMethods.get(i)).secret);
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                fragment.activity,
+                android.R.layout.simple_list_item_1,
+                fragment.paymentMethodNames);
+        fragment.paymentMethodSpinner.setAdapter(adapter);
+        // spinnerSet marks the adapter as bound; if the invoice is already loaded, its method is
+        // selected here.
+        fragment.spinnerSet = true;
+        if (fragment.invoiceLoaded) {
+            // Matched on display name, so invoice.paymentMethod must equal one of the displayname
+            // values.
+            int selected = fragment.paymentMethodNames.indexOf(fragment.invoice.paymentMethod);
+            fragment.paymentMethodSpinner.setSelection(selected);
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.beldedex.support;
+
+import com.a.a.y;
+import com.beldedex.model.ServerInfo;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the product list from a getproducts reply.
+ */
+class ProductListListener implements y {
+	final ProductListFragment fragment;
+
+	ProductListListener(ProductListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(Object response) {
+		onProductsResponse((JSONObject) response);
+	}
+
+
+	public void onProductsResponse(JSONObject response) {
+		try {
+			String result = response.getString("result");
+
+			if (result.contains("success")) {
+				JSONArray products = response.getJSONObject("products").getJSONArray("product");
+
+				for (int i = 0; i < products.length(); i++) {
+					JSONObject item = products.getJSONObject(i); 
+
+					// ServerInfo holds the product: hostname is the name, ipAddress the type,
+					// serverUsername the module and serverPassword the pay type. The entry is
+					// added before these are set.
+					ServerInfo orderItemModel = new ServerInfo();
+					fragment.products.add(orderItemModel);
+
+					orderItemModel.hostname = item.getString("name");
+					orderItemModel.ipAddress = item.getString("type");
+					orderItemModel.serverUsername = item.getString("module");
+					orderItemModel.serverPassword = item.getString("paytype");
+				}
+
+				fragment.adapter.notifyDataSetChanged();
+				ProgressDialogHelper.dismissProgress();
+				fragment.loading = false;
+
+			} else if (result.contains("error")) {
+				// On an error reply the empty view keeps its blank text.
+				fragment.errorMessage = response.getString("message");
+				ProgressDialogHelper.dismissProgress();
+
+				ErrorDialog errorDialog = new ErrorDialog(fragment.activity, fragment.errorMessage);
+				errorDialog.show();
+
+				fragment.loading = false;
+			}
+
+		} catch (JSONException ex) {
+			// A parse failure skips notifyDataSetChanged. Entries added before the failure stay in
+			// the list, and the empty view shows "no product found".
+			ex.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			fragment.loading = false;
+
+			fragment.emptyView.setText(fragment.activity.getString(R.string.no_product_found));
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.beldedex.support;
+
+import android.view.View;
+
+import com.beldedex.whmcs.dialogs.ClientSelectDialog;
+
+class SupportEmailClickListener implements View.OnClickListener {
+	final AddOrderFragment callback;
+	SupportEmailClickListener(AddOrderFragment fragment) {
+		callback = fragment;
+	}
+	/**
+	 * Each click builds and shows a new ClientSelectDialog for the add-order fragment.
+	 */
+	public void onClick(View v) 
+	{
+		ClientSelectDialog clientSelectDialog = new ClientSelectDialog(callback);
+		clientSelectDialog.show();
+	}
+	
+}

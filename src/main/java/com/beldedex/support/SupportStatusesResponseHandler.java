@@ -1,0 +1,82 @@
+package com.beldedex.support;
+
+import com.a.a.y;
+import com.beldedex.model.NameValuePair;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills fragment.priorityList with statuses (title and count) and mirrors the titles into
+ * statusList for statusAdapter.
+ */
+class SupportStatusesResponseHandler implements y {
+
+    final TicketDetailFragment2 fragment;
+
+    SupportStatusesResponseHandler(TicketDetailFragment2 instance) {
+        this.fragment = instance;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            String result = response.getString("result");
+
+            if (result.contains("success")) {
+
+                // Cleared first so that a repeated load replaces the entries rather than appending
+                // to them.
+                fragment.priorityList.clear();
+
+                JSONArray jsonArray = response.getJSONObject("statuses").getJSONArray("status");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                    NameValuePair nvp = new NameValuePair();
+
+                    fragment.priorityList.add(nvp);
+
+                    nvp.name = jsonObject.getString("title");
+                    // count is kept as text and is never parsed.
+                    nvp.value = jsonObject.getString("count");
+                }
+
+            } else if (result.contains("error")) {
+                // Returns early, so statusList and the adapter keep their previous contents.
+                ProgressDialogHelper.dismissProgress();
+                new ErrorDialog(fragment.activity, response.getString("message")).show();
+                return;
+            }
+
+            // Reached on success and on an unrecognised result; in the latter case statusList is
+            // rebuilt from the unchanged priorityList.
+            ProgressDialogHelper.dismissProgress();
+
+            fragment.statusList.clear();
+
+            // statusList holds only the titles, index-aligned with priorityList, so a picked row
+            // selects the same entry in both.
+            for (int i = 0; i < fragment.priorityList.size(); i++) {
+                fragment.statusList.add(fragment.priorityList.get(i).name);
+            }
+
+            fragment.statusAdapter.notifyDataSetChanged();
+
+        } catch (JSONException e) {
+            // A parse failure only closes the progress dialog; priorityList may be partly filled
+            // while statusList is untouched.
+            ProgressDialogHelper.dismissProgress();
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.beldedex.support;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.y;
+import com.beldedex.model.ClientContact;
+import com.beldedex.util.DateUtils;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the ticket header and the reply views from a getticket response. Replies are appended, so
+ * callers must clear ticketList and repliesContainer before a reload.
+ */
+class TicketDetailResponseHandler implements y {
+
+    final TicketDetailFragment2 fragment;
+
+    TicketDetailResponseHandler(TicketDetailFragment2 instance) {
+        this.fragment = instance;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            String result = response.getString("result");
+
+            if (result.contains("success")) {
+
+                // Every key is read with getString, so a missing key jumps to the catch and
+                // nothing is drawn. Fields set before that key keep their new values.
+                fragment.replyAdapter.userId = response.getString("userid");
+                fragment.replyAdapter.clientId = response.getString("c");
+                fragment.replyAdapter.ccEmails = response.getString("cc");
+                fragment.replyAdapter.date = response.getString("date");
+                fragment.replyAdapter.deptId = response.getString("deptid");
+                fragment.replyAdapter.deptName = response.getString("deptname");
+                fragment.replyAdapter.email = response.getString("email");
+                fragment.replyAdapter.flag = response.getString("flag");
+                fragment.replyAdapter.lastReply = response.getString("lastreply");
+                fragment.replyAdapter.name = response.getString("name");
+                fragment.replyAdapter.priority = response.getString("priority");
+                fragment.replyAdapter.service = response.getString("service");
+                fragment.replyAdapter.status = response.getString("status");
+                fragment.replyAdapter.subject = response.getString("subject");
+                // This ticketId is what the later updateticket and addticketreply requests send.
+                fragment.replyAdapter.ticketId = response.getString("ticketid");
+                fragment.replyAdapter.tid = response.getString("tid");
+                fragment.replyAdapter.admin = response.getString("admin");
+
+
+                // Replies arrive wrapped as replies.reply; a missing wrapper also throws.
+                JSONArray jsonArray = response.getJSONObject("replies").getJSONArray("reply");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                    ClientContact ticket = new ClientContact();
+
+                    // Stored by fixed position in ClientContact fields: company holds the message,
+                    // lastName the name and phone the date. The drawing loop below reads them back
+                    // the same way.
+                    ticket.fax = jsonObject.getString("admin");
+                    ticket.phone = jsonObject.getString("date");
+                    ticket.email = jsonObject.getString("email");
+                    ticket.company = jsonObject.getString("message");
+                    ticket.lastName = jsonObject.getString("name");
+                    ticket.firstName = jsonObject.getString("userid");
+
+                    // Appended, not replaced: ticketList is never cleared in this handler.
+                    fragment.ticketList.add(ticket);
+                }
+
+            } else if (result.contains("error")) {
+                ProgressDialogHelper.dismissProgress();
+                new ErrorDialog(fragment.activity, response.getString("message")).show();
+                // On error, returns before drawing, so the views keep their previous state.
+                return;
+            }
+
+        } catch (JSONException e) {
+            // Closes progress and draws nothing; ticketList may already hold some of the new
+            // replies.
+            ProgressDialogHelper.dismissProgress();
+            e.printStackTrace();
+            return;
+        }
+
+        // Draws one view for every entry in ticketList, so entries left over from an earlier load
+        // are drawn again.
+        for (int i = 0; i < fragment.ticketList.size(); i++) {
+
+            // Each reply view shows message, name and date; the date is rewritten into a
+            // day-month-year display form.
+            View view = View.inflate(fragment.activity, R.layout.view_ticket_replies, null);
+
+            ((TextView) view.findViewById(R.id.tvSupportDetailReply))
+                    .setText(fragment.ticketList.get(i).company);
+
+            ((TextView) view.findViewById(R.id.tvSupportReplyName))
+                    .setText(fragment.ticketList.get(i).lastName);
+
+            ((TextView) view.findViewById(R.id.tvSupportReplyTime))
+                    .setText(DateUtils.reformatDate(fragment.ticketList.get(i).phone,
+                            "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm:ss"));
+
+
+            fragment.repliesContainer.addView(view);
+        }
+
+
+        // Header labels are filled after the replies from the values stored above.
+        fragment.clientNameText.setText(fragment.replyAdapter.name);
+        fragment.priorityText.setText(fragment.replyAdapter.priority);
+        fragment.departmentText.setText(fragment.replyAdapter.deptName);
+        fragment.statusText.setText(fragment.replyAdapter.status);
+        fragment.subjectText.setText(fragment.replyAdapter.subject);
+
+        // Progress closes only after all views are drawn.
+        ProgressDialogHelper.dismissProgress();
+    }
+}

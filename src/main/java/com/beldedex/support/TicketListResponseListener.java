@@ -1,0 +1,72 @@
+package com.beldedex.support;
+
+import com.a.a.y;
+import com.beldedex.model.SupportTicket;
+import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends one page of tickets and records the paging counters that onScroll reads.
+ */
+class TicketListResponseListener implements y {
+	final SupportTicketListFragment fragment;
+
+	TicketListResponseListener(SupportTicketListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(Object response) {
+		handleResponse((JSONObject) response);
+	}
+
+	public void handleResponse(JSONObject response) {
+		try {
+			String result = response.getString("result");
+			if (result.contains("success")) {
+				// The counters arrive as strings and are parsed to int. They drive the check for
+				// more pages in onScroll.
+				fragment.totalResults = Integer.parseInt(response.getString("totalresults"));
+				fragment.startNumber = Integer.parseInt(response.getString("startnumber"));
+				fragment.numReturned = Integer.parseInt(response.getString("numreturned"));
+				JSONArray array = response.getJSONObject("tickets").getJSONArray("ticket");
+
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject obj = array.getJSONObject(i);
+					SupportTicket ticket = new SupportTicket();
+					ticket.id = obj.getString("id");
+					ticket.deptId = obj.getString("deptid");
+					ticket.tid = obj.getString("tid");
+					ticket.status = obj.getString("status");
+					ticket.name = obj.getString("name");
+					ticket.subject = obj.getString("subject");
+					ticket.deptId = obj.getString("deptid");
+					ticket.lastReply = obj.getString("lastreply");
+					ticket.priority = obj.getString("priority");
+					// Tickets are only appended. The filter listener empties the list before a new
+					// filter's first page.
+					fragment.tickets.add(ticket);
+				}
+			} else if (result.contains("error")) {
+				fragment.errorMessage = response.getString("message");
+
+				ProgressDialogHelper.dismissProgress();
+				new ErrorDialog(fragment.activity, fragment.errorMessage).show();
+			}
+		} catch (JSONException e) {
+			// After a parse error, control still reaches the tail below, so the progress dialog
+			// closes and loading resets.
+			e.printStackTrace();
+		}
+		// Runs for every outcome, so the list refreshes and paging can resume.
+		fragment.emptyView.setText(fragment.activity.getString(R.string.no_ticket_found));
+		fragment.adapter.notifyDataSetChanged();
+		ProgressDialogHelper.dismissProgress();
+		fragment.loading = false;
+	}
+}

@@ -1,0 +1,55 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the values readFormFields last copied into the owner. None of the flag checkboxes are
+ * included.
+ */
+class UpdateClientRequest extends com.a.a.a.m {
+	
+	final ClientEditFragment owner;
+
+	UpdateClientRequest(ClientEditFragment fragment, int method, String url, JSONObject body,
+			com.a.a.y listener, com.a.a.x errorListener) {
+		super(method, url, body, listener, errorListener);
+		this.owner = fragment;
+	}
+	
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+    
+    @Override
+    public byte[] q() {
+    	Uri.Builder builer = owner.apiSettings.buildQuery();
+    	builer.appendQueryParameter("action", "updateclient");
+    	builer.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));
+    	builer.appendQueryParameter("firstname", owner.firstName);
+    	builer.appendQueryParameter("lastname", owner.lastName);
+    	builer.appendQueryParameter("email", owner.email);
+    	builer.appendQueryParameter("address1", owner.address1);
+    	builer.appendQueryParameter("companyname", owner.companyName);
+    	builer.appendQueryParameter("city", owner.city);
+    	builer.appendQueryParameter("postcode", owner.postCode);
+    	builer.appendQueryParameter("country", owner.country);
+    	builer.appendQueryParameter("phonenumber", owner.phoneNumber);
+    	builer.appendQueryParameter("credit", owner.credit);
+    	builer.appendQueryParameter("status", owner.status);
+    	
+    	// A blank password field sends no password parameter. Only a typed value is submitted,
+    	// under the name password2.
+    	if(owner.password!=null && owner.password.length()>0 ){
+    		builer.appendQueryParameter("password2", owner.password);
+    	}
+    	
+    	
+    	
+    	
+    	return builer.build().getEncodedQuery().getBytes();
+    }
+
+}

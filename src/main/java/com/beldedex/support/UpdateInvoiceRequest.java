@@ -1,0 +1,70 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.beldedex.model.OrderInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Form-encoded updateinvoice call built from the fragment's current fields, on top of the base
+ * parameters from api.getParamsBuilder().
+ */
+class UpdateInvoiceRequest extends com.a.a.a.m {
+
+    final InvoiceDetailFragment fragment;
+
+    UpdateInvoiceRequest(InvoiceDetailFragment f, int method, String url, JSONObject requestBody, com.a.a.y listener, com.a.a.x errorListener) {
+        super(method, url, requestBody, listener, errorListener);
+        fragment = f;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = fragment.api.getParamsBuilder();
+
+        builder.appendQueryParameter("action", "updateinvoice");
+        builder.appendQueryParameter("invoiceid", InvoiceDetailFragment.invoiceId);
+        builder.appendQueryParameter("date", fragment.date);
+        builder.appendQueryParameter("duedate", fragment.dueDate);
+        // datepaid is sent only when set, so an empty value is left out rather than sent blank.
+        if (!TextUtils.isEmpty(fragment.datePaid))
+            builder.appendQueryParameter("datepaid", fragment.datePaid);
+        builder.appendQueryParameter("status", fragment.status);
+        builder.appendQueryParameter("paymentmethod", fragment.paymentMethod);
+
+        // existing items and newly added items are numbered separately
+        int count=0, newCount=0;
+
+        // Items with an orderId go as itemdescription[n], the others as newitemdescription[n]; two
+        // existing and one new item give indexes 0, 1 and 0.
+        for (int i = 0; i < fragment.lineItems.size(); i++) {
+
+            OrderInfo info = (OrderInfo) fragment.lineItems.get(i);
+
+            if (info.orderId != null) {
+                // OrderInfo fields are reused here: paymentMethod holds the description,
+                // orderStatus the amount and orderProduct the taxed flag "1" or "0".
+                builder.appendQueryParameter("itemdescription[" + count + "]", info.paymentMethod);
+                builder.appendQueryParameter("itemamount[" + count + "]", info.orderStatus);
+                builder.appendQueryParameter("itemtaxed[" + count + "]", info.orderProduct);
+                count++;
+            } else {
+                builder.appendQueryParameter("newitemdescription[" + newCount + "]", info.paymentMethod);
+                builder.appendQueryParameter("newitemamount[" + newCount + "]", info.orderStatus);
+                builder.appendQueryParameter("newitemtaxed[" + newCount + "]", info.orderProduct);
+                newCount++;
+            }
+        }
+
+        // The body is the encoded query without a leading '?'.
+        String query = builder.build().getEncodedQuery();
+        return query.getBytes();
+    }
+}

@@ -1,0 +1,67 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+
+import org.json.JSONObject;
+
+/**
+ * Updates one field of the current ticket. type picks the field and index picks the row in the
+ * matching list.
+ */
+class UpdateTicketFieldRequest extends m {
+
+    final TicketDetailFragment2 fragment;
+    private final int type;
+    private final int index;
+
+
+    UpdateTicketFieldRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener, int type, int index) {
+
+        super(method, url, jsonRequest, listener, errorListener);
+
+        this.fragment = instance;
+        this.type = type;
+        this.index = index;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = fragment.helper.buildQuery();
+        builder.appendQueryParameter("action", "updateticket");
+        builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
+
+
+        // 0 = department, 1 = status, 2 = priority
+        switch (type) {
+
+            case 0:
+                // Department is sent by id (address1); DepartmentsResponseHandler stores the id
+                // there and the name in address2.
+                builder.appendQueryParameter("deptid", fragment.replies.get(index).address1);
+                break;
+
+            case 1:
+                // Status is sent by its title, taken from the list that
+                // SupportStatusesResponseHandler fills.
+                builder.appendQueryParameter("status", fragment.priorityList.get(index).name);
+                break;
+            case 2:
+                // Priority is sent as the label text itself. An unknown type sends only action and
+                // ticketid.
+                builder.appendQueryParameter("priority", fragment.priorityLabels[index]);
+                break;
+        }
+
+
+        return builder.build().getEncodedQuery().getBytes();
+    }
+}

@@ -1,0 +1,56 @@
+package com.beldedex.support;
+
+import android.net.Uri;
+
+import com.a.a.a.m;
+import com.a.a.x;
+import com.a.a.y;
+import com.beldedex.model.ClientAddress;
+import com.beldedex.model.NameValuePair;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one ticket field change. type picks the field and position indexes the matching list or
+ * array loaded in the fragment.
+ */
+class UpdateTicketRequest extends m {
+	final TicketDetailFragment ticketFragment;
+	private final int type;
+	private final int position;
+
+	UpdateTicketRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener, int type, int position) {
+		super(method, url, jsonRequest, listener, errorListener);
+		this.ticketFragment = ticketFragment;
+		this.type = type;
+		this.position = position;
+	}
+
+	@Override
+	public String p() {
+		return "application/x-www-form-urlencoded";
+	}
+
+	@Override
+	public byte[] q() {
+		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
+		builder.appendQueryParameter("action", "updateticket");
+		builder.appendQueryParameter("ticketid", ticketFragment.ticket.id);
+		// type: 0 = department, 1 = status, 2 = priority
+		switch (type) {
+			// position must be a valid index for the chosen list or array, or the lookup throws. A
+			// type outside 0 to 2 adds no field.
+			case 0:
+				// address1 holds the department id, as filled from "id" by the departments
+				// listener.
+				builder.appendQueryParameter("deptid", ((ClientAddress) ticketFragment.departments.get(position)).address1);
+				break;
+			case 1:
+				builder.appendQueryParameter("status", ((NameValuePair) ticketFragment.statuses.get(position)).name);
+				break;
+			case 2:
+				builder.appendQueryParameter("priority", ticketFragment.priorities[position]);
+		}
+		return builder.build().getEncodedQuery().getBytes();
+	}
+}

@@ -1,0 +1,39 @@
+package com.beldedex.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the action reply into an ActionCallback result.
+ */
+class ClientActionListener implements com.a.a.y {
+    final ClientActionSender owner;
+    private final String[] args;
+
+    ClientActionListener(ClientActionSender owner, String[] args) {
+        this.owner = owner;
+        this.args = args;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            String result = response.getString("result");
+            if (result.contains("success")) {
+                if (args[0].contains("deleteclient"))
+                    owner.listener.onResult(true, "");
+                else owner.listener.onResult(true, "");
+            } else if (result.contains("error")) {
+                owner.listener.onResult(false, response.getString("message"));
+            }
+        } catch (JSONException e) {
+            // A missing key or malformed reply is reported as failure with an empty message.
+            e.printStackTrace();
+            owner.listener.onResult(false, "");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.beldedex.util;
+
+import android.content.Context;
+
+import com.beldedex.model.WhmcsSession;
+import com.beldedex.whmcs.AppController;
+
+/**
+ * Sends a client action to the session's API endpoint and reports the outcome through the given
+ * ActionCallback.
+ */
+public class ClientActionSender {
+    WhmcsSession session;
+    Context context;
+    ActionCallback listener;
+
+    public ClientActionSender(ActionCallback l, WhmcsSession whmcsSession) {
+        this.session = whmcsSession;
+        listener = l;
+    }
+
+    /**
+     * args[0] is sent as the action and args[1] as the client id, so args needs at least two
+     * entries.
+     */
+    public void sendAction(String[] args) {
+        ClientActionRequest req = new ClientActionRequest(this, 1, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createErrorListener(context), args);
+        AppController.getInstance().addToRequestQueue(req);
+    }
+}

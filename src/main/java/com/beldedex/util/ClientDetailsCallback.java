@@ -1,0 +1,7 @@
+package com.beldedex.util;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface ClientDetailsCallback {
+}

@@ -1,0 +1,23 @@
+package com.beldedex.util;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.beldedex.model.Client;
+import com.beldedex.model.WhmcsSession;
+import com.beldedex.whmcs.AppController;
+
+public class ClientDetailsLoader {
+    /**
+     * Shared with ClientDetailsRequest, which reads it when building the body; each call
+     * overwrites it.
+     */
+    static WhmcsSession session;
+
+    public static void loadClientDetails(Client client, Context context, ClientDetailsCallback callback, BaseAdapter adapter) {
+        session = new WhmcsSession(context);
+        // The reply handler writes the full name into client and refreshes adapter.
+        ClientDetailsRequest request = new ClientDetailsRequest(1, session.getApiEndpoint(), null, new ClientDetailsListener(client, adapter, context), ErrorListeners.createErrorListener(context), client);
+        AppController.getInstance().addToRequestQueue(request, "productservices");
+    }
+}

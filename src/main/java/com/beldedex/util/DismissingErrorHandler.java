@@ -1,0 +1,66 @@
+package com.beldedex.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.a.a.ac;
+import com.a.a.ad;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.dialogs.ErrorDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Closes the progress dialog, then shows one error dialog chosen by the error's type.
+ */
+class DismissingErrorHandler implements com.a.a.x {
+    private final Context context;
+
+    DismissingErrorHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(ad error) {
+        // Dismissed first so the progress dialog never stays up behind the error.
+        ProgressDialogHelper.dismissProgress();
+        error.printStackTrace();
+        System.out.println("" + error.getMessage());
+        System.out.println("" + error.getStackTrace());
+        // The first matching type wins; an error matching none shows nothing.
+        if (error instanceof ac)
+            new ErrorDialog(context, context.getString(R.string.server_timeout)).show();
+        else if (error instanceof com.a.a.n) {
+            ErrorDialog errorDialog = new ErrorDialog(context, context.getString(R.string.error_connecting_server));
+            // context must be an Activity here; the dialog is skipped while it is finishing.
+            if (!((Activity) context).isFinishing())
+                errorDialog.show();
+        } else if (error instanceof com.a.a.a_2) {
+            byte[] responseBody = error.a.b;
+            // A null body shows the invalid_user_pass_key text, as does a non-JSON body. An empty
+            // body or JSON without "message" shows nothing.
+            if (responseBody != null) {
+                // Decoded with the platform default charset.
+                String body = new String(responseBody);
+                if (body.length() > 0) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(body);
+                        if (jsonObject.has("message"))
+                            new ErrorDialog(context, jsonObject.getString("message")).show();
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                        new ErrorDialog(context, context.getString(R.string.invalid_user_pass_key)).show();
+                    }
+                }
+            } else {
+                new ErrorDialog(context, context.getString(R.string.invalid_user_pass_key)).show();
+            }
+        } else if (error instanceof com.a.a.ab)
+            new ErrorDialog(context, context.getString(R.string.server_error)).show();
+        else if (error instanceof com.a.a.l)
+            new ErrorDialog(context, context.getString(R.string.network_error)).show();
+        else if (error instanceof com.a.a.o)
+            new ErrorDialog(context, context.getString(R.string.parse_error)).show();
+    }
+}

@@ -1,0 +1,31 @@
+package com.beldedex.util;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the domain name as a form-encoded body.
+ */
+class ServerInstallRequest extends com.a.a.a.m {
+    private final String domainName;
+
+    ServerInstallRequest(int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener, String domainName) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.domainName = domainName;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        // The base URI only carries the builder and only its encoded query is kept; a space in the
+        // name becomes %20.
+        Uri.Builder builder = Uri.parse("http://example.com").buildUpon();
+        builder.appendQueryParameter("domainname", domainName);
+        return builder.build().getEncodedQuery().getBytes();
+    }
+}

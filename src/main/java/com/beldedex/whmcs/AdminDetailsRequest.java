@@ -1,0 +1,40 @@
+package com.beldedex.whmcs;
+
+import android.net.Uri;
+
+import com.beldedex.model.WhmcsSession;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the admin details action as a form-encoded POST-style body.
+ */
+class AdminDetailsRequest extends com.a.a.a.m {
+    final MainActivity activity;
+    private final WhmcsSession session;
+
+    AdminDetailsRequest(MainActivity mainActivity, int method, String server, JSONObject req, com.a.a.y responseListener, com.a.a.x errorListener, WhmcsSession session) {
+        super(method, server, req, responseListener, errorListener);
+        this.activity = mainActivity;
+        this.session = session;
+    }
+
+    // body content type
+    @Override
+    public String p() {
+        // Must match the format of the body that q builds.
+        return "application/x-www-form-urlencoded";
+    }
+
+    // request body: session query plus the admin details action
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = session.buildQuery();
+        builder.appendQueryParameter("action", "getadmindetails");
+        // Never null, since at least the action parameter is appended. It is percent-encoded, so
+        // its bytes are plain ASCII.
+        String query = builder.build().getEncodedQuery();
+        return query.getBytes();
+
+    }
+}

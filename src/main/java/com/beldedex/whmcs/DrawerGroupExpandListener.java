@@ -1,0 +1,24 @@
+package com.beldedex.whmcs;
+
+import android.widget.ExpandableListView;
+
+/**
+ * Keeps at most one drawer group expanded.
+ */
+class DrawerGroupExpandListener implements android.widget.ExpandableListView.OnGroupExpandListener {
+    final NavigationDrawerFragment fragment;
+
+    DrawerGroupExpandListener(NavigationDrawerFragment navigationDrawerFragment) {
+        this.fragment = navigationDrawerFragment;
+    }
+
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        // Expanding the group that is already recorded leaves it open.
+        if (groupPosition != fragment.pendingPosition) {
+            fragment.drawerList.collapseGroup(fragment.pendingPosition);
+        }
+        // Records the group now open so the next expand can collapse it.
+        fragment.pendingPosition = groupPosition;
+    }
+}

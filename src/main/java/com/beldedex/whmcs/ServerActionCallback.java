@@ -1,0 +1,35 @@
+package com.beldedex.whmcs;
+
+import com.beldedex.whmcs.database.ProfileDao;
+import com.beldedex.whmcs.dialogs.ConfirmDialogs;
+import com.beldedex.whmcs.dialogs.IndexSelectListener;
+import com.beldedex.whmcs.dialogs.ServerSettingsDialog;
+
+/**
+ * Handles the server list dialog: picking a row opens a per-server menu.
+ */
+class ServerActionCallback implements IndexSelectListener {
+    final MainActivity activity;
+    private final ProfileDao item;
+
+    ServerActionCallback(MainActivity mainActivity, ProfileDao item) {
+        this.activity = mainActivity;
+        this.item = item;
+    }
+
+    @Override
+    public void onIndexSelected(int i) {
+        // The chosen index is passed both to the menu dialog and to its callback.
+        ConfirmDialogs.showIndexChoice(activity, new ServerMenuCallback(this, i, item), i);
+    }
+
+    @Override
+    public void onDialogResult(boolean addServer) {
+        if (addServer) {
+            // A null config opens the settings dialog with no existing server.
+            new ServerSettingsDialog(activity, null).show();
+        } else {
+            activity.loadServerUrl();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.beldedex.whmcs.dialogs;
+
+import android.net.Uri;
+
+import org.json.JSONObject;
+
+class ClientsRequest extends com.a.a.a.m {
+    final ClientSelectDialog owner;
+
+    ClientsRequest(ClientSelectDialog owner, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.owner = owner;
+    }
+
+    @Override
+    public String p() {
+        return "application/x-www-form-urlencoded";
+    }
+
+    @Override
+    public byte[] q() {
+        Uri.Builder builder = owner.serverPrefs.buildQuery();
+        builder.appendQueryParameter("action", "getclients");
+        builder.appendQueryParameter("limitstart", owner.startNumber + "");
+        builder.appendQueryParameter("limitnum", owner.pageSize + "");
+        if (owner.searching) {
+            builder.appendQueryParameter("search", owner.searchField.getText().toString().trim());
+        }
+        Uri uri = builder.build();
+        String requestString = uri.getEncodedQuery();
+        return requestString.getBytes();
+    }
+
+}

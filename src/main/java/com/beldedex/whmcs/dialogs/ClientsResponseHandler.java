@@ -1,0 +1,56 @@
+package com.beldedex.whmcs.dialogs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.beldedex.model.ClientName;
+import com.beldedex.util.ProgressDialogHelper;
+
+class ClientsResponseHandler implements com.a.a.y {
+    final ClientSelectDialog owner;
+
+    ClientsResponseHandler(ClientSelectDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((JSONObject) response);
+    }
+
+    public void handleResponse(JSONObject response) {
+        try {
+            String msg = response.getString("result");
+            if (msg.contains("success")) {
+                ClientName name;
+                owner.totalResults = Integer.parseInt(response.getString("totalresults"));
+                JSONObject client = response.getJSONObject("clients");
+                JSONArray clientList = client.getJSONArray("client");
+                owner.totalResults = Integer.parseInt(response.getString("totalresults"));
+                owner.startNumber = Integer.parseInt(response.getString("startnumber"));
+                owner.numReturned = Integer.parseInt(response.getString("numreturned"));
+
+                for (int i = 0; i < clientList.length(); i++) {
+                    JSONObject clientsData = clientList.getJSONObject(i);
+                    name = new ClientName();
+                    owner.clients.add(name);
+                    name.title = clientsData.getString("id");
+                    name.firstName = clientsData.getString("firstname");
+                    name.lastName = clientsData.getString("lastname");
+                    name.suffix = clientsData.getString("email");
+                }
+            } else if (msg.contains("error")) {
+                owner.errorMessage = response.getString("message");
+                ErrorDialog errorDialog = new ErrorDialog(owner.host.activity, owner.errorMessage);
+                errorDialog.show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            owner.loading = false;
+        }
+        ProgressDialogHelper.dismissProgress();
+        owner.adapter.notifyDataSetChanged();
+        owner.loading = false;
+    }
+}
