@@ -50,7 +50,7 @@ public class ClientInvoiceAdapter extends BaseAdapter{
 		// A recycled row keeps its views, and every field below is overwritten on each bind.
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.listitem_invoice, parent, false);
-		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemId)).setText(((Invoice)invoices.get(position)).id);
+		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemId)).setText(((Invoice)invoices.get(position)).invoiceId);
 		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemTotal)).setText(((Invoice)invoices.get(position)).total);
 		
 		
@@ -71,17 +71,17 @@ public class ClientInvoiceAdapter extends BaseAdapter{
 		
 		
 		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemDueDate)).setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).dueDate, "yyyy-MM-dd", "dd MMM yyyy"));
-		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemInvoiceDate)).setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).invoiceDate, "yyyy-MM-dd", "dd MMM yyyy"));
+		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemInvoiceDate)).setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).date, "yyyy-MM-dd", "dd MMM yyyy"));
 		
 		TextView tPaidate = (TextView)convertView.findViewById(R.id.tvClientInvoiceListItemPaidDate);
 		
-		// A paidDate containing 0000-00-00 is shown as n_a. Otherwise its first 10 characters, the
-		// yyyy-MM-dd part, are reformatted, so a paidDate shorter than 10 characters throws
+		// A datePaid containing 0000-00-00 is shown as n_a. Otherwise its first 10 characters, the
+		// yyyy-MM-dd part, are reformatted, so a datePaid shorter than 10 characters throws
 		// StringIndexOutOfBoundsException.
-		if(((Invoice)invoices.get(position)).paidDate.contains("0000-00-00")){
+		if(((Invoice)invoices.get(position)).datePaid.contains("0000-00-00")){
 			tPaidate.setText(this.context.getString(R.string.n_a));
 		} else{
-			tPaidate.setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).paidDate.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+			tPaidate.setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).datePaid.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
 		}
 		
 		return convertView;

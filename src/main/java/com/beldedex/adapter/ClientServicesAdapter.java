@@ -54,23 +54,23 @@ public class ClientServicesAdapter extends BaseAdapter{
 		
 		Client curClient = (Client) services.get(position);
 		
-		// With no clientName yet, the row shows an empty name, and the item is handed to
+		// With no fullName yet, the row shows an empty name, and the item is handed to
 		// ClientDetailsLoader together with this adapter. This happens on every bind of the row
-		// while clientName stays null.
-		if(curClient.clientName == null){
-			clientName.setText(((Client)services.get(position)).clientName);
+		// while fullName stays null.
+		if(curClient.fullName == null){
+			clientName.setText(((Client)services.get(position)).fullName);
 			
 			ClientDetailsLoader.loadClientDetails(curClient, context, null, this);
 		
 		} else{
-			clientName.setText(((Client)services.get(position)).clientName);	
+			clientName.setText(((Client)services.get(position)).fullName);	
 			
 			
 		}
 		
-		productName.setText(((Client)services.get(position)).productName);
+		productName.setText(((Client)services.get(position)).name);
 		
-		((TextView)convertView.findViewById(R.id.tvProductAmount)).setText(context.getString(R.string.amount_space_colon) + ((Client)services.get(position)).amount);
+		((TextView)convertView.findViewById(R.id.tvProductAmount)).setText(context.getString(R.string.amount_space_colon) + ((Client)services.get(position)).firstPaymentAmount);
 		((TextView)convertView.findViewById(R.id.tvProductBillingCycle)).setText(((Client)services.get(position)).billingCycle);
 		
 		TextView nextDueDate = (TextView)convertView.findViewById(R.id.tvProductNextDueDate);
@@ -85,9 +85,9 @@ public class ClientServicesAdapter extends BaseAdapter{
 		}
 		
 		TextView signupDate = (TextView)convertView.findViewById(R.id.tvProductSignupDate);
-		String sPrdSignupDate = ((Client)services.get(position)).signupDate;
+		String sPrdSignupDate = ((Client)services.get(position)).regDate;
 		
-		// signupDate gets no zero-date check and always goes through reformatDate.
+		// regDate gets no zero-date check and always goes through reformatDate.
 		signupDate.setText(context.getString(R.string.signup_date_space_colon) + DateUtils.reformatDate(sPrdSignupDate, "yyyy-MM-dd", "dd MMM yyyy"));
 		
 		

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.beldedex.model.Order;
+import com.beldedex.model.OrderModel;
 import com.beldedex.util.DateUtils;
 import com.beldedex.whmcs.R;
 
 import java.util.ArrayList;
 
 /**
- * Binds Order items to listitem_order rows. Child views are cached in an OrderViewHolder tag, so
+ * Binds OrderModel items to listitem_order rows. Child views are cached in an OrderViewHolder tag, so
  * findViewById runs only when a row is first inflated.
  */
 public class OrderAdapter extends BaseAdapter {	
@@ -37,7 +37,7 @@ public class OrderAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
-		// Returns the Order at the position, unlike the adapters that return null here.
+		// Returns the OrderModel at the position, unlike the adapters that return null here.
 		return orders.get(position);
 	}
 
@@ -75,12 +75,12 @@ public class OrderAdapter extends BaseAdapter {
             holder = (OrderViewHolder)convertView.getTag();
         }
 		
-		Order curOrder = (Order) orders.get(position);
+		OrderModel curOrder = (OrderModel) orders.get(position);
 		
-		holder.clientName.setText(curOrder.clientName);		
+		holder.clientName.setText(curOrder.name);		
 		holder.dateView.setText(DateUtils.reformatDate(curOrder.date, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm"));
 		holder.orderId.setText(curOrder.id);
-		holder.orderNumber.setText(curOrder.orderNumber);
+		holder.orderNumber.setText(curOrder.orderNum);
 		// The status is wrapped in spaced parentheses, e.g. "Paid" becomes "( Paid )".
 		holder.paymentStatusView.setText("( " + curOrder.paymentStatus + " )");
 		
@@ -105,7 +105,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.statusView.setTextColor(Color.parseColor("#cccccc"));
 		}
 		
-		holder.totalView.setText(curOrder.total);
+		holder.totalView.setText(curOrder.amount);
 
 		return convertView;
 	}

@@ -48,16 +48,16 @@ public class PromotionAdapter extends BaseAdapter {
 		Promotion promotion = (Promotion) promotions.get(position);
 				
 		((TextView)convertView.findViewById(R.id.tvPromotionItemCode)).setText(promotion.code);
-		((TextView)convertView.findViewById(R.id.tvPromotionItemExpiry)).setText(promotion.expiry);
+		((TextView)convertView.findViewById(R.id.tvPromotionItemExpiry)).setText(promotion.expirationDate);
 		
 		// Any recurring value containing the character 0 reads as noo, so both "0" and "10" do.
 		// Everything else, empty included, reads as yes, and a null value throws.
 		String sRecurrent = promotion.recurring.contains("0") ? this.context.getString(R.string.noo): this.context.getString(R.string.yes);
 		((TextView)convertView.findViewById(R.id.tvPromotionItemRecurring)).setText(sRecurrent);
 		
-		((TextView)convertView.findViewById(R.id.tvPromotionItemStart)).setText(promotion.start);
+		((TextView)convertView.findViewById(R.id.tvPromotionItemStart)).setText(promotion.startDate);
 		((TextView)convertView.findViewById(R.id.tvPromotionItemType)).setText(promotion.type);
-		((TextView)convertView.findViewById(R.id.tvPromotionItemUse)).setText(promotion.usage);
+		((TextView)convertView.findViewById(R.id.tvPromotionItemUse)).setText(promotion.uses);
 		
 		return convertView;
 	}

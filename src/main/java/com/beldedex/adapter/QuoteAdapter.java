@@ -57,10 +57,10 @@ public class QuoteAdapter extends BaseAdapter {
 		tvQuoteId.setText(((Quote)quotes.get(position)).id);
 		tvQuoteStage.setText(((Quote)quotes.get(position)).stage);		
 		
-		// A createDate containing 0000-00-00 is shown as n_a. Any other value is reformatted from
+		// A dateCreated containing 0000-00-00 is shown as n_a. Any other value is reformatted from
 		// yyyy-MM-dd to dd MMM yyyy.
-		if(!((Quote)quotes.get(position)).createDate.contains("0000-00-00")) {
-			tvQuoteCreateDate.setText(DateUtils.reformatDate(((Quote)quotes.get(position)).createDate, "yyyy-MM-dd", "dd MMM yyyy"));
+		if(!((Quote)quotes.get(position)).dateCreated.contains("0000-00-00")) {
+			tvQuoteCreateDate.setText(DateUtils.reformatDate(((Quote)quotes.get(position)).dateCreated, "yyyy-MM-dd", "dd MMM yyyy"));
 		} else{
 			tvQuoteCreateDate.setText(this.context.getString(R.string.n_a));
 		}

@@ -49,7 +49,7 @@ public class SupportTicketAdapter extends BaseAdapter{
 		
 		SupportTicket ticket = (SupportTicket) tickets.get(position);
 		
-		((TextView)convertView.findViewById(R.id.tvSupportTicketItemSubmitter)).setText( ((SupportTicket)tickets.get(position)).submitter);
+		((TextView)convertView.findViewById(R.id.tvSupportTicketItemSubmitter)).setText( ((SupportTicket)tickets.get(position)).name);
 		((TextView)convertView.findViewById(R.id.tvSupportTicketItemSubject)).setText( ticket.subject );
 		
 		TextView txvStatus = (TextView)convertView.findViewById(R.id.tvSupportTicketItemStatus);

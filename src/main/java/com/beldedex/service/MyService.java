@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.MainActivity;
@@ -58,8 +58,8 @@ public class MyService extends Service {
 		config = new WhmcsSession(this);
 		stats.clear();
 
-		y<JSONObject> listener = new StatsResponseListener(this);
-		x errorListener = new StatsErrorListener(this);
+		Listener<JSONObject> listener = new StatsResponseListener(this);
+		ErrorListener errorListener = new StatsErrorListener(this);
 		final int POST = 1;
 		StatsRequest sr = new StatsRequest(this, POST, config.getApiEndpoint(),
 				null, listener, errorListener);

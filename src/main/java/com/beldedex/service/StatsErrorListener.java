@@ -2,10 +2,10 @@ package com.beldedex.service;
 
 import android.util.Log;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
-class StatsErrorListener implements x {
+class StatsErrorListener implements ErrorListener {
 	
 	final MyService service;
 	StatsErrorListener(MyService service) {
@@ -15,7 +15,7 @@ class StatsErrorListener implements x {
 	
 	
 	@Override
-	public void a(ad error) {
+	public void onErrorResponse(VolleyError error) {
 		Log.d("volley error in service", error.toString());
 		
 	}

@@ -3,29 +3,29 @@ package com.beldedex.service;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-	class StatsRequest extends m {
+	class StatsRequest extends JsonObjectRequest {
 		
 		final MyService service;
 	
 	StatsRequest(MyService service, int METHOD, String getApiEndpoint,
-				JSONObject object, y<JSONObject> listener, x errorListener) {
+				JSONObject object, Listener<JSONObject> listener, ErrorListener errorListener) {
 			super(METHOD, getApiEndpoint, object, listener, errorListener);
 			this.service = service;
 		}
 
 	@Override
-		public String p() {
+		public String getBodyContentType() {
 			return "application/x-www-form-urlencoded";
 		}
 
 		@Override
-		public byte[] q() {
+		public byte[] getBody() {
 			Uri.Builder builder = service.config.buildQuery();
 			builder.appendQueryParameter("action", "getstats");
 			Log.d("params in service", builder.toString());

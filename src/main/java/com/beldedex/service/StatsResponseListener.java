@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class StatsResponseListener implements y<JSONObject> {
+class StatsResponseListener implements Listener<JSONObject> {
 	
 	final MyService service;
 	StatsResponseListener(MyService service) {
@@ -21,7 +21,7 @@ class StatsResponseListener implements y<JSONObject> {
 	
 	
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		
 		handleResponse(response);
 		

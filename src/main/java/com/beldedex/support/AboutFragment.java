@@ -18,7 +18,7 @@ public class AboutFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		// The title is resolved once and kept in the arguments bundle, which Android restores when
 		// it re-creates the fragment.
-		args.putString("title", AppController.c().getResources()
+		args.putString("title", AppController.getAppContext().getResources()
 				.getString(R.string.about));
 		fragment.setArguments(args);
 		return fragment;

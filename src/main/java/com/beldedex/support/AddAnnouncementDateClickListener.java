@@ -15,7 +15,7 @@ class AddAnnouncementDateClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Opens the date picker for the owning fragment's date field, using its activity.
-		DatePickerHelper.showDatePicker(owner.dateView, owner.activity);
+		DatePickerHelper.showDatePicker(owner.tvDate, owner.activity);
 	}
 
 }

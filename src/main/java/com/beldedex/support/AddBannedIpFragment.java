@@ -55,8 +55,8 @@ public class AddBannedIpFragment extends BaseFragment  implements View.OnClickLi
         addButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // The expiry field is a TextView, not an EditText; its value is set through
-        // ExpiresFieldClickListener.
-        expiresField.setOnClickListener(new ExpiresFieldClickListener(this));
+        // ActionClickListener.
+        expiresField.setOnClickListener(new ActionClickListener(this));
     }
 
     /**

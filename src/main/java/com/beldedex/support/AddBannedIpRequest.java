@@ -2,33 +2,35 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
+import com.beldedex.util.DateUtils;
+
 import org.json.JSONObject;
 
 /**
  * Posts addbannedip with the ip, expire and reason taken from the fragment.
  */
-class AddBannedIpRequest extends com.a.a.a.m {
+class AddBannedIpRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final AddBannedIpFragment owner;
 	
 	AddBannedIpRequest(final AddBannedIpFragment addBannedIpFragment, int method, String url, JSONObject jsonRequest,
-			com.a.a.y listener, com.a.a.x errorListener) {
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = addBannedIpFragment;
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		// Fields are read when the body is built, so ipValue, expiresValue and reasonValue must be
 		// set before the request is queued.
 		Uri.Builder Builder = owner.apiConfig.buildQuery();
 		Builder.appendQueryParameter("action", "addbannedip");
 		Builder.appendQueryParameter("ip", owner.ipValue);
-		Builder.appendQueryParameter("expire", owner.expiresValue);
+		Builder.appendQueryParameter("expire", DateUtils.reformatDate(owner.expiresValue, "dd MMM yyyy", "yyyyMMdd"));
 		Builder.appendQueryParameter("reason", owner.reasonValue);
 		return Builder.build().getEncodedQuery().getBytes();
 	}

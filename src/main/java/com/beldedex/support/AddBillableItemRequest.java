@@ -3,9 +3,9 @@ package com.beldedex.support;
 import android.net.Uri;
 import android.net.Uri.Builder;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -13,23 +13,23 @@ import org.json.JSONObject;
  * Builds a form-encoded body for an addbillableitem action, for the client held in
  * EditBillableItemFragment.clientId.
  */
-class AddBillableItemRequest extends m {
+class AddBillableItemRequest extends JsonObjectRequest {
 	final EditBillableItemFragment fragment;
 
 	AddBillableItemRequest(EditBillableItemFragment fragment, int method,
-			String url, JSONObject jsonRequest, y listener,
-			x errorListener) {
+			String url, JSONObject jsonRequest, Listener listener,
+			ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		// Starts from the session's base query, then adds the item fields. Null optional fields
 		// are left out rather than sent empty.
 		Builder builder = fragment.billableItemApi.buildQuery();

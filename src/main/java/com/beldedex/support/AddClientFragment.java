@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.EmailValidator;
@@ -131,7 +131,7 @@ public class AddClientFragment extends BaseFragment implements OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		AddClientListener submitClientListener = new AddClientListener(this);
 
-		x er = ErrorListeners.createDismissingErrorListener(activity);
+		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
 		AddClientRequest r = new AddClientRequest(this, 1, apiClient.getApiEndpoint(),

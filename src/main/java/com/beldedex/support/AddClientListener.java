@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the addclient response according to its "result" string.
  */
-class AddClientListener implements y {
+class AddClientListener implements Listener {
 
 	final AddClientFragment fragment;
 
@@ -22,7 +22,7 @@ class AddClientListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// Casts the untyped response, so the response must be a JSONObject.
 		a((JSONObject) response);
 	}

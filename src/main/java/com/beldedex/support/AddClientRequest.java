@@ -3,31 +3,31 @@ package com.beldedex.support;
 import android.net.Uri;
 import android.net.Uri.Builder;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Builds a form-encoded addclient body from the trimmed fields of AddClientFragment.
  */
-class AddClientRequest extends m {
+class AddClientRequest extends JsonObjectRequest {
 
 	final AddClientFragment fragment;
 
-	AddClientRequest(AddClientFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+	AddClientRequest(AddClientFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 
 		// Values are read when the body is built, so they reflect the last readFields call. The
 		// password is sent under the key "password2".

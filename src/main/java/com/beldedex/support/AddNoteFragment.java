@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -77,7 +77,7 @@ public class AddNoteFragment extends BaseFragment implements OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		AddNoteListener addNoteListener = new AddNoteListener(this);
 
-		x errorListener = ErrorListeners.createDismissingErrorListener(activity);
+		ErrorListener errorListener = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
 		AddNoteRequest r = new AddNoteRequest(this, 1,

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the addclientnote response according to its "result" string.
  */
-class AddNoteListener implements y {
+class AddNoteListener implements Listener {
 
 	final AddNoteFragment fragment;
 
@@ -22,7 +22,7 @@ class AddNoteListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		a((JSONObject) response);
 	}
 

@@ -3,34 +3,34 @@ package com.beldedex.support;
 import android.net.Uri;
 import android.net.Uri.Builder;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Builds a form-encoded addclientnote body for the client in the static AddNoteFragment.clientId.
  */
-class AddNoteRequest extends m {
+class AddNoteRequest extends JsonObjectRequest {
 
 	final AddNoteFragment fragment;
 
 	AddNoteRequest(AddNoteFragment fragment, int method, String url,
-			JSONObject jsonRequest, y listener,
-			x errorListener) {
+			JSONObject jsonRequest, Listener listener,
+			ErrorListener errorListener) {
 
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Builder builder = fragment.apiClient.buildQuery();
 		builder.appendQueryParameter("action", "addclientnote");
 		builder.appendQueryParameter("userid",

@@ -9,7 +9,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddOrderCallback  implements com.a.a.y {
+class AddOrderCallback  implements com.android.volley.Response.Listener {
 	
 	final AddOrderFragment callback;
 	AddOrderCallback(AddOrderFragment fragment) {
@@ -17,7 +17,7 @@ class AddOrderCallback  implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleAddOrderResponse((JSONObject) response);
 	}
 

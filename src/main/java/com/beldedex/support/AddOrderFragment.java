@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.x;
+import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.ApiKeyPair;
 import com.beldedex.model.ClientInfo;
 import com.beldedex.model.PermissionHelper;
@@ -72,7 +72,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 	String paymentMethodId;
 	String billingCycle;
 	String regPeriod;
-	String regTypeValue;
+	String domainType;
 	String eppCode;
 	String domain;
 	String priceOverride;
@@ -179,7 +179,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		PaymentMethodsCallback callback = new PaymentMethodsCallback(this);
 
-		x er = ErrorListeners.createDismissingErrorListener(activity);
+		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
 		PaymentMethodsRequest r = new PaymentMethodsRequest(this, 1,
@@ -192,7 +192,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		AddOrderCallback callback = new AddOrderCallback(this);
 
-		x er = ErrorListeners.createDismissingErrorListener(activity);
+		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
 		AddOrderRequest r = new AddOrderRequest(this, 1,

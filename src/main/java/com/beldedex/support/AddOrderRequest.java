@@ -7,19 +7,19 @@ import com.beldedex.whmcs.R;
 
 import org.json.JSONObject;
 
-class AddOrderRequest extends com.a.a.a.m {
+class AddOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final AddOrderFragment callback;
 
 	AddOrderRequest(final AddOrderFragment fragment,int method, String url,
-			JSONObject body, com.a.a.y listener,
-			com.a.a.x errorListener) {
+			JSONObject body, com.android.volley.Response.Listener listener,
+			com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, body, listener, errorListener);
 		callback = fragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
@@ -28,7 +28,7 @@ class AddOrderRequest extends com.a.a.a.m {
 	 * always appended, other fields only when set.
 	 */
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		
 		
 		Uri.Builder builder = callback.apiClient.buildQuery();

@@ -7,7 +7,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddQuoteResponseHandler implements com.a.a.y {
+class AddQuoteResponseHandler implements com.android.volley.Response.Listener {
     final QuoteFragment editor;
 
     AddQuoteResponseHandler(QuoteFragment editor) {
@@ -15,7 +15,7 @@ class AddQuoteResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         handleAddQuoteResponse((JSONObject) jsonObject);
     }
 

@@ -2,23 +2,23 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Posts a reply to the current ticket as form-encoded parameters.
  */
-class AddReplyRequest extends m {
+class AddReplyRequest extends JsonObjectRequest {
 
     final TicketDetailFragment2 fragment;
 
 
     private final String message;
 
-    AddReplyRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener, String message) {
+    AddReplyRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener, String message) {
 
         super(method, url, jsonRequest, listener, errorListener);
 
@@ -27,12 +27,12 @@ class AddReplyRequest extends m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         // Builds on the query from fragment.helper, then adds the reply fields.
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "addticketreply");

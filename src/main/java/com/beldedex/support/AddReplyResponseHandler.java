@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the result of an addticketreply post; on success it rebuilds the ticket view from
  * scratch.
  */
-class AddReplyResponseHandler implements y {
+class AddReplyResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
 
@@ -23,7 +23,7 @@ class AddReplyResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a JSONObject; any other type throws ClassCastException here.
         handleResponse((JSONObject) response);
     }

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the reply response the same way as a ticket update. On success it reloads the ticket
  * from scratch.
  */
-class AddTicketReplyResponseListener implements y {
+class AddTicketReplyResponseListener implements Listener {
 	final TicketDetailFragment ticketFragment;
 
 	AddTicketReplyResponseListener(TicketDetailFragment ticketFragment) {
@@ -22,7 +22,7 @@ class AddTicketReplyResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -9,7 +9,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AddTransactionListener implements com.a.a.y {
+class AddTransactionListener implements com.android.volley.Response.Listener {
 
 	final AddTransactionFragment owner;
 
@@ -18,7 +18,7 @@ class AddTransactionListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

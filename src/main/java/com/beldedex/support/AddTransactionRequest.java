@@ -5,23 +5,23 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-class AddTransactionRequest extends com.a.a.a.m {
+class AddTransactionRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final AddTransactionFragment owner;
 
-	AddTransactionRequest(AddTransactionFragment owner, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+	AddTransactionRequest(AddTransactionFragment owner, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.owner = owner;
 
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = owner.repository.buildQuery();
 		builder.appendQueryParameter("action", "addtransaction");
 		// userid is sent only when a client id is set. An empty or null id omits the key.
@@ -38,7 +38,7 @@ class AddTransactionRequest extends com.a.a.a.m {
 		builder.appendQueryParameter("date", owner.dateText);
 		builder.appendQueryParameter("credit", owner.creditText);
 		builder.appendQueryParameter("paymentmethod", owner.payMethodId);
-		// The encoded query text becomes the body, matching the form type from p().
+		// The encoded query text becomes the body, matching the form type from getBodyContentType().
 		return builder.build().getEncodedQuery().getBytes();
 
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the reply to an announcement save. The static EditAnnouncementFragment.productInfo picks
  * the message: null means added, otherwise updated.
  */
-class AnnouncementSaveListener implements com.a.a.y {
+class AnnouncementSaveListener implements com.android.volley.Response.Listener {
     final EditAnnouncementFragment owner;
 
     AnnouncementSaveListener(EditAnnouncementFragment editannouncementfragment) {
@@ -21,7 +21,7 @@ class AnnouncementSaveListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((JSONObject) obj);
     }
 

@@ -8,16 +8,16 @@ import org.json.JSONObject;
  * Form-encoded announcement request built from the values readFields stored on the owning
  * fragment.
  */
-class AnnouncementSaveRequest extends com.a.a.a.m {
+class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final EditAnnouncementFragment owner;
 
-    AnnouncementSaveRequest(EditAnnouncementFragment editannouncementfragment, int i, String s, JSONObject jsonobject, com.a.a.y y, com.a.a.x x) {
+    AnnouncementSaveRequest(EditAnnouncementFragment editannouncementfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
         super(i, s, jsonobject, y, x);
         owner = editannouncementfragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
@@ -27,7 +27,7 @@ class AnnouncementSaveRequest extends com.a.a.a.m {
      * "off", and date is sent as yyyyMMdd.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder obj = owner.api.buildQuery();
         if (EditAnnouncementFragment.productInfo == null) {
             obj.appendQueryParameter("action", "addannouncement");

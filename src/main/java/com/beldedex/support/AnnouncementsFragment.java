@@ -32,7 +32,7 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 	WhmcsSession announcementApi;
 	ArrayList announcements;
 	AnnouncementsAdapter adapter;
-	com.a.a.y listener = new AnnouncementsListener(this);
+	com.android.volley.Response.Listener listener = new AnnouncementsListener(this);
 	String errorMessage;
 	Boolean loading = false;
 	/**
@@ -47,7 +47,7 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 	public static AnnouncementsFragment newInstance() {
 		AnnouncementsFragment fragment = new AnnouncementsFragment();
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.announcements));
+		args.putString("title", AppController.getAppContext().getString(R.string.announcements));
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -107,7 +107,7 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 		if(firstVisibleItem+visibleItemCount==totalItemCount&&totalItemCount!=0){
 			if(!loading){
 				if(startNumber+numReturned<totalResults){
-					// This must change before loadAnnouncements, because q() reads startNumber
+					// This must change before loadAnnouncements, because getBody() reads startNumber
 					// when the body is built. Example: offset 0, 30 returned of 75, and 30<75
 					// gives next offset 30. At offset 60 with 15 returned, 75<75 fails and paging
 					// stops.

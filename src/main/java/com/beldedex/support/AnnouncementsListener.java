@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AnnouncementsListener implements com.a.a.y {
+class AnnouncementsListener implements com.android.volley.Response.Listener {
 
 	final AnnouncementsFragment owner;
 
@@ -18,7 +18,7 @@ class AnnouncementsListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

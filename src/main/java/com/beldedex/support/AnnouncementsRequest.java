@@ -4,22 +4,22 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class AnnouncementsRequest extends com.a.a.a.m {
+class AnnouncementsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final AnnouncementsFragment owner;
 
-	AnnouncementsRequest(AnnouncementsFragment owner,int method, String url, JSONObject jsonRequest,com.a.a.y listener, com.a.a.x errorListener) {
+	AnnouncementsRequest(AnnouncementsFragment owner,int method, String url, JSONObject jsonRequest,com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener,	errorListener);
 		this.owner = owner;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = owner.announcementApi.buildQuery();
 		builder.appendQueryParameter("action", "getannouncements");
 		// Offset and page size are read when the body is built, so onScroll advances startNumber

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the save result: success closes the form, and a server error is shown as a toast.
  */
-class BillableItemSaveResponseHandler implements y {
+class BillableItemSaveResponseHandler implements Listener {
 
     final EditBillableItemFragment fragment;
 
@@ -22,7 +22,7 @@ class BillableItemSaveResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

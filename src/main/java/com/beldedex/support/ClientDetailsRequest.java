@@ -7,23 +7,23 @@ import org.json.JSONObject;
 /**
  * Fetches one client with stats. The id comes from the static ClientEditFragment.clientId.
  */
-class ClientDetailsRequest extends com.a.a.a.m {
+class ClientDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
 	final ClientEditFragment owner;
 
 	ClientDetailsRequest(ClientEditFragment fragment, int method, String url, JSONObject body,
-			com.a.a.y listener, com.a.a.x errorListener) {
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, body, listener, errorListener);
 		this.owner =  fragment;
 	}
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
     
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
     	Uri.Builder builder = owner.apiSettings.buildQuery();
     	builder.appendQueryParameter("action", "getclientsdetails");
     	builder.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));

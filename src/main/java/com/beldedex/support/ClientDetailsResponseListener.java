@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Fills the owner's clientDetails from a getclientsdetails reply, then shows the values in the
  * form.
  */
-class ClientDetailsResponseListener implements com.a.a.y {
+class ClientDetailsResponseListener implements com.android.volley.Response.Listener {
 	
 	final ClientEditFragment owner;
 
@@ -20,7 +20,7 @@ class ClientDetailsResponseListener implements com.a.a.y {
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 

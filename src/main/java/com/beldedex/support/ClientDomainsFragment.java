@@ -106,7 +106,7 @@ public class ClientDomainsFragment extends BaseFragment implements AdapterView.O
 		// position indexes domains, relying on domainNames having been filled from domains in the
 		// same order.
 		DomainDetailFragment fragment = DomainDetailFragment.newInstance(domains.get(position));
-		FragmentNavigator.showFragment(fragment, false);
+		navigationCallbacks.showFragment(fragment, false);
 		
 	}
 }

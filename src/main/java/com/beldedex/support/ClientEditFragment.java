@@ -267,34 +267,34 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 	
 		case R.id.menu_item4:
 			ContactSearchFragment contactSearchFragment = ContactSearchFragment.newInstance(clientId);
-			FragmentNavigator.navigate(contactSearchFragment,false);
+			navigationCallbacks.showFragment(contactSearchFragment,false);
 			
 			break;
 
 		case R.id.menu_item5:
-			ProductServicesFragment productSearchFragment = ProductServicesFragment.newInstance(clientId);
-			FragmentNavigator.navigate(productSearchFragment,false);
+			ProductServicesFragment productSearchFragment = ProductServicesFragment.newInstanceForClient(clientId);
+			navigationCallbacks.showFragment(productSearchFragment,false);
 			break;
 		case R.id.menu_item6:
 			ClientDomainsFragment clientDomainsFragment = ClientDomainsFragment.newInstance(clientId);
-			FragmentNavigator.navigate(clientDomainsFragment,false);
+			navigationCallbacks.showFragment(clientDomainsFragment,false);
 			break;
 		case R.id.menu_item7:
 			// The name is built from the last loaded client details.
 			EditBillableItemFragment billableFragment= EditBillableItemFragment.newInstance(clientId,(String)clientDetails.get("firstname")+" "+(String)clientDetails.get("lastname"));
-			FragmentNavigator.navigate(billableFragment,false);
+			navigationCallbacks.showFragment(billableFragment,false);
 			break;		
 		case R.id.menu_item8:
-			InvoicesFragment invoiceFragment = InvoicesFragment.newInstance(clientId);
-			FragmentNavigator.navigate(invoiceFragment,false);
+			InvoicesFragment invoiceFragment = InvoicesFragment.newInstanceForClient(clientId);
+			navigationCallbacks.showFragment(invoiceFragment,false);
 			break;
 		case R.id.menu_item9:	
-			ClientEmailsFragment clientEmailsFragment = ClientEmailsFragment.newInstance(clientId);
-			FragmentNavigator.navigate(clientEmailsFragment,false);
+			ClientEmailsFragment clientEmailsFragment = ClientEmailsFragment.newInstanceForClient(clientId);
+			navigationCallbacks.showFragment(clientEmailsFragment,false);
 			break;
 		case R.id.menu_item10:	
 			AddNoteFragment addNoteFragment= AddNoteFragment.newInstance(clientId,(String)clientDetails.get("firstname")+" "+(String)clientDetails.get("lastname"));
-			FragmentNavigator.navigate(addNoteFragment,false);
+			navigationCallbacks.showFragment(addNoteFragment,false);
 			break;
 	
 		}

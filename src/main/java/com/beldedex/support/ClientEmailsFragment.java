@@ -11,8 +11,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ClientEmailAdapter;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -45,7 +45,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     int pageSize = 30;
     int numReturned = 0;
     Boolean loading = false;
-    y responseListener = new ClientEmailsResponseListener(this);
+    Listener responseListener = new ClientEmailsResponseListener(this);
 
     /**
      * loading blocks further page requests from onScroll until the response listener clears it.
@@ -53,7 +53,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     private void loadEmails() {
         ProgressDialogHelper.showProgress(activity);
         loading = true;
-        m clientEmailRequest = new ClientEmailsRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_email_found)));
+        JsonObjectRequest clientEmailRequest = new ClientEmailsRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_email_found)));
         AppController.getInstance().addToRequestQueue(clientEmailRequest);
     }
 

@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,21 +12,21 @@ import org.json.JSONObject;
  * Posts getemails for the static ClientEmailsFragment.clientId with limitstart = offset and
  * limitnum = pageSize. For example, the third page sends 60 and 30.
  */
-class ClientEmailsRequest extends m {
+class ClientEmailsRequest extends JsonObjectRequest {
     final ClientEmailsFragment fragment;
 
-    ClientEmailsRequest(ClientEmailsFragment fragment, int method, String url, JSONObject params, y resListener, x errorListener) {
+    ClientEmailsRequest(ClientEmailsFragment fragment, int method, String url, JSONObject params, Listener resListener, ErrorListener errorListener) {
         super(method, url, params, resListener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = this.fragment.apiHelper.buildQuery();
         builder.appendQueryParameter("action", "getemails");
         builder.appendQueryParameter("clientid", ClientEmailsFragment.clientId + "");

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.KeyValue;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Appends one page of emails and refreshes the paging counters from the reply.
  */
-class ClientEmailsResponseListener implements y {
+class ClientEmailsResponseListener implements Listener {
     final ClientEmailsFragment fragment;
 
     ClientEmailsResponseListener(ClientEmailsFragment fragment) {
@@ -21,7 +21,7 @@ class ClientEmailsResponseListener implements y {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

@@ -29,14 +29,14 @@ public class ClientGroupsFragment extends BaseFragment  implements AdapterView.O
 	WhmcsSession groupsApi;
 	ArrayList groups;
 	ClientGroupsAdapter adapter;
-	com.a.a.y listener = new ClientGroupsListener(this);
+	com.android.volley.Response.Listener listener = new ClientGroupsListener(this);
 	String errorMessage;
 	Boolean loading = false;
 
 	public static ClientGroupsFragment newInstance() {
 		ClientGroupsFragment fragment = new ClientGroupsFragment();
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.client_groups));
+		args.putString("title", AppController.getAppContext().getString(R.string.client_groups));
 		fragment.setArguments(args);
 		return fragment;
 	}

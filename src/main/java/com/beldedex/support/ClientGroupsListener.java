@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ClientGroupsListener implements com.a.a.y {
+class ClientGroupsListener implements com.android.volley.Response.Listener {
 
 	final ClientGroupsFragment owner;
 
@@ -18,7 +18,7 @@ class ClientGroupsListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Appends a page of clients to the fragment's list and ends the loading state.
  */
-class ClientListCallback implements com.a.a.y<JSONObject>
+class ClientListCallback implements com.android.volley.Response.Listener<JSONObject>
 {
 	final ClientSearchFragment fragment;
 	
@@ -23,7 +23,7 @@ class ClientListCallback implements com.a.a.y<JSONObject>
 	}
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         handleClientList(response);
     }

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * Form-encoded body for the getclients action, built from the fragment's current state.
  */
-class ClientListRequest extends com.a.a.a.m
+class ClientListRequest extends com.android.volley.toolbox.JsonObjectRequest
 {
 
 	final ClientSearchFragment fragment;
 	
 	ClientListRequest(ClientSearchFragment fragment, int method,
 			String url, JSONObject jsonRequest,
-			com.a.a.y<JSONObject> listener, com.a.a.x errorListener)
+			com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, jsonRequest, listener, errorListener);
 		
@@ -22,12 +22,12 @@ class ClientListRequest extends com.a.a.a.m
 	}
 	
 	@Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
 
 
         Uri.Builder builder = fragment.api.buildQuery();

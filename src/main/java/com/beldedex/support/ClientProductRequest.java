@@ -2,30 +2,30 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Form-encoded getclientsproducts request for the service selected in the fragment.
  */
-class ClientProductRequest extends m {
+class ClientProductRequest extends JsonObjectRequest {
     final ClientProductFragment owner;
 
-    ClientProductRequest(ClientProductFragment clientProductFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+    ClientProductRequest(ClientProductFragment clientProductFragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         owner = clientProductFragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = owner.apiConfig.buildQuery();
         builder.appendQueryParameter("action", "getclientsproducts");
         // Both ids come from the static fields set in newInstance, so they belong to the most

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientInfo;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses a getclientsproducts response into the fragment's clientProduct and then fills the form.
  */
-class ClientProductResponseListener implements y {
+class ClientProductResponseListener implements Listener {
     final ClientProductFragment owner;
 
     ClientProductResponseListener(ClientProductFragment clientProductFragment) {
@@ -20,7 +20,7 @@ class ClientProductResponseListener implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The cast expects the response to be a JSONObject.
         onProductResponse((JSONObject) response);
     }

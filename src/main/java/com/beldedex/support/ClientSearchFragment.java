@@ -122,7 +122,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
     void sendClientAction(String[] params)
     {
     	ProgressDialogHelper.showProgress(activity);
-    	ClientActionSender sender = new ClientActionSender(new ClientActionCallback(ClientSearchFragment.this, params), api);
+    	ClientActionSender sender = new ClientActionSender(new ClientActionCallback(ClientSearchFragment.this, params), api, activity);
     	sender.sendAction(params);
     }
 
@@ -221,8 +221,8 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
 
             //view client details
             case 0:
-                ClientDetailsFragment fragment = ClientDetailsFragment.newInstance(item.getItemId());
-                fragmentNavigator.showFragment(fragment, false);
+                ClientEditFragment fragment = ClientEditFragment.newInstance(item.getItemId());
+                navigationCallbacks.showFragment(fragment, false);
                 break;
 
             // delete client
@@ -238,21 +238,21 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
             case 3:
                 ContactSearchFragment fragment3 = ContactSearchFragment.newInstance(item.getItemId());
 
-                fragmentNavigator.showFragment(fragment3, false);
+                navigationCallbacks.showFragment(fragment3, false);
                 break;
 
             // view product/services
             case 4:
                 ProductServicesFragment fragment4 = ProductServicesFragment.newInstanceForClient(item.getItemId());
 
-                fragmentNavigator.showFragment(fragment4, false);
+                navigationCallbacks.showFragment(fragment4, false);
                 break;
 
             //view domain
             case 5:
                 ClientDomainsFragment fragment5 = ClientDomainsFragment.newInstance(item.getItemId());
 
-                fragmentNavigator.showFragment(fragment5, false);
+                navigationCallbacks.showFragment(fragment5, false);
                 break;
 
             //billable items
@@ -261,26 +261,26 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
                 // The client's full name, taken from the row saved in selectedPosition.
                 EditBillableItemFragment fragmentbillableitem = EditBillableItemFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).description);
                 
-                fragmentNavigator.showFragment(fragmentbillableitem, false);
+                navigationCallbacks.showFragment(fragmentbillableitem, false);
                 break;
 
             //view invoice
             case 7:
                 InvoicesFragment fragment1 = InvoicesFragment.newInstanceForClient(item.getItemId());
 
-                fragmentNavigator.showFragment(fragment1, false);
+                navigationCallbacks.showFragment(fragment1, false);
                 break;
 
             //view client email
             case 8:
             	ClientEmailsFragment fragmentemail = ClientEmailsFragment.newInstanceForClient(item.getItemId());
-                fragmentNavigator.showFragment(fragmentemail, false);
+                navigationCallbacks.showFragment(fragmentemail, false);
                 break;
 
                 //ADD notes to the client account
             case 9:
                 AddNoteFragment fragmentnote = AddNoteFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).description);
-                fragmentNavigator.showFragment(fragmentnote, false);
+                navigationCallbacks.showFragment(fragmentnote, false);
                 break;
 
                 // send email to the client
@@ -376,8 +376,8 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
                             long idk) {
 
         //show client details
-        ClientDetailsFragment fragment = ClientDetailsFragment.newInstance(((LineItem)clients.get(position)).quantity);
-        fragmentNavigator.showFragment(fragment, false);
+        ClientEditFragment fragment = ClientEditFragment.newInstance(((LineItem)clients.get(position)).quantity);
+        navigationCallbacks.showFragment(fragment, false);
     }
     @Override
     public void onResume() {

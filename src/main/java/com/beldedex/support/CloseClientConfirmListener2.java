@@ -27,7 +27,7 @@ class CloseClientConfirmListener2 implements ConfirmChoiceCallback {
 					"closeclient", 
 					String.valueOf(ClientEditFragment.clientId) };
 			ClientActionSender sender = new ClientActionSender(
-					new CloseClientResultListener(this), owner.apiSettings);
+					new CloseClientResultListener(this), owner.apiSettings, owner.activity);
 			
 			// Progress is already showing, so the denied path must dismiss it itself.
 			if (PermissionHelper.hasPermission(owner.activity, "closeclient")) {

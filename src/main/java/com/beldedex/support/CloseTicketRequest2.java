@@ -2,21 +2,21 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Sets the current ticket's status to the fixed value "Closed" through the updateticket action.
  */
-class CloseTicketRequest2 extends m {
+class CloseTicketRequest2 extends JsonObjectRequest {
 
     final TicketDetailFragment2 fragment;
 
 
-    CloseTicketRequest2(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+    CloseTicketRequest2(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 
         super(method, url, jsonRequest, listener, errorListener);
 
@@ -24,12 +24,12 @@ class CloseTicketRequest2 extends m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "updateticket");
         // Uses the ticketId from the loaded detail, not the static TicketDetailFragment2.ticket.

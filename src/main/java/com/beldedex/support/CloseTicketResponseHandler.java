@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the close-ticket result; on success it reloads the ticket so that the new status shows.
  */
-class CloseTicketResponseHandler implements y {
+class CloseTicketResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
 
@@ -22,7 +22,7 @@ class CloseTicketResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -115,7 +115,7 @@ public class ContactEditFragment extends BaseFragment implements OnClickListener
 	public static ContactEditFragment newInstance(Contact contactInfo) {
 		ContactEditFragment fragment = new ContactEditFragment();
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.view_edit_contact));
+		args.putString("title", AppController.getAppContext().getString(R.string.view_edit_contact));
 		contact = contactInfo;
 		fragment.setArguments(args);
 		return fragment;
@@ -317,7 +317,7 @@ public class ContactEditFragment extends BaseFragment implements OnClickListener
 		stateEdit.setText(contact.state);
 		postcodeEdit.setText(contact.postcode);
 		countryEdit.setText(contact.country);
-		phoneEdit.setText(contact.phone);
+		phoneEdit.setText(contact.phoneNumber);
 
 		permissions = contact.permissions;
 		// Each checkbox here is paired with the name at the same index in buildPermissionsString.
@@ -350,7 +350,7 @@ public class ContactEditFragment extends BaseFragment implements OnClickListener
 		// fragment's fields.
 		ContactUpdateRequest apiRequest = new ContactUpdateRequest(this, Method.POST, endpoints.getApiEndpoint(), null, updateListener,
 				ErrorListeners.createDismissingErrorListener(activity));
-		AppController.getRequestQueue().add(apiRequest);
+		AppController.getInstance().addToRequestQueue(apiRequest);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldedex.adapter.ContactListAdapter;
-import com.beldedex.model.ContactInfo;
+import com.beldedex.model.Contact;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.util.ErrorListeners;
@@ -103,8 +103,8 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         //show contact details
-        ContactEditFragment fragment = ContactEditFragment.newInstance((ContactInfo) contacts.get(position));
-        fragmentNavigator.showFragment(fragment, false);
+        ContactEditFragment fragment = ContactEditFragment.newInstance((Contact) contacts.get(position));
+        navigationCallbacks.showFragment(fragment, false);
     }
 
 }

@@ -8,12 +8,12 @@ import org.json.JSONObject;
  * Posts a getcontacts query built from the fragment's paging state as it stands when the body is
  * built.
  */
-class ContactsRequest extends com.a.a.a.m {
+class ContactsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final ContactSearchFragment owner;
 	private final String[] args;
 	
 	ContactsRequest(final ContactSearchFragment contactSearchFragment, int method, String url, JSONObject jsonRequest,
-			com.a.a.y listener, com.a.a.x errorListener,
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener,
 			String... strings) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = contactSearchFragment;
@@ -21,12 +21,12 @@ class ContactsRequest extends com.a.a.a.m {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder Builder = owner.api.buildQuery();
 		Builder.appendQueryParameter("action", "getcontacts");
 		// Only the first extra string is sent as the search term. With none, no search parameter

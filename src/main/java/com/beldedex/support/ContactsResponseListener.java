@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fills the owning ContactSearchFragment from a contact list response. It always ends by redrawing
  * the list and clearing the loading flag.
  */
-class ContactsResponseListener implements com.a.a.y {
+class ContactsResponseListener implements com.android.volley.Response.Listener {
 	final ContactSearchFragment owner;
 
 	ContactsResponseListener(ContactSearchFragment contactSearchFragment) {
@@ -21,7 +21,7 @@ class ContactsResponseListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// The response is cast to JSONObject, so any other type throws ClassCastException here.
 		handleResponse((JSONObject) response);
 	}

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Fills the currency spinner from a currency list response.
  */
-class CurrenciesResponseHandler implements com.a.a.y {
+class CurrenciesResponseHandler implements com.android.volley.Response.Listener {
     final QuoteFragment editor;
 
     CurrenciesResponseHandler(QuoteFragment editor) {
@@ -25,7 +25,7 @@ class CurrenciesResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         handleCurrenciesResponse((JSONObject) jsonObject);
     }
 

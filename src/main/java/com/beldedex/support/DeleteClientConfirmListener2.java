@@ -27,7 +27,7 @@ class DeleteClientConfirmListener2 implements ConfirmChoiceCallback {
 					"deleteclient", 
 					String.valueOf(ClientEditFragment.clientId) };
 			ClientActionSender sender = new ClientActionSender(
-					new DeleteClientResultListener(this), owner.apiSettings);
+					new DeleteClientResultListener(this), owner.apiSettings, owner.activity);
 			
 			// Progress is already showing, so the denied path dismisses it before showing the
 			// dialog.

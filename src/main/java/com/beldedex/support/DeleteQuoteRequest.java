@@ -21,13 +21,13 @@ class DeleteQuoteRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
-		Uri.Builder params = owner.quoteApi.createParamsBuilder();
+	public byte[] getBody() {
+		Uri.Builder params = owner.quoteApi.buildQuery();
 		params.appendQueryParameter("action", "deletequote");
 		// NewQuoteFragment.editingQuote must be set by the time this body is built, or this
 		// throws.

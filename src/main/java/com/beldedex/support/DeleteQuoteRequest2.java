@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class DeleteQuoteRequest2 extends com.a.a.a.m {
+class DeleteQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     final QuoteFragment editor;
 
-    DeleteQuoteRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+    DeleteQuoteRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(i, url, jsonRequest, listener, errorListener);
         this.editor = editor;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
@@ -22,7 +22,7 @@ class DeleteQuoteRequest2 extends com.a.a.a.m {
      * the body is built, because the id is read here and not at construction.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         builder.appendQueryParameter("action", "deletequote");
         builder.appendQueryParameter("quoteid", QuoteFragment.quote.id);

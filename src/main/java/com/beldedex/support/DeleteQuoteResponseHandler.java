@@ -6,7 +6,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 import org.json.JSONObject;
 
-class DeleteQuoteResponseHandler implements com.a.a.y {
+class DeleteQuoteResponseHandler implements com.android.volley.Response.Listener {
     final QuoteFragment editor;
 
     DeleteQuoteResponseHandler(QuoteFragment editor) {
@@ -14,7 +14,7 @@ class DeleteQuoteResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         handleDeleteResponse((JSONObject) result);
     }
 

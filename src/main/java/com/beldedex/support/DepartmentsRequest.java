@@ -2,21 +2,21 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Requests the support departments; the body carries the helper query plus the action.
  */
-class DepartmentsRequest extends m {
+class DepartmentsRequest extends JsonObjectRequest {
 
     final TicketDetailFragment2 fragment;
 
 
-    DepartmentsRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+    DepartmentsRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 
         super(method, url, jsonRequest, listener, errorListener);
 
@@ -24,12 +24,12 @@ class DepartmentsRequest extends m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "getsupportdepartments");
 

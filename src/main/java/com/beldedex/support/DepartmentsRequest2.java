@@ -7,23 +7,23 @@ import org.json.JSONObject;
 /**
  * Departments Request class
  */
-class DepartmentsRequest2 extends com.a.a.a.m {
+class DepartmentsRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final OpenTicketPage owner;
 
 	DepartmentsRequest2(OpenTicketPage ticketfragment, int method, String url,
-			JSONObject jsonRequest, com.a.a.y<JSONObject> listener, com.a.a.x errorListener) {
+			JSONObject jsonRequest, com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = ticketfragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		// The body is the session's base query plus action=getsupportdepartments. loadDepartments
 		// queues this without a permission check.
 		Uri.Builder b = owner.api.buildQuery();

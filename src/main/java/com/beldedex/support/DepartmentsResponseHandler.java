@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Loads support departments into fragment.replies as ClientAddress entries and lists their names
  * for departmentAdapter.
  */
-class DepartmentsResponseHandler implements y {
+class DepartmentsResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
 
@@ -23,7 +23,7 @@ class DepartmentsResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Response listener class for Departments request
  */
-class DepartmentsResponseListener implements com.a.a.y<JSONObject> {
+class DepartmentsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	final OpenTicketPage owner;
 
@@ -31,7 +31,7 @@ class DepartmentsResponseListener implements com.a.a.y<JSONObject> {
 	 * @param response
 	 */
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			JSONObject department;
 			String result = response.getString("result");

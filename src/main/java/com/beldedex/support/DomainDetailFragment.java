@@ -16,7 +16,7 @@ import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 import com.beldedex.model.ClientDomain;
-import com.beldedex.model.Permissions;
+import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ConfirmDialog;
 import com.beldedex.util.DatePickerHelper;
@@ -228,15 +228,15 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void fillFields(){
 		//fill the fields from the selected domain
-		domainName.setText(clientDomain.domain);
+		domainName.setText(clientDomain.domainName);
 		firstPaymentAmount.setText(clientDomain.firstPaymentAmount);
 		recurringAmount.setText(clientDomain.recurringAmount);
-		registrationDateView.setText(DateUtils.reformatDate(clientDomain.registrationDate, "yyyy-MM-dd", "dd MMM yyyy"));
+		registrationDateView.setText(DateUtils.reformatDate(clientDomain.regDate, "yyyy-MM-dd", "dd MMM yyyy"));
 		nextDueDateView.setText(DateUtils.reformatDate(clientDomain.nextDueDate, "yyyy-MM-dd", "dd MMM yyyy"));
 		subscriptionId.setText(clientDomain.subscriptionId);
 		paymentMethod.setText(clientDomain.paymentMethod);
 		registrar.setText(clientDomain.registrar);
-		registrationPeriod.setText(clientDomain.registrationPeriod);
+		registrationPeriod.setText(clientDomain.regPeriod);
 		if(clientDomain.expiryDate.contains("0000-00-00")){
 			expiryDateView.setText("N/A");
 		}else{
@@ -283,16 +283,16 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		// The progress dialog is shown before the permission check, so the denied branch has to
 		// dismiss it.
 		ProgressDialogHelper.showProgress(activity);
-		LockStatusResponseHandler loadCallback = new LockStatusResponseHandler(this ,status);
+		DomainLockResponseListener loadCallback = new DomainLockResponseListener(this ,status);
 
 		// request method 1 is POST
-		LockStatusRequest request = new LockStatusRequest(this ,1,
+		DomainLockRequest request = new DomainLockRequest(this ,1,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) ,status);
 		
 
-		if(Permissions.isAllowed(activity, "domainupdatelockingstatus") ){
+		if(PermissionHelper.hasPermission(activity, "domainupdatelockingstatus") ){
 			AppController.getInstance().addToRequestQueue(request);
 
 		}else{
@@ -304,14 +304,14 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 
 
 		ProgressDialogHelper.showProgress(activity);
-		TransferResponseHandler loadCallback = new TransferResponseHandler(this);
+		DomainTransferResponseListener loadCallback = new DomainTransferResponseListener(this);
 
-		TransferRequest request = new TransferRequest(this ,1,
+		DomainTransferRequest request = new DomainTransferRequest(this ,1,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
 
-		if(Permissions.isAllowed(activity, "domaintransfer") ){
+		if(PermissionHelper.hasPermission(activity, "domaintransfer") ){
 			AppController.getInstance().addToRequestQueue(request);
 		}else{
 			ProgressDialogHelper.dismissProgress();
@@ -323,14 +323,14 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 	final void requestEpp(){
 
 		ProgressDialogHelper.showProgress(activity);
-		EppCodeResponseHandler loadCallback = new EppCodeResponseHandler(this);
+		EppRequestResponseListener loadCallback = new EppRequestResponseListener(this);
 
 		EppCodeRequest request = new EppCodeRequest(this ,1,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
 		// The permission key is the same action name that EppCodeRequest sends.
-		if( Permissions.isAllowed(activity, "domainrequestepp") ){
+		if( PermissionHelper.hasPermission(activity, "domainrequestepp") ){
 
 			AppController.getInstance().addToRequestQueue(request);
 		}
@@ -350,7 +350,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
 
-		if( Permissions.isAllowed(activity, "domainrenew") ){
+		if( PermissionHelper.hasPermission(activity, "domainrenew") ){
 
 			AppController.getInstance().addToRequestQueue(request);
 		}
@@ -387,7 +387,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 				loadCallback, 
 				ErrorListeners.createDismissingErrorListener(activity));
 
-		if( Permissions.isAllowed(activity, "updateclientdomain") ){
+		if( PermissionHelper.hasPermission(activity, "updateclientdomain") ){
 
 			AppController.getInstance().addToRequestQueue(updateRequest);
 		}
@@ -408,7 +408,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 				loadCallback, 
 				ErrorListeners.createDismissingErrorListener(activity));
 
-		if( Permissions.isAllowed(activity, "domainregister") ){
+		if( PermissionHelper.hasPermission(activity, "domainregister") ){
 
 			AppController.getInstance().addToRequestQueue(registerRequest);
 		}

@@ -6,31 +6,31 @@ import org.json.JSONObject;
 
 /**
  * Form-encoded request that sets the lock status of the domain held in
- * DomainDetailsFragment.pendingDomain.
+ * DomainDetailFragment.clientDomain.
  */
-class DomainLockRequest extends com.a.a.a.m {
+class DomainLockRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
-	final DomainDetailsFragment owner;
+	final DomainDetailFragment owner;
 	
 	private final String lockStatus;
 
-	DomainLockRequest(DomainDetailsFragment fragment, int method, String url, JSONObject body,
-			com.a.a.y listener, com.a.a.x errorListener, String status) {
+	DomainLockRequest(DomainDetailFragment fragment, int method, String url, JSONObject body,
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String status) {
 		super(method, url, body, listener, errorListener);
 		this.owner = fragment;
 		this.lockStatus = status;
 	}
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
     
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
     	Uri.Builder builer = owner.apiClient.buildQuery();
     	builer.appendQueryParameter("action", "domainupdatelockingstatus");
-    	builer.appendQueryParameter("domainid", String.valueOf(DomainDetailsFragment.pendingDomain.id));
+    	builer.appendQueryParameter("domainid", String.valueOf(DomainDetailFragment.clientDomain.id));
     	builer.appendQueryParameter("lockstatus", lockStatus);
     	
     	// The query is percent-escaped ASCII, so the default charset in getBytes() yields the same

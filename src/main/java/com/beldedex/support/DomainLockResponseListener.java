@@ -11,19 +11,19 @@ import org.json.JSONObject;
  * Shows the outcome of a lock status change. lockStatus is the value that was sent, and it picks
  * the success message.
  */
-class DomainLockResponseListener implements com.a.a.y {
+class DomainLockResponseListener implements com.android.volley.Response.Listener {
 	
-	final DomainDetailsFragment owner;
+	final DomainDetailFragment owner;
 	
 	private final String lockStatus;
 
-	DomainLockResponseListener(DomainDetailsFragment fragment, String status) {
+	DomainLockResponseListener(DomainDetailFragment fragment, String status) {
 		this.owner = fragment;
 		this.lockStatus = status;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 

@@ -10,16 +10,16 @@ import org.json.JSONObject;
 /**
  * Reports the result of a transfer request. A success message is also shown through ErrorDialog.
  */
-class DomainTransferResponseListener implements com.a.a.y {
+class DomainTransferResponseListener implements com.android.volley.Response.Listener {
 	
-	final DomainDetailsFragment owner;
+	final DomainDetailFragment owner;
 
-	DomainTransferResponseListener(DomainDetailsFragment fragment) {
+	DomainTransferResponseListener(DomainDetailFragment fragment) {
 		this.owner =  fragment;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Receives the domain whois reply for a WhoisLookupFragment and writes the whois text and status
  * back into it before showing the result.
  */
-class DomainWhoisListener implements com.a.a.y {
+class DomainWhoisListener implements com.android.volley.Response.Listener {
     final WhoisLookupFragment owner;
 
     DomainWhoisListener(WhoisLookupFragment whoisLookupfragment) {
@@ -18,7 +18,7 @@ class DomainWhoisListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((JSONObject) obj);
     }
 

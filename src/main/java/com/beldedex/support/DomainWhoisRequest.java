@@ -7,16 +7,16 @@ import org.json.JSONObject;
 /**
  * Form-encoded whois request for owner.domainName.
  */
-class DomainWhoisRequest extends com.a.a.a.m {
+class DomainWhoisRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final WhoisLookupFragment owner;
 
-    DomainWhoisRequest(WhoisLookupFragment whoisLookupfragment, int i, String s, JSONObject jsonobject, com.a.a.y y, com.a.a.x x) {
+    DomainWhoisRequest(WhoisLookupFragment whoisLookupfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
         super(i, s, jsonobject, y, x);
         owner = whoisLookupfragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
@@ -25,7 +25,7 @@ class DomainWhoisRequest extends com.a.a.a.m {
      * bytes.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder obj = owner.api.buildQuery();
         obj.appendQueryParameter("action", "domainwhois");
         obj.appendQueryParameter("domain", owner.domainName);

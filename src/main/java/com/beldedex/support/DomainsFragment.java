@@ -31,7 +31,7 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 	WhmcsSession domainsApi;
 	ArrayList domains;
 	DomainsAdapter adapter;
-	com.a.a.y listener = new DomainsListener(this);
+	com.android.volley.Response.Listener listener = new DomainsListener(this);
 	String errorMessage;
 	Boolean loading = false;
 	int startNumber = 0;
@@ -47,7 +47,7 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 		DomainsFragment fragment = new DomainsFragment();
 		Bundle args = new Bundle();
 		pageStart = 0;
-		args.putString("title", AppController.getContext().getString(R.string.domain_registrations));
+		args.putString("title", AppController.getAppContext().getString(R.string.domain_registrations));
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -107,7 +107,7 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 		if(firstVisibleItem+visibleItemCount==totalItemCount&&totalItemCount!=0){
 			if(!loading){
 				if(startNumber+numReturned<totalResults){
-					// Update before loadDomains, because q() reads startNumber when the body is
+					// Update before loadDomains, because getBody() reads startNumber when the body is
 					// built. Example: offset 0, 30 returned of 45, next offset 30. Then 30+15<45
 					// fails and paging stops.
 					startNumber += pageSize;

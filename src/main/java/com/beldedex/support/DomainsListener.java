@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DomainsListener implements com.a.a.y {
+class DomainsListener implements com.android.volley.Response.Listener {
 
 	final DomainsFragment owner;
 
@@ -18,7 +18,7 @@ class DomainsListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

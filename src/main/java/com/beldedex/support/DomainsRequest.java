@@ -4,22 +4,22 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class DomainsRequest extends com.a.a.a.m {
+class DomainsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final DomainsFragment owner;
 
-	DomainsRequest(DomainsFragment owner,int method, String url, JSONObject jsonRequest,com.a.a.y listener, com.a.a.x errorListener) {
+	DomainsRequest(DomainsFragment owner,int method, String url, JSONObject jsonRequest,com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener,	errorListener);
 		this.owner = owner;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = owner.domainsApi.buildQuery();
 		builder.appendQueryParameter("action", "getclientsdomains");
 		// Sends the fragment's current offset and page size. Example: the second page is

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.Admin;
 import com.beldedex.model.ToDoItem;
 import com.beldedex.model.WhmcsSession;
@@ -100,8 +100,8 @@ public class EditToDoFragment extends BaseFragment implements OnClickListener {
 
 	private void saveItem() {
 		ProgressDialogHelper.showProgress(activity);
-		y responseListener = new EditToDoResponseListener(this);
-		m itemRequest = new EditToDoRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
+		Listener responseListener = new EditToDoResponseListener(this);
+		JsonObjectRequest itemRequest = new EditToDoRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(itemRequest);
 
 	}
@@ -126,7 +126,7 @@ public class EditToDoFragment extends BaseFragment implements OnClickListener {
 			collectInput();
 			// Saving needs the host activity's server admin with an id. Without one, a toast is
 			// shown and nothing is sent.
-			if (admin == null || admin.id == null) {
+			if (admin == null || admin.adminId == null) {
 				Toast.makeText(activity, activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -147,7 +147,7 @@ public class EditToDoFragment extends BaseFragment implements OnClickListener {
 		populateFields();
 		// The host activity must be a MainActivity, or this cast throws ClassCastException. admin
 		// is read only on save, so setting it after populateFields is enough.
-		admin = ((MainActivity) activity).server;
+		admin = ((MainActivity) activity).admin;
 		return v;
 	}
 

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.util.Log;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Reports the update result in a dialog; the success message also uses ErrorDialog. The form stays
  * open either way.
  */
-class EditToDoResponseListener implements y {
+class EditToDoResponseListener implements Listener {
 
 	final EditToDoFragment fragment;
 
@@ -23,7 +23,7 @@ class EditToDoResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onResponse(Object o) {
 		handleResponse((JSONObject) o);
 	}
 

@@ -35,7 +35,7 @@ public class EmailTemplateListFragment extends BaseFragment implements AdapterVi
     public static EmailTemplateListFragment newInstance() {
         EmailTemplateListFragment fragment = new EmailTemplateListFragment();
         Bundle args = new Bundle();
-        args.putString("title", AppController.c().getString(R.string.email_templates));
+        args.putString("title", AppController.getAppContext().getString(R.string.email_templates));
         fragment.setArguments(args);
         return fragment;
     }
@@ -55,7 +55,7 @@ public class EmailTemplateListFragment extends BaseFragment implements AdapterVi
                 handler,
                 ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_template_found)));
         if (PermissionHelper.hasPermission(activity, "getemailtemplates")) {
-            AppController.a().a(request);
+            AppController.getInstance().addToRequestQueue(request);
         } else {
             // Without permission, the dialog explains the refusal and the empty view keeps a
             // permission message in place of the list.

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class EmailTemplatesCallback implements com.a.a.y<JSONObject>
+class EmailTemplatesCallback implements com.android.volley.Response.Listener<JSONObject>
 {
 
 	final ClientSearchFragment fragment;
@@ -19,7 +19,7 @@ class EmailTemplatesCallback implements com.a.a.y<JSONObject>
 	}
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         handleTemplates(response);
     }

@@ -4,14 +4,14 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class EmailTemplatesRequest extends com.a.a.a.m
+class EmailTemplatesRequest extends com.android.volley.toolbox.JsonObjectRequest
 {
 
 	final ClientSearchFragment fragment;
 	
 	EmailTemplatesRequest(ClientSearchFragment fragment, int method,
 			String url, JSONObject jsonRequest,
-			com.a.a.y<JSONObject> listener, com.a.a.x errorListener)
+			com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, jsonRequest, listener, errorListener);
 		
@@ -19,12 +19,12 @@ class EmailTemplatesRequest extends com.a.a.a.m
 	}
 	
 	 @Override
-	    public String p() {
+	    public String getBodyContentType() {
 	        return "application/x-www-form-urlencoded";
 	    }
 
 	    @Override
-	    public byte[] q() {
+	    public byte[] getBody() {
 
 
 	        Uri.Builder builder = fragment.api.buildQuery();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fills the fragment's template list from a template list response and resets its loading state.
  */
-class EmailTemplatesResponseHandler implements com.a.a.y {
+class EmailTemplatesResponseHandler implements com.android.volley.Response.Listener {
     final EmailTemplateListFragment fragment;
 
     EmailTemplatesResponseHandler(EmailTemplateListFragment fragment) {
@@ -20,7 +20,7 @@ class EmailTemplatesResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         handleTemplatesResponse((JSONObject) jsonObject);
     }
 

@@ -8,23 +8,23 @@ import org.json.JSONObject;
  * Builds a form-encoded body asking for the EPP code of the domain held in
  * DomainDetailFragment.clientDomain.
  */
-class EppCodeRequest extends com.a.a.a.m {
+class EppCodeRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final DomainDetailFragment fragment;
 
-	EppCodeRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.a.a.y listener, com.a.a.x errorListener)
+	EppCodeRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, body, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p()
+	public String getBodyContentType()
 	{
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q()
+	public byte[] getBody()
 	{
 		Uri.Builder builder = fragment.apiClient.buildQuery();
 		builder.appendQueryParameter("action", "domainrequestepp");

@@ -10,16 +10,16 @@ import org.json.JSONObject;
 /**
  * Reports the result of an EPP code request. On error the server's message is shown as it is.
  */
-class EppRequestResponseListener implements com.a.a.y {
+class EppRequestResponseListener implements com.android.volley.Response.Listener {
 	
-	final DomainDetailsFragment owner;
+	final DomainDetailFragment owner;
 
-	EppRequestResponseListener(DomainDetailsFragment fragment) {
+	EppRequestResponseListener(DomainDetailFragment fragment) {
 		this.owner =  fragment;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 

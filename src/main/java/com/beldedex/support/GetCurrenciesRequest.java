@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Form body requesting the currency list. It carries only the action plus whatever
- * createParamsBuilder supplies.
+ * buildQuery supplies.
  */
 class GetCurrenciesRequest extends JsonObjectRequest {
 	final NewQuoteFragment owner; 
@@ -21,13 +21,13 @@ class GetCurrenciesRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
-		Uri.Builder params = owner.quoteApi.createParamsBuilder();
+	public byte[] getBody() {
+		Uri.Builder params = owner.quoteApi.buildQuery();
 		params.appendQueryParameter("action", "getcurrencies");
 	    return params.build().getEncodedQuery().getBytes();
 	}

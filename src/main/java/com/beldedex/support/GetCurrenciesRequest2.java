@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class GetCurrenciesRequest2 extends com.a.a.a.m {
+class GetCurrenciesRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     final QuoteFragment editor;
 
-    GetCurrenciesRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+    GetCurrenciesRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(i, url, jsonRequest, listener, errorListener);
         this.editor = editor;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
@@ -22,7 +22,7 @@ class GetCurrenciesRequest2 extends com.a.a.a.m {
      * beyond apiBuilder.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         builder.appendQueryParameter("action", "getcurrencies");
         String postBody = builder.build().getEncodedQuery();

@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class GetEmailTemplatesRequest extends com.a.a.a.m {
+class GetEmailTemplatesRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final EmailTemplateListFragment fragment;
 
-    GetEmailTemplatesRequest(EmailTemplateListFragment fragment, int i, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+    GetEmailTemplatesRequest(EmailTemplateListFragment fragment, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(i, url, jsonRequest, listener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
@@ -22,7 +22,7 @@ class GetEmailTemplatesRequest extends com.a.a.a.m {
      * set before the request runs.
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = fragment.api.buildQuery();
         builder.appendQueryParameter("action", "getemailtemplates");
         final String postBody = builder.build().getEncodedQuery();

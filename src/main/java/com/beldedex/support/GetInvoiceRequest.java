@@ -8,21 +8,21 @@ import org.json.JSONObject;
  * Form-encoded getinvoice request. The id comes from the static InvoiceDetailFragment.invoiceId
  * set in newInstance.
  */
-class GetInvoiceRequest extends com.a.a.a.m {
+class GetInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final InvoiceDetailFragment owner;
 
-    GetInvoiceRequest(InvoiceDetailFragment invoicedetailfragment, int i, String s, JSONObject jsonobject, com.a.a.y y, com.a.a.x x) {
+    GetInvoiceRequest(InvoiceDetailFragment invoicedetailfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
         super(i, s, jsonobject, y, x);
         owner = invoicedetailfragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder obj = owner.api.buildQuery();
         obj.appendQueryParameter("action", "getinvoice");
         obj.appendQueryParameter("invoiceid", InvoiceDetailFragment.invoiceId);

@@ -7,23 +7,23 @@ import org.json.JSONObject;
 /**
  * Form-encoded getpaymentmethods call carrying only the base parameters plus the action.
  */
-class GetPaymentMethodsRequest extends com.a.a.a.m {
+class GetPaymentMethodsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final InvoiceDetailFragment fragment;
 
-    GetPaymentMethodsRequest(InvoiceDetailFragment f, int method, String url, JSONObject requestBody, com.a.a.y listener, com.a.a.x errorListener) {
+    GetPaymentMethodsRequest(InvoiceDetailFragment f, int method, String url, JSONObject requestBody, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         fragment = f;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
-        Uri.Builder builder = fragment.api.getParamsBuilder();
+    public byte[] getBody() {
+        Uri.Builder builder = fragment.api.buildQuery();
         builder.appendQueryParameter("action", "getpaymentmethods");
         // The body is the encoded query without a leading '?'.
         String query = builder.build().getEncodedQuery();

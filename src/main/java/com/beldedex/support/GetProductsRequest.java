@@ -6,23 +6,23 @@ import org.json.JSONObject;
 
 /**
  * Builds a form-encoded body for the getproducts action. The owning fragment's api is read each
- * time q() runs, not when the request is constructed.
+ * time getBody() runs, not when the request is constructed.
  */
-class GetProductsRequest extends com.a.a.a.m {
+class GetProductsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final ProductListFragment owner;
 
-        GetProductsRequest(ProductListFragment productListFragment, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+        GetProductsRequest(ProductListFragment productListFragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
             super(method, url, jsonRequest, listener, errorListener);
             this.owner = productListFragment;
         }
 
         @Override
-        public String p() {
+        public String getBodyContentType() {
             return "application/x-www-form-urlencoded";
         }
 
         @Override
-        public byte[] q() {
+        public byte[] getBody() {
             Uri.Builder builder = owner.api.buildQuery();
             builder.appendQueryParameter("action", "getproducts");
             return builder.build().getEncodedQuery().getBytes();

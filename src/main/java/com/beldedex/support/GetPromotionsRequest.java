@@ -7,21 +7,21 @@ import org.json.JSONObject;
 /**
  * Builds a form-encoded body for the getpromotions action from the fragment's apiHelper.
  */
-class GetPromotionsRequest extends com.a.a.a.m {
+class GetPromotionsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final PromotionsFragment fragment;
 
-        GetPromotionsRequest(PromotionsFragment promotionsFragment, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+        GetPromotionsRequest(PromotionsFragment promotionsFragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
             super(method, url, jsonRequest, listener, errorListener);
             this.fragment = promotionsFragment;
         }
 
         @Override
-        public String p() {
+        public String getBodyContentType() {
             return "application/x-www-form-urlencoded";
         }
 
         @Override
-        public byte[] q() {
+        public byte[] getBody() {
             // apiHelper must already be set on the fragment; PromotionsFragment creates it in
             // onCreateView before loading.
             Uri.Builder builder = fragment.apiHelper.buildQuery();

@@ -21,13 +21,13 @@ class GetQuoteRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
-		Uri.Builder params = owner.quoteApi.createParamsBuilder();
+	public byte[] getBody() {
+		Uri.Builder params = owner.quoteApi.buildQuery();
 		params.appendQueryParameter("action", "getquotes");
 		params.appendQueryParameter("quoteid", NewQuoteFragment.editingQuote.id);
 	    return params.build().getEncodedQuery().getBytes();

@@ -4,21 +4,21 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class GetQuoteRequest2 extends com.a.a.a.m {
+class GetQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     final QuoteFragment editor;
 
-    GetQuoteRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+    GetQuoteRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(i, url, jsonRequest, listener, errorListener);
         this.editor = editor;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         // Looks up the quote whose id is in the static QuoteFragment.quote. The response handler
         // reads only the first quote returned.
         Uri.Builder builder = editor.apiBuilder.buildQuery();

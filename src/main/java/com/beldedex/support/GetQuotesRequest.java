@@ -4,21 +4,21 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class GetQuotesRequest extends com.a.a.a.m {
+class GetQuotesRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final QuotesFragment fragment ;
 
-        GetQuotesRequest(QuotesFragment quotesFragment, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+        GetQuotesRequest(QuotesFragment quotesFragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
             super(method, url, jsonRequest, listener, errorListener);
             this.fragment = quotesFragment;
         }
 
         @Override
-        public String p() {
+        public String getBodyContentType() {
             return "application/x-www-form-urlencoded";
         }
 
         @Override
-        public byte[] q() {
+        public byte[] getBody() {
             // With the defaults, the parameters added here encode as
             // action=getquotes&limitstart=0&limitnum=9999, after whatever buildQuery already
             // holds.

@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,22 +12,22 @@ import org.json.JSONObject;
  * Requests the department list for the ticket fragment. Only the action is added to the base
  * query.
  */
-class GetSupportDepartmentsRequest extends m {
+class GetSupportDepartmentsRequest extends JsonObjectRequest {
 	final TicketDetailFragment ticketFragment;
 
 	GetSupportDepartmentsRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest,
-								 y listener, x errorListener) {
+								 Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.ticketFragment = ticketFragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
 		builder.appendQueryParameter("action", "getsupportdepartments");
 		return builder.build().getEncodedQuery().getBytes();

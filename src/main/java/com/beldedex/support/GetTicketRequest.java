@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,20 +12,20 @@ import org.json.JSONObject;
  * Fetches one ticket using the static ticketId on TicketDetailFragment, not any field of this
  * instance.
  */
-class GetTicketRequest extends m {
+class GetTicketRequest extends JsonObjectRequest {
 	final TicketDetailFragment ticketFragment;
-	GetTicketRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+	GetTicketRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.ticketFragment = ticketFragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
 		builder.appendQueryParameter("action", "getticket");
 		// Keyed as ticketnum, unlike the other ticket requests, which send ticketid.

@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private void loadStats() {
 		// The dialog is shown before the permission check, so the denied branch has to dismiss it.
 		ProgressDialogHelper.showProgress(activity);
-		com.a.a.y responseListener = new StatsResponseListener(this);
+		com.android.volley.Response.Listener responseListener = new StatsResponseListener(this);
 
 		StatsRequest clientList = new StatsRequest(this, 1,
 				api.getApiEndpoint(), null, responseListener,
@@ -296,41 +296,41 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.llHomeTickets:
 			SupportTicketListFragment ticketsFragment = SupportTicketListFragment.newInstance();
-			FragmentNavigator.replaceFragment(ticketsFragment, true);
+			navigationCallbacks.showFragment(ticketsFragment, true);
 			break;
 		case R.id.llHomePendingCancellation:
 
 			break;
 		case R.id.llHomeToDoItems:
 			ToDoListFragment todoFragment = ToDoListFragment.newInstance();
-			FragmentNavigator.replaceFragment(todoFragment, true);
+			navigationCallbacks.showFragment(todoFragment, true);
 			break;
 		case R.id.llHomeOpenNetwokIssues:
 
 			break;
 		case R.id.llHomeDueOrders:
 			OrderListFragment orderFragment = OrderListFragment.newInstance();
-			FragmentNavigator.replaceFragment(orderFragment, true);
+			navigationCallbacks.showFragment(orderFragment, true);
 			break;
 		case R.id.llHomeDueInvoices:
 			InvoicesFragment invoicesFragment = InvoicesFragment.newInstance();
-			FragmentNavigator.replaceFragment(invoicesFragment, true);
+			navigationCallbacks.showFragment(invoicesFragment, true);
 			break;
 		case R.id.llHomeNewClient:
 			AddClientFragment addClientfragment = AddClientFragment.newInstance();
-			FragmentNavigator.replaceFragment(addClientfragment, true);
+			navigationCallbacks.showFragment(addClientfragment, true);
 			break;
 		case R.id.llHomeNewOrder:
 			AddOrderFragment addOrderFragment = AddOrderFragment.newInstance();
-			FragmentNavigator.replaceFragment(addOrderFragment, true);
+			navigationCallbacks.showFragment(addOrderFragment, true);
 			break;
 		case R.id.llHomeNewTicket:
 			OpenTicketPage ticketPage = OpenTicketPage.newInstance();
-			FragmentNavigator.replaceFragment(ticketPage, true);
+			navigationCallbacks.showFragment(ticketPage, true);
 			break;
 		case R.id.llHomeNewQuote:
 			NewQuoteFragment newQuoteFragment = NewQuoteFragment.newInstance();
-			FragmentNavigator.replaceFragment(newQuoteFragment, true);
+			navigationCallbacks.showFragment(newQuoteFragment, true);
 			break;
 		}
 

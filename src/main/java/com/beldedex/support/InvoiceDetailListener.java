@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Fills the fragment's invoice and line item list from the getinvoice reply, then renders them.
  */
-class InvoiceDetailListener implements com.a.a.y {
+class InvoiceDetailListener implements com.android.volley.Response.Listener {
     final InvoiceDetailFragment owner;
 
     InvoiceDetailListener(InvoiceDetailFragment invoicedetailfragment) {
@@ -18,7 +18,7 @@ class InvoiceDetailListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((JSONObject) obj);
     }
 

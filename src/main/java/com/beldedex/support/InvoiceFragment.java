@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response.Listener;
+import com.beldedex.model.ApiKeyPair;
 import com.beldedex.model.Invoice;
 import com.beldedex.model.OrderInfo;
 import com.beldedex.model.PermissionHelper;
@@ -57,12 +58,12 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	WhmcsSession endpoints;
 
 	ArrayList<OrderInfo> lineItems;
-	ArrayList<String> dialogItems;
+	ArrayList<ApiKeyPair> dialogItems;
 
 	/**
 	 * Resolved through the app context when the fragment is constructed, before any view exists.
 	 */
-	String invoiceCreatedMessage = AppController.getContext().getString(R.string.invoice_created);
+	String invoiceCreatedMessage = AppController.getAppContext().getString(R.string.invoice_created);
 
 	/**
 	 * Shared by every instance. newInstance sets it, and every action here reads it.
@@ -73,7 +74,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		InvoiceFragment fragment = new InvoiceFragment();
 		invoice = inv;
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.invoice));
+		args.putString("title", AppController.getAppContext().getString(R.string.invoice));
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -123,19 +124,19 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	final void showInvoice() {
 		invoiceIdView.setText(activity.getString(R.string.invoice) + " #" + invoice.invoiceId);
 		clientNameView.setText(invoice.clientName);
-		invoiceDateView.setText(DateUtils.reformatDate(invoice.invoiceDate, "yyyy-MM-dd", "dd MMM yyyy"));
+		invoiceDateView.setText(DateUtils.reformatDate(invoice.date, "yyyy-MM-dd", "dd MMM yyyy"));
 		dueDateView.setText(DateUtils.reformatDate(invoice.dueDate, "yyyy-MM-dd", "dd MMM yyyy"));
 		balanceView.setText(invoice.balance);
 		subtotalView.setText(invoice.subtotal);
 		creditView.setText(invoice.credit);
-		totalDueView.setText(invoice.totalDue);
+		totalDueView.setText(invoice.total);
 		statusView.setText(invoice.status);
 
 		// A date containing 0000-00-00 means no payment date, and "--" is shown.
-		if (!invoice.paidDate.contains("0000-00-00")) {
+		if (!invoice.datePaid.contains("0000-00-00")) {
 			// Keeps the first 10 characters, the yyyy-MM-dd part, so any time after it is dropped.
 			// A shorter value throws.
-			String paidDate = DateUtils.reformatDate(invoice.paidDate.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy");
+			String paidDate = DateUtils.reformatDate(invoice.datePaid.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy");
 			paidDateView.setText(paidDate);
 		} else {
 			paidDateView.setText("--");
@@ -158,7 +159,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		InvoiceFetchListener listener = new InvoiceFetchListener(this);
 		FetchInvoiceRequest request = new FetchInvoiceRequest(this, Method.POST, endpoints.getApiEndpoint(), null, listener, ErrorListeners.createErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "getinvoice")) {
-			AppController.getRequestQueue().add(request);
+			AppController.getInstance().addToRequestQueue(request);
 		} else {
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();
 		}
@@ -169,17 +170,17 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void updateInvoice() {
 		ProgressDialogHelper.showProgress(activity);
-		FetchPaymentMethodsListener priceListener = new FetchPaymentMethodsListener(this);
+		PaymentMethodsListener2 priceListener = new PaymentMethodsListener2(this);
 		FetchPaymentMethodsRequest request = new FetchPaymentMethodsRequest(this, Method.POST, endpoints.getApiEndpoint(), null, priceListener,
 				ErrorListeners.createDismissingErrorListener(activity));
-		AppController.getRequestQueue().add(request);
+		AppController.getInstance().addToRequestQueue(request);
 	}
 
 	/**
 	 * Amount starts at the invoice balance and the send-email box starts checked.
 	 */
 	private void showAddPaymentDialog() {
-		dialogItems = new ArrayList<String>();
+		dialogItems = new ArrayList<ApiKeyPair>();
 		View view = View.inflate(activity, R.layout.view_addpayment, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.add_payment));
@@ -212,7 +213,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		CapturePaymentRequest request = new CapturePaymentRequest(this, Method.POST, endpoints.getApiEndpoint(), null, listener, ErrorListeners.createDismissingErrorListener(activity));
 		// Progress is shown before the check, so the denied branch must dismiss it itself.
 		if (PermissionHelper.hasPermission(activity, "capturepayment")) {
-			AppController.getRequestQueue().add(request);
+			AppController.getInstance().addToRequestQueue(request);
 		} else {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();
@@ -240,7 +241,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		Listener<JSONObject> manualEmailListener = new EmailSentListener(this);
 		SendEmailRequest request = new SendEmailRequest(this, Method.POST, endpoints.getApiEndpoint(), null, manualEmailListener, ErrorListeners.createDismissingErrorListener(activity));
-		AppController.getRequestQueue().add(request);
+		AppController.getInstance().addToRequestQueue(request);
 	}
 
 	/**
@@ -253,7 +254,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		AddPaymentRequest request = new AddPaymentRequest(this, Method.POST, endpoints.getApiEndpoint(), null, capturePaymentListener, ErrorListeners.createDismissingErrorListener(activity), transId, gateway,
 				date, amount, sendEmail, fees);
 		if (PermissionHelper.hasPermission(activity, "addinvoicepayment")) {
-			AppController.getRequestQueue().add(request);
+			AppController.getInstance().addToRequestQueue(request);
 		} else {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();
@@ -276,7 +277,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.bInvoiceEdit:
 			InvoiceDetailFragment fragment = InvoiceDetailFragment.newInstance(invoice.invoiceId, invoice.clientName);
-			navigator.navigateTo(fragment, false);
+			navigationCallbacks.showFragment(fragment, false);
 			break;
 		case R.id.bInvoiceSendEmail:
 			showSendEmailDialog();

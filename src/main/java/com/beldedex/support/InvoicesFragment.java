@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ClientInvoiceAdapter;
 import com.beldedex.model.Invoice;
 import com.beldedex.model.PermissionHelper;
@@ -56,7 +56,7 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	private int numReturned = 0;
 	boolean loading = false;
 
-	y responseListener = new InvoicesResponseListener(this);
+	Listener responseListener = new InvoicesResponseListener(this);
 	/**
 	 * Static: every instance shares it, and the last factory call decides its value.
 	 */
@@ -82,12 +82,12 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	 * Passes status to InvoicesRequest. Without the getinvoices permission the request is built
 	 * but never queued; a denial dialog and empty-view text are shown instead.
 	 */
-	private void loadInvoices(String status) {
+	void loadInvoices(String status) {
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 		// A new session is created on every load.
 		apiHelper = new WhmcsSession(activity);
-		m invoicesRequest = new InvoicesRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_invoice_found)), status);
+		JsonObjectRequest invoicesRequest = new InvoicesRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_invoice_found)), status);
 		if (!PermissionHelper.hasPermission(activity, "getinvoices")) {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();
@@ -118,7 +118,7 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		// index maps straight into invoices, the list backing the adapter.
 		InvoiceFragment f = InvoiceFragment.newInstance((Invoice) invoices.get(index));
-		fragmentNavigator.showFragment(f, false);
+		navigationCallbacks.showFragment(f, false);
 	}
 
 	@Override

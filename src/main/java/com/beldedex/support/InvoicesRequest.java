@@ -2,40 +2,40 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Form-encoded getinvoices request for one page, optionally filtered by client and status.
  */
-class InvoicesRequest extends m {
+class InvoicesRequest extends JsonObjectRequest {
     final InvoicesFragment owner;
     private final String status;
 
     InvoicesRequest(InvoicesFragment invoicesFragment, int method, String url, JSONObject jsonRequest,
-                    y listener, x errorListener, String statusSpinnerSelection) {
+                    Listener listener, ErrorListener errorListener, String statusSpinnerSelection) {
         super(method, url, jsonRequest, listener, errorListener);
         owner = invoicesFragment;
         status = statusSpinnerSelection;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = owner.apiHelper.buildQuery();
         builder.appendQueryParameter("action", "getinvoices");
         // A clientId of 0 sends no userid, so invoices of all clients are requested.
         if (InvoicesFragment.clientId != 0) {
             builder.appendQueryParameter("userid", InvoicesFragment.clientId + "");
         }
-        // offset and pageSize are read when q() runs, not when the request is built.
+        // offset and pageSize are read when getBody() runs, not when the request is built.
         builder.appendQueryParameter("limitstart", String.valueOf(owner.offset));
         builder.appendQueryParameter("limitnum", String.valueOf(owner.pageSize));
 

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.Invoice;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses a getinvoices response and appends the page's invoices to the owning fragment's list.
  */
-class InvoicesResponseListener implements y {
+class InvoicesResponseListener implements Listener {
     final InvoicesFragment owner;
 
     InvoicesResponseListener(InvoicesFragment invoicesFragment) {
@@ -21,7 +21,7 @@ class InvoicesResponseListener implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The cast expects the response to be a JSONObject; any other type throws
         // ClassCastException here.
         onInvoicesResponse((JSONObject) response);
@@ -42,7 +42,7 @@ class InvoicesResponseListener implements y {
                     JSONObject invoiceObject = invoiceArray.getJSONObject(i);
 
                     Invoice invoice = new Invoice();
-                    invoice.id = invoiceObject.getString("id");
+                    invoice.invoiceId = invoiceObject.getString("id");
                     invoice.status = invoiceObject.getString("status");
                     invoice.datePaid = invoiceObject.getString("datepaid");
                     invoice.dueDate = invoiceObject.getString("duedate");

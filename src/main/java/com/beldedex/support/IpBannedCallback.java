@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the response to banning an IP from AddBannedIpFragment.
  */
-class IpBannedCallback implements com.a.a.y<JSONObject>
+class IpBannedCallback implements com.android.volley.Response.Listener<JSONObject>
 {
 	final AddBannedIpFragment fragment;
 	
@@ -22,7 +22,7 @@ class IpBannedCallback implements com.a.a.y<JSONObject>
 	}
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         handleResponse(response);
     }

@@ -11,7 +11,7 @@ import com.beldedex.whmcs.R;
 
 /**
  * Positive-button handler of the invoice line-item dialog: adds a new item or replaces the edited
- * one in fragment.lineItems, then re-renders the list.
+ * one in fragment.alLineItems, then re-renders the list.
  */
 class LineItemDialogListener implements DialogInterface.OnClickListener {
 
@@ -49,9 +49,9 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
                 edittedItem.orderStatus = itemAmount;
                 edittedItem.paymentMethod = itemDescription;
                 edittedItem.orderProduct = taxedBox.isChecked() ? "1" : "0";
-                // originalItem must still be in lineItems, found by indexOf.
-                fragment.lineItems.set(fragment.lineItems.indexOf(originalItem), edittedItem);
-                fragment.renderLineItems(fragment.lineItems);
+                // originalItem must still be in alLineItems, found by indexOf.
+                fragment.alLineItems.set(fragment.alLineItems.indexOf(originalItem), edittedItem);
+                fragment.renderLineItems(fragment.alLineItems);
 
             } else {
 
@@ -61,8 +61,8 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
                     item.orderStatus = itemAmount;
                     item.paymentMethod = itemDescription;
                     item.orderProduct = taxedBox.isChecked() ? "1" : "0";
-                    fragment.lineItems.add(item);
-                    fragment.renderLineItems(fragment.lineItems);
+                    fragment.alLineItems.add(item);
+                    fragment.renderLineItems(fragment.alLineItems);
                 }
             }
 

@@ -57,7 +57,7 @@ public class LogsPage extends BaseFragment implements AbsListView.OnScrollListen
 	/**
 	 * Response listener for Logs request
 	 */
-	com.a.a.y responseListener = new LogsResponseListener(this);
+	com.android.volley.Response.Listener responseListener = new LogsResponseListener(this);
 	
 	/**
 	 * Return instance of Logs Fragment

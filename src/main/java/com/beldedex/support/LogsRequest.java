@@ -4,23 +4,23 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class LogsRequest extends com.a.a.a.m{
+class LogsRequest extends com.android.volley.toolbox.JsonObjectRequest{
 
 	final LogsPage owner;
 	
 	LogsRequest(LogsPage logsfragment,int method, String url, JSONObject jsonRequest,
-			com.a.a.y<JSONObject> listener, com.a.a.x errorListener) {
+			com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = logsfragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder b = owner.api.buildQuery();
 		b.appendQueryParameter("action","getactivitylog");
 		// limitstart and limitnum are read when this runs, so they reflect the offset onScroll set

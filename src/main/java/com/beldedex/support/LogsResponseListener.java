@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Appends each page of log entries to the page's list and refreshes its adapter.
  */
-class LogsResponseListener implements com.a.a.y<JSONObject> {
+class LogsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	final LogsPage owner;
 
@@ -22,7 +22,7 @@ class LogsResponseListener implements com.a.a.y<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			String result = response.getString("result");
 			if (result.contains("success")) {

@@ -7,23 +7,23 @@ import org.json.JSONObject;
 /**
  * Asks for the name servers of the domain held in DomainDetailFragment.clientDomain.
  */
-class NameServersRequest extends com.a.a.a.m {
+class NameServersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final DomainDetailFragment fragment;
 
-	NameServersRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.a.a.y listener, com.a.a.x errorListener)
+	NameServersRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, body, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p()
+	public String getBodyContentType()
 	{
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q()
+	public byte[] getBody()
 	{
 
 		Uri.Builder builder = fragment.apiClient.buildQuery();

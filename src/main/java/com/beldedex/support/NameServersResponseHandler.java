@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Stores the fetched name servers on the fragment and shows them in its edit fields.
  */
-class NameServersResponseHandler implements com.a.a.y {
+class NameServersResponseHandler implements com.android.volley.Response.Listener {
 	final DomainDetailFragment fragment;
 
 	NameServersResponseHandler(DomainDetailFragment fragment)
@@ -21,7 +21,7 @@ class NameServersResponseHandler implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		handleNameServersResponse((JSONObject)obj);
 	}

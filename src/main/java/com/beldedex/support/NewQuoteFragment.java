@@ -48,7 +48,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	 * loadCurrencies or loadClientDetails runs.
 	 */
 	WhmcsSession quoteApi;
-	com.a.a.y currenciesCallback = new QuoteResponseListener(this);
+	com.android.volley.Response.Listener currenciesCallback = new QuoteResponseListener(this);
 
 	// Form Components
 	Button addLineItemButton;
@@ -78,8 +78,8 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	LinearLayout lineItemsLayout;
 	RadioGroup newExistingGroup;
 	
-	com.a.a.y saveCallback = new AddQuoteResponseListener(this);
-	ArrayList currencies;
+	com.android.volley.Response.Listener saveCallback = new AddQuoteResponseListener(this);
+	ArrayList<InvoiceInfo> currencies;
 
 	SimpleDateFormat dateFormat;
 
@@ -118,7 +118,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	 * Parsed from the picker's string id in showDetails.
 	 */
 	int clientId;
-	ArrayList lineItems;
+	ArrayList<CartItem> lineItems;
 
 	ClientSelectDialog clientPicker;
 
@@ -128,7 +128,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 		Bundle args = new Bundle();
 		args.putString("title",
-				AppController.c().getString(R.string.add_quote));
+				AppController.getAppContext().getString(R.string.add_quote));
 		editingQuote = null;
 		fragment.setArguments(args);
 		return fragment;
@@ -198,7 +198,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		ProgressDialogHelper.showProgress(activity);
 
 		SaveQuoteRequest saveQuoteRequest = new SaveQuoteRequest(this, 1,
-				quoteApi.getApiUrl(), null, saveCallback,
+				quoteApi.getApiEndpoint(), null, saveCallback,
 				ErrorListeners.createDismissingErrorListener(activity),update,newClient);
 
 		// The request is built either way but queued only with the createquote permission.
@@ -206,7 +206,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 				"createquote");
 
 		if (hasPermission) {
-			AppController.a().a(saveQuoteRequest);
+			AppController.getInstance().addToRequestQueue(saveQuoteRequest);
 		} else {
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog errorDialog = new ErrorDialog(
@@ -312,22 +312,22 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		ProgressDialogHelper.showProgress(activity);
 
 		GetQuoteRequest quoteRequest = new GetQuoteRequest(this, 1,
-				quoteApi.getApiUrl(), null, currenciesCallback,
+				quoteApi.getApiEndpoint(), null, currenciesCallback,
 				ErrorListeners.createDismissingErrorListener(activity));
 
-		AppController.a().a(quoteRequest);
+		AppController.getInstance().addToRequestQueue(quoteRequest);
 	}
 
 	private void loadClientDetails() {
-		com.a.a.y currencyCallback = new CurrencyResponseListener(
+		com.android.volley.Response.Listener currencyCallback = new CurrencyResponseListener(
 				this);
 
 		// Shows no progress dialog and uses the non-dismissing error listener.
 		GetCurrenciesRequest req = new GetCurrenciesRequest(this, 1,
-				quoteApi.getApiUrl(), null, currencyCallback,
+				quoteApi.getApiEndpoint(), null, currencyCallback,
 				ErrorListeners.createErrorListener(activity));
 
-		AppController.a().a(req);
+		AppController.getInstance().addToRequestQueue(req);
 	}
 
 	// Show Line Item after entering form data
@@ -376,30 +376,30 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	// Fill the form from an existing quote
 	protected void populateQuote(Quote existingQuote) {
 
-		// An empty clientId marks a quote made for a new customer.
-		if (TextUtils.isEmpty(existingQuote.clientId)) {
+		// An empty userId marks a quote made for a new customer.
+		if (TextUtils.isEmpty(existingQuote.userId)) {
 
 			newCustomerSelected = true;
 			newExistingGroup.check(R.id.rbQuoteNewCustomer);
 		}
 
-		currencyCode = existingQuote.currencyCode;
+		currencyCode = existingQuote.currency;
 
 		subjectField.setText(existingQuote.subject);
 		firstNameField.setText(existingQuote.firstName);
 		lastNameField.setText(existingQuote.lastName);
 		emailField.setText(existingQuote.email);
-		addressField.setText(existingQuote.address);
+		addressField.setText(existingQuote.address1);
 		cityField.setText(existingQuote.city);
 		stateField.setText(existingQuote.state);
 		postcodeField.setText(existingQuote.postcode);
 		countryField.setText(existingQuote.country);
-		phoneField.setText(existingQuote.phone);
-		companyField.setText(existingQuote.company);
+		phoneField.setText(existingQuote.phoneNumber);
+		companyField.setText(existingQuote.companyName);
 
 		proposalField.setText(existingQuote.proposal);
-		customerTextField.setText(existingQuote.customerText);
-		adminTextField.setText(existingQuote.adminText);
+		customerTextField.setText(existingQuote.customerNotes);
+		adminTextField.setText(existingQuote.adminNotes);
 
 		String[] stages = getResources().getStringArray(R.array.quotestage);
 
@@ -465,7 +465,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		ProgressDialogHelper.showProgress(activity);
 
 		DeleteQuoteRequest deleteRequest = new DeleteQuoteRequest(this, 1,
-				quoteApi.getApiUrl(), null,
+				quoteApi.getApiEndpoint(), null,
 				new DeleteQuoteResponseListener(this),
 				ErrorListeners.createDismissingErrorListener(activity));
 
@@ -474,7 +474,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 				"deletequote");
 
 		if (hasPermission) {
-			AppController.a().a(deleteRequest);
+			AppController.getInstance().addToRequestQueue(deleteRequest);
 		} else {
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog errorDialog = new ErrorDialog(

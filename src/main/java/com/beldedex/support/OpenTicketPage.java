@@ -149,7 +149,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 	 */
 	private void loadDepartments() {
 		ProgressDialogHelper.showProgress(activity);
-		com.a.a.y responeListener = new DepartmentsResponseListener(this);
+		com.android.volley.Response.Listener responeListener = new DepartmentsResponseListener(this);
 		DepartmentsRequest2 departmentRequest = new DepartmentsRequest2(this, 1,
 				api.getApiEndpoint(), null, responeListener, ErrorListeners.createErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(departmentRequest);
@@ -162,7 +162,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 		// The progress dialog is shown before the permission check, so the denied branch has to
 		// dismiss it.
 		ProgressDialogHelper.showProgress(activity);
-		com.a.a.y responeListener = new TicketOpenListener(this);
+		com.android.volley.Response.Listener responeListener = new TicketOpenListener(this);
 		TicketOpenRequest r = new TicketOpenRequest(this,
 				1, api.getApiEndpoint(), null, responeListener,
 				ErrorListeners.createErrorListener(activity));

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to any order action. The action name decides what follows a success.
  */
-class OrderActionListener implements y {
+class OrderActionListener implements Listener {
 	final OrderDetailsFragment fragment;
 	private final String action;
 
@@ -23,7 +23,7 @@ class OrderActionListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onActionResponse((JSONObject) response);
 	}
 

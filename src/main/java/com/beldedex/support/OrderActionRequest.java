@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * Posts one order action. The action string is sent as the API action, for example
  * action=acceptorder with orderid set to the shown order's id.
  */
-class OrderActionRequest extends m {
+class OrderActionRequest extends JsonObjectRequest {
 	final OrderDetailsFragment fragment;
 	private final String action;
 	private final String orderId;
 	
-	OrderActionRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener,
+	OrderActionRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener,
 			String _action, String _orderId) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
@@ -30,7 +30,7 @@ class OrderActionRequest extends m {
 	 * order.
 	 */
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder fakeUri = fragment.api.buildQuery();
 		fakeUri.appendQueryParameter("action", action);
 		fakeUri.appendQueryParameter("orderid", orderId);
@@ -43,7 +43,7 @@ class OrderActionRequest extends m {
 	 * tell the server by setting the Content-Type header to this value
 	 */
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 }

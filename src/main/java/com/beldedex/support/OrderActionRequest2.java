@@ -7,13 +7,13 @@ import org.json.JSONObject;
 /**
  * Posts one order action, such as acceptorder or deleteorder, for a single order id.
  */
-class OrderActionRequest2 extends com.a.a.a.m {
+class OrderActionRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
 	final OrderListFragment owner;
 	private final String action;
 	private final int orderId;
 	
 	OrderActionRequest2(final OrderListFragment orderListFragment, int method, String url, JSONObject jsonRequest,
-			com.a.a.y listener, com.a.a.x errorListener,
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener,
 			String actionName, int orderId) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = orderListFragment;
@@ -22,12 +22,12 @@ class OrderActionRequest2 extends com.a.a.a.m {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		// Uses the fragment's helper, so loadOrders must have run at least once before this body
 		// is built.
 		Uri.Builder Builder = owner.helper.buildQuery();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Reports the outcome of one order action. The action name picks the success message.
  */
-class OrderActionResponseListener implements com.a.a.y {
+class OrderActionResponseListener implements com.android.volley.Response.Listener {
 	final OrderListFragment owner;
 	private final String action;
 	
@@ -22,7 +22,7 @@ class OrderActionResponseListener implements com.a.a.y {
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.OrderItemModel;
 import com.beldedex.model.OrderModel;
 import com.beldedex.model.PermissionHelper;
@@ -82,9 +82,9 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		
 		api = new WhmcsSession(activity);
-		y responseListener = new OrderDetailsListener(this);
+		Listener responseListener = new OrderDetailsListener(this);
 		
-		m loginRequest = new OrderDetailsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
+		JsonObjectRequest loginRequest = new OrderDetailsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "orderdetails"))
 			AppController.getInstance().addToRequestQueue(loginRequest);
 		else {
@@ -236,11 +236,11 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 	 * The progress dialog stays up until OrderActionListener handles the reply.
 	 */
 	final void sendOrderAction(String action, String orderId) {		
-		y responseListener = new OrderActionListener(this,action);
+		Listener responseListener = new OrderActionListener(this,action);
 
 		ProgressDialogHelper.showProgress(activity);
 
-		m loginRequest = new OrderActionRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
+		JsonObjectRequest loginRequest = new OrderActionRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
 		if (action.equalsIgnoreCase(action))
 			AppController.getInstance().addToRequestQueue(loginRequest);
 		else {

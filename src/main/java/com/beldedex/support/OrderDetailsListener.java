@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.OrderItemModel;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -12,7 +12,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 /**
  * Fills the fragment's order and item list from a getorders reply, then draws them.
  */
-class OrderDetailsListener implements y {
+class OrderDetailsListener implements Listener {
 	final OrderDetailsFragment fragment;
 
 	OrderDetailsListener(OrderDetailsFragment fragment) {
@@ -20,7 +20,7 @@ class OrderDetailsListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onOrderDetailsResponse((JSONObject) response);
 	}
 

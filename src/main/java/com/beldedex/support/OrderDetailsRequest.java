@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Requests one order. The id is taken from the static OrderDetailsFragment.orderNumber rather than
  * from this fragment instance.
  */
-class OrderDetailsRequest extends m {
+class OrderDetailsRequest extends JsonObjectRequest {
 	final OrderDetailsFragment fragment;
 	
-	OrderDetailsRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+	OrderDetailsRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
@@ -25,7 +25,7 @@ class OrderDetailsRequest extends m {
 	 * selected order.
 	 */
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder fakeUri = fragment.api.buildQuery();
 		fakeUri.appendQueryParameter("action", "getorders");
 		fakeUri.appendQueryParameter("id", OrderDetailsFragment.orderNumber);
@@ -38,7 +38,7 @@ class OrderDetailsRequest extends m {
 	 * tell the server by setting the Content-Type header to this value
 	 */
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.beldedex.adapter.OrderAdapter;
-import com.beldedex.model.Order;
+import com.beldedex.model.OrderModel;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ConfirmDialog;
@@ -33,7 +33,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 	TextView emptyView;
 	private ListView ordersList;
 	/**
-	 * Raw list of Order objects shared with ordersAdapter. Every change to it must be followed by
+	 * Raw list of OrderModel objects shared with ordersAdapter. Every change to it must be followed by
 	 * notifyDataSetChanged.
 	 */
 	ArrayList orders;
@@ -50,7 +50,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 	public static OrderListFragment newInstance() {
 		OrderListFragment ordersFragment = new OrderListFragment();
 		final Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.orders));
+		args.putString("title", AppController.getAppContext().getString(R.string.orders));
 		ordersFragment.setArguments(args);
 		return ordersFragment;
 	}
@@ -69,7 +69,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		
 		OrderActionResponseListener responseListener = new OrderActionResponseListener(this, actionName);
 		
-		OrderActionRequest2 request = new OrderActionRequest2(this, 1, helper.getApiUrl(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), actionName, orderId);
+		OrderActionRequest2 request = new OrderActionRequest2(this, 1, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), actionName, orderId);
 		
 		// The permission checked is the action name itself, for example "cancelorder".
 		if (PermissionHelper.hasPermission(activity, actionName)) {
@@ -92,7 +92,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		
 		OrdersResponseListener responseListener = new OrdersResponseListener(this);
 		
-		OrdersRequest request = new OrdersRequest(this, 1, helper.getApiUrl(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_order_found)), status);
+		OrdersRequest request = new OrdersRequest(this, 1, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_order_found)), status);
 		
 		if (PermissionHelper.hasPermission(activity, "getorders")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -103,6 +103,17 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 			dialog.show();}
 	}
 	
+	/**
+	 * Reloads the list from startOffset for the selected status, as OrderFilterSelectedListener does.
+	 */
+	void refresh(int startOffset) {
+		emptyView.setText("");
+		orders.clear();
+		offset = startOffset;
+		ordersAdapter.notifyDataSetChanged();
+		loadOrders(statusSpinner.getSelectedItem().toString());
+	}
+	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Dispatches on the item's order, which is its index in R.array.orderlistcontext.
@@ -111,7 +122,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		switch (item.getOrder()) {
 			case 0:
 				OrderDetailsFragment detailsFragment = OrderDetailsFragment.newInstance(item.getItemId()+"");
-				navigator.showFragment(detailsFragment, false);
+				navigationCallbacks.showFragment(detailsFragment, false);
 				break;
 			case 1:
 				ConfirmDialog.showConfirmDialog(activity, new ConfirmPendingOrderCallback(this, item));
@@ -143,7 +154,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 			for (int i = 0; i < contextArray.length; i++) {
 				// Every entry gets the selected order's id as its item id. A non-numeric id throws
 				// NumberFormatException here.
-				menu.add(0, Integer.parseInt(((Order) orders.get(info.position)).id), i, contextArray[i]);
+				menu.add(0, Integer.parseInt(((OrderModel) orders.get(info.position)).id), i, contextArray[i]);
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.OrderStatusAdapter;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -41,7 +41,7 @@ public class OrderStatusFragment extends BaseFragment implements AdapterView.OnI
 	/**
 	 * Created once per fragment, so every load shares the same listener.
 	 */
-	y responseListener = new OrderStatusListener(this);
+	Listener responseListener = new OrderStatusListener(this);
 	public static OrderStatusFragment newInstance() {
 		OrderStatusFragment fragment = new OrderStatusFragment();
 		
@@ -56,7 +56,7 @@ public class OrderStatusFragment extends BaseFragment implements AdapterView.OnI
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 
-		m loginRequest = new OrderStatusRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
+		JsonObjectRequest loginRequest = new OrderStatusRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
 		AppController.getInstance().addToRequestQueue(loginRequest);
 	}
     

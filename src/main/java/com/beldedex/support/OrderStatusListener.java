@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.LoginPair;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the status list from a getorderstatuses reply.
  */
-class OrderStatusListener implements y {
+class OrderStatusListener implements Listener {
 	final OrderStatusFragment fragment;
 
 	OrderStatusListener(OrderStatusFragment fragment) {
@@ -21,7 +21,7 @@ class OrderStatusListener implements y {
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onStatusesResponse((JSONObject) response);
 	}
 

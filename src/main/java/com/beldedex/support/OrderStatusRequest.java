@@ -2,19 +2,19 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Requests the order status list. The body is only buildQuery's parameters plus the action.
  */
-class OrderStatusRequest extends m {
+class OrderStatusRequest extends JsonObjectRequest {
 	final OrderStatusFragment fragment;
 	
-	OrderStatusRequest(OrderStatusFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+	OrderStatusRequest(OrderStatusFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
@@ -24,7 +24,7 @@ class OrderStatusRequest extends m {
 	 * statuses.
 	 */
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder fakeUri = fragment.api.buildQuery();
 		fakeUri.appendQueryParameter("action", "getorderstatuses");
 		
@@ -36,7 +36,7 @@ class OrderStatusRequest extends m {
 	 * tell the server by setting the Content-Type header to this value
 	 */
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 }

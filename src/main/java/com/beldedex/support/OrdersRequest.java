@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class OrdersRequest extends com.a.a.a.m {
+class OrdersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final OrderListFragment owner;
 	private final String status;
 
 	OrdersRequest(final OrderListFragment orderListFragment, int method, String url, JSONObject jsonRequest,
-			com.a.a.y listener, com.a.a.x errorListener,
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener,
 			String statusName) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = orderListFragment;
@@ -17,12 +17,12 @@ class OrdersRequest extends com.a.a.a.m {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder Builder = owner.helper.buildQuery();
 		Builder.appendQueryParameter("action", "getorders");
 		// offset is read when the body is built, so it must already hold the wanted start when the

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.util.Log;
 
-import com.beldedex.model.Order;
+import com.beldedex.model.OrderModel;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrdersResponseListener implements com.a.a.y {
+class OrdersResponseListener implements com.android.volley.Response.Listener {
 	final OrderListFragment owner;
 
 	OrdersResponseListener(OrderListFragment orderListFragment) {
@@ -19,7 +19,7 @@ class OrdersResponseListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 	
@@ -42,7 +42,7 @@ class OrdersResponseListener implements com.a.a.y {
 				orderArr = jOb.getJSONObject("orders").getJSONArray("order");
 				for (int i = 0; i < orderArr.length(); i++) {
 					jobj = orderArr.getJSONObject(i);
-					Order order = new Order();
+					OrderModel order = new OrderModel();
 					order.id = jobj.getString("id");
 					order.amount = jobj.getString("amount");
 					order.date = jobj.getString("date");

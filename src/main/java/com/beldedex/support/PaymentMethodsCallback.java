@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PaymentMethodsCallback implements com.a.a.y {
+class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 	final AddOrderFragment callback;
 
 	PaymentMethodsCallback(AddOrderFragment fragment) {
@@ -23,7 +23,7 @@ class PaymentMethodsCallback implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handlePaymentMethods((JSONObject) response);
 	}
 
@@ -48,7 +48,7 @@ class PaymentMethodsCallback implements com.a.a.y {
 					JSONObject jsonObject = paymentMethodItems.getJSONObject(i);
 
 					ApiKeyPair paymentItem = new ApiKeyPair();
-					paymentItem.value = jsonObject.getString("displayname");
+					paymentItem.secret = jsonObject.getString("displayname");
 					paymentItem.key = jsonObject.getString("module");
 
 					// Appends without clearing, so a repeated response adds the methods again.
@@ -87,7 +87,7 @@ class PaymentMethodsCallback implements com.a.a.y {
 
 		for (int i = 0; i < callback.paymentMethods.size(); i++) {
 
-			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).value);
+			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).secret);
 		}
 
 		ArrayAdapter adapter = new ArrayAdapter(callback.activity,

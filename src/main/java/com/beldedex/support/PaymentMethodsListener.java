@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the payment-method list reply: fills owner.paymentMethods and the spinner, or shows an
  * error dialog.
  */
-class PaymentMethodsListener implements com.a.a.y {
+class PaymentMethodsListener implements com.android.volley.Response.Listener {
 
 	final AddTransactionFragment owner;
 
@@ -27,7 +27,7 @@ class PaymentMethodsListener implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -4,25 +4,25 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class PaymentMethodsRequest extends com.a.a.a.m {
+class PaymentMethodsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
 	final AddOrderFragment callback;
 
 	PaymentMethodsRequest(final AddOrderFragment fragment,int method, String url,
-			JSONObject body, com.a.a.y listener,
-			com.a.a.x errorListener) {
+			JSONObject body, com.android.volley.Response.Listener listener,
+			com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, body, listener, errorListener);
 		callback = fragment;
 	}
 
 	@Override
-	public String p() {
-		// Must match the body from q(), which is URL-encoded query text.
+	public String getBodyContentType() {
+		// Must match the body from getBody(), which is URL-encoded query text.
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		
 		
 		// Starts from apiClient's query builder and adds the action; the encoded query is ASCII,

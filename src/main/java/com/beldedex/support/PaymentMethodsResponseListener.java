@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills fragment.paymentMethods from the getpaymentmethods response and binds their display names
+ * Fills fragment.alPaymentMethods from the getpaymentmethods response and binds their display names
  * to the payment method spinner.
  */
-class PaymentMethodsResponseListener implements com.a.a.y {
+class PaymentMethodsResponseListener implements com.android.volley.Response.Listener {
 
     final InvoiceDetailFragment fragment;
 
@@ -26,7 +26,7 @@ class PaymentMethodsResponseListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parsePaymentMethods((JSONObject) response);
     }
 
@@ -50,7 +50,7 @@ class PaymentMethodsResponseListener implements com.a.a.y {
                     paymentMethod.key = methodObj.getString("module");
 
                     // Appends to the existing list, which is not cleared here.
-                    fragment.paymentMethods.add(paymentMethod);
+                    fragment.alPaymentMethods.add(paymentMethod);
                 }
             } else if (result.contains("error")) {
                 // On a server error the spinner is left untouched and the server's message is
@@ -72,23 +72,23 @@ class PaymentMethodsResponseListener implements com.a.a.y {
         }
 
         ProgressDialogHelper.dismissProgress();
-        fragment.paymentMethodNames = new ArrayList<String>();
-        for (int i = 0; i < fragment.paymentMethods.size(); i++) {
-            fragment.paymentMethodNames.add(((ApiKeyPair) fragment.paymentMethods.get(i)).secret);
+        fragment.paymentMethodsList = new ArrayList<String>();
+        for (int i = 0; i < fragment.alPaymentMethods.size(); i++) {
+            fragment.paymentMethodsList.add(((ApiKeyPair) fragment.alPaymentMethods.get(i)).secret);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 fragment.activity,
                 android.R.layout.simple_list_item_1,
-                fragment.paymentMethodNames);
-        fragment.paymentMethodSpinner.setAdapter(adapter);
+                fragment.paymentMethodsList);
+        fragment.spPaymentMethod.setAdapter(adapter);
         // spinnerSet marks the adapter as bound; if the invoice is already loaded, its method is
         // selected here.
         fragment.spinnerSet = true;
         if (fragment.invoiceLoaded) {
             // Matched on display name, so invoice.paymentMethod must equal one of the displayname
             // values.
-            int selected = fragment.paymentMethodNames.indexOf(fragment.invoice.paymentMethod);
-            fragment.paymentMethodSpinner.setSelection(selected);
+            int selected = fragment.paymentMethodsList.indexOf(fragment.invoice.paymentMethod);
+            fragment.spPaymentMethod.setSelection(selected);
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ProductUtilitiesAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -36,7 +36,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 	
 	ProductUtilitiesAdapter adapter;
 	Boolean loading = false;	
-	y responseListener = new ProductListListener(this);
+	Listener responseListener = new ProductListListener(this);
 	
 	public static ProductListFragment newInstance() {
 		ProductListFragment fragment = new ProductListFragment();
@@ -52,7 +52,7 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 
-		m loginRequest = new GetProductsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_product_found)));
+		JsonObjectRequest loginRequest = new GetProductsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_product_found)));
 		// The request is built first but is only queued when "getproducts" is permitted.
 		if (PermissionHelper.hasPermission(activity, "getproducts"))
 			AppController.getInstance().addToRequestQueue(loginRequest);

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ServerInfo;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the product list from a getproducts reply.
  */
-class ProductListListener implements y {
+class ProductListListener implements Listener {
 	final ProductListFragment fragment;
 
 	ProductListListener(ProductListFragment fragment) {
@@ -21,7 +21,7 @@ class ProductListListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onProductsResponse((JSONObject) response);
 	}
 

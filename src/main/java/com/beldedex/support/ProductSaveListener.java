@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the save reply from an AddAnnouncementFragment and closes the form on success.
  */
-class ProductSaveListener implements y {
+class ProductSaveListener implements Listener {
 	final AddAnnouncementFragment fragment;
 
 	ProductSaveListener(AddAnnouncementFragment fragment) {
@@ -21,7 +21,7 @@ class ProductSaveListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onSaveResponse((JSONObject) response);
 	}
 
@@ -34,7 +34,7 @@ class ProductSaveListener implements y {
 
 				// A null static announcement means a new item was added; otherwise an existing one
 				// was edited. This only chooses the toast text.
-				if (AddAnnouncementFragment.announcement == null)
+				if (AddAnnouncementFragment.productInfo == null)
 					Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.added_successfully), Toast.LENGTH_LONG).show();
 				else
 				Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();

@@ -26,7 +26,7 @@ public class PromotionsFragment extends BaseFragment implements AdapterView.OnIt
     WhmcsSession apiHelper;
     Boolean loading = false;
     String message;
-    com.a.a.y responseListener = new PromotionsResponseListener(this);
+    com.android.volley.Response.Listener responseListener = new PromotionsResponseListener(this);
     TextView emptyView;
 
     public static PromotionsFragment newInstance() {
@@ -45,7 +45,7 @@ public class PromotionsFragment extends BaseFragment implements AdapterView.OnIt
         ProgressDialogHelper.showProgress(activity);
         loading = true;
 
-        com.a.a.a.m getPromotions =
+        com.android.volley.toolbox.JsonObjectRequest getPromotions =
                 new GetPromotionsRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_promotions_found)));
 
         if (PermissionHelper.hasPermission(activity, "getpromotions")) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fills the fragment's shared promotions list from a getpromotions response and refreshes the
  * adapter.
  */
-class PromotionsResponseListener implements com.a.a.y {
+class PromotionsResponseListener implements com.android.volley.Response.Listener {
     final PromotionsFragment fragment;
 
         PromotionsResponseListener(PromotionsFragment promotionsFragment) {
@@ -21,7 +21,7 @@ class PromotionsResponseListener implements com.a.a.y {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             this.handleResponse((JSONObject) response);
         }
 

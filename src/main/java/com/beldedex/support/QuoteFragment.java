@@ -126,27 +126,27 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     protected void fillFields(Quote quote) {
-        // A quote with no clientId is shown as a new customer.
-        if (TextUtils.isEmpty(quote.clientId)) {
+        // A quote with no userId is shown as a new customer.
+        if (TextUtils.isEmpty(quote.userId)) {
             isNewCustomer = true;
             clientTypeGroup.check(R.id.rbQuoteNewCustomer);
         }
 
-        currencyCode = quote.currencyCode;
+        currencyCode = quote.currency;
         subjectField.setText(quote.subject);
         firstNameField.setText(quote.firstName);
         lastNameField.setText(quote.lastName);
         emailField.setText(quote.email);
-        addressField.setText(quote.address);
+        addressField.setText(quote.address1);
         cityField.setText(quote.city);
         stateField.setText(quote.state);
         postcodeField.setText(quote.postcode);
         countryField.setText(quote.country);
-        phoneField.setText(quote.phone);
+        phoneField.setText(quote.phoneNumber);
         companyField.setText(quote.companyName);
-        proposalField.setText(quote.proposalText);
-        customerTextField.setText(quote.customerText);
-        adminTextField.setText(quote.adminText);
+        proposalField.setText(quote.proposal);
+        customerTextField.setText(quote.customerNotes);
+        adminTextField.setText(quote.adminNotes);
         // The stage is selected by its position in R.array.quotestage, so quote.stage must be
         // spelled as in that array.
         stageSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.quotestage)).indexOf(quote.stage));
@@ -190,7 +190,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
 
     }
 
-    private void showLineItemDialog(CartItem oldItem) {
+    void showLineItemDialog(CartItem oldItem) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(activity.getString(R.string.quote_item));
@@ -269,7 +269,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
             new ErrorDialog(activity, activity.getString(R.string.please_select_currency)).show();
     }
 
-    com.a.a.y quoteListener = new QuoteResponseHandler(this);
+    com.android.volley.Response.Listener quoteListener = new QuoteResponseHandler(this);
 
     /**
      * Sends GetQuoteRequest2 to quoteListener; called only when a quote is being edited.
@@ -297,7 +297,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
      * Runs for both new and existing quotes and shows no progress dialog of its own.
      */
     private void loadDefaults() {
-        QuoteHandler quoteResponseListener = new QuoteHandler(this);
+        CurrenciesResponseHandler quoteResponseListener = new CurrenciesResponseHandler(this);
         GetCurrenciesRequest2 request = new GetCurrenciesRequest2(this,
                 1, apiBuilder.getApiEndpoint(), null,
                 quoteResponseListener, ErrorListeners.createErrorListener(activity));
@@ -383,7 +383,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         return view;
     }
 
-    com.a.a.y saveResponseListener = new AddQuoteResponseHandler(this);
+    com.android.volley.Response.Listener saveResponseListener = new AddQuoteResponseHandler(this);
 
     public void confirmDelete() {
         ConfirmDialog.showConfirmDialog(activity, new ResultListener(this));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Copies the first quote of a quote lookup response into the editor, then refills the form and
  * rebuilds the line-item rows.
  */
-class QuoteResponseHandler implements com.a.a.y {
+class QuoteResponseHandler implements com.android.volley.Response.Listener {
     final QuoteFragment editor;
 
     QuoteResponseHandler(QuoteFragment editor) {
@@ -23,7 +23,7 @@ class QuoteResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         handleQuoteResponse((JSONObject) jsonObject);
     }
 
@@ -72,7 +72,7 @@ class QuoteResponseHandler implements com.a.a.y {
                 if (editor.clientId != 0) {
                     ClientRequests.loadClientInfo(editor, "" + editor.clientId, editor.apiBuilder);
                 } else {
-                    editor.customerTypeGroup.check(R.id.rbQuoteNewCustomer);
+                    editor.clientTypeGroup.check(R.id.rbQuoteNewCustomer);
                     editor.subjectField.setText(quote.subject);
                     editor.firstNameField.setText(quote.firstName);
                     editor.lastNameField.setText(quote.lastName);

@@ -75,7 +75,7 @@ class QuoteResponseListener implements Response.Listener<JSONObject> {
 					ClientRequests.loadClientInfo(owner, "" + owner.clientId,
 							owner.quoteApi);
 				} else {
-					owner.customerTypeGroup.check(R.id.rbQuoteNewCustomer);
+					owner.newExistingGroup.check(R.id.rbQuoteNewCustomer);
 					owner.subjectField.setText(quote.subject);
 					owner.firstNameField.setText(quote.firstName);
 					owner.lastNameField.setText(quote.lastName);

@@ -35,7 +35,7 @@ public class QuotesFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private int pageIndex = 0;
     boolean loading = false;
-    com.a.a.y responseListener = new QuotesResponseListener(this);
+    com.android.volley.Response.Listener responseListener = new QuotesResponseListener(this);
     /**
      * Null means no stage parameter is sent.
      */
@@ -61,7 +61,7 @@ public class QuotesFragment extends BaseFragment implements AdapterView.OnItemCl
         // the request body reads fragment.apiHelper.
         apiHelper = new WhmcsSession(activity);
 
-        com.a.a.a.m getQuotes =
+        com.android.volley.toolbox.JsonObjectRequest getQuotes =
                 new GetQuotesRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_quotes_found)));
 
         if (PermissionHelper.hasPermission(activity, "getquotes")) {

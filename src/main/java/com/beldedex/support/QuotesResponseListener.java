@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Parses a getquotes response into the fragment's quotes list and refreshes the list view.
  */
-class QuotesResponseListener implements com.a.a.y {
+class QuotesResponseListener implements com.android.volley.Response.Listener {
     final QuotesFragment fragment;
 
         QuotesResponseListener(QuotesFragment quotesFragment) {
@@ -22,7 +22,7 @@ class QuotesResponseListener implements com.a.a.y {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             this.handleResponse((JSONObject) response);
         }
 

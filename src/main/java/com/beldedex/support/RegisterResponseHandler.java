@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Reports the outcome of a register request.
  */
-class RegisterResponseHandler implements com.a.a.y {
+class RegisterResponseHandler implements com.android.volley.Response.Listener {
 	final DomainDetailFragment fragment;
 
 	RegisterResponseHandler(DomainDetailFragment fragment)
@@ -22,7 +22,7 @@ class RegisterResponseHandler implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		handleRegisterResponse((JSONObject)obj);
 	}

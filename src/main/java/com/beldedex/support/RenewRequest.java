@@ -4,23 +4,23 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class RenewRequest extends com.a.a.a.m {
+class RenewRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final DomainDetailFragment fragment;
 
-	RenewRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.a.a.y listener, com.a.a.x errorListener)
+	RenewRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, body, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p()
+	public String getBodyContentType()
 	{
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q()
+	public byte[] getBody()
 	{
 		Uri.Builder builder = fragment.apiClient.buildQuery();
 		builder.appendQueryParameter("action", "domainrenew");

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reports the outcome of a renew request in a dialog.
  */
-class RenewResponseHandler  implements com.a.a.y {
+class RenewResponseHandler  implements com.android.volley.Response.Listener {
 	final DomainDetailFragment fragment;
 
 	RenewResponseHandler(DomainDetailFragment fragment)
@@ -20,7 +20,7 @@ class RenewResponseHandler  implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		// The cast assumes the response is a JSONObject.
 		handleRenewResponse((JSONObject)obj);

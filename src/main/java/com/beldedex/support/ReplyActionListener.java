@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Applies a confirmed property change to the ticket view. kind and index must be the same pair
  * that was used for the update request.
  */
-class ReplyActionListener implements com.a.a.y {
+class ReplyActionListener implements com.android.volley.Response.Listener {
     final TicketDetailFragment fragment;
     private final int index ;
     private final int kind ;
@@ -24,7 +24,7 @@ class ReplyActionListener implements com.a.a.y {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             this.handleResponse((JSONObject) response);
         }
 

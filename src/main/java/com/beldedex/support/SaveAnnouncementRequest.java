@@ -2,37 +2,37 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Adds a new announcement when none is being edited, otherwise updates the existing one by id.
  */
-class SaveAnnouncementRequest extends m {
+class SaveAnnouncementRequest extends JsonObjectRequest {
 	final AddAnnouncementFragment fragment;
 
-	SaveAnnouncementRequest(AddAnnouncementFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+	SaveAnnouncementRequest(AddAnnouncementFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = fragment.api.buildQuery();
 		// The static announcement decides the mode, so it has to be null before adding a new one.
-		if (AddAnnouncementFragment.announcement == null) {
+		if (AddAnnouncementFragment.productInfo == null) {
 			builder.appendQueryParameter("action", "addannouncement");
 		} else {
 			builder.appendQueryParameter("action", "updateannouncement");
-			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.announcement.id);
+			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.productInfo.productId);
 		}
 		builder.appendQueryParameter("title", fragment.title);
 		builder.appendQueryParameter("announcement", fragment.body);

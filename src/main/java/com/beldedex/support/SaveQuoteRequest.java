@@ -28,13 +28,13 @@ class SaveQuoteRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 	
 	@Override
-	public byte[] q() {
-		Uri.Builder params = owner.quoteApi.createParamsBuilder();
+	public byte[] getBody() {
+		Uri.Builder params = owner.quoteApi.buildQuery();
 		String modifiedValue;
 		if (isUpdate) {
 			params.appendQueryParameter("action", "updatequote");

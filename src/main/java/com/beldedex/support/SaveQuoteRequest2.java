@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /**
  * Form-encoded body that creates or updates a quote from the editor's current values.
  */
-class SaveQuoteRequest2 extends com.a.a.a.m {
+class SaveQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     final QuoteFragment editor;
     private final Boolean isUpdate;
     private final Boolean newCustomer;
 
-    SaveQuoteRequest2(QuoteFragment editor, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener, Boolean updating, Boolean newClient) {
+    SaveQuoteRequest2(QuoteFragment editor, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Boolean updating, Boolean newClient) {
         super(method, url, jsonRequest, listener, errorListener);
         this.editor = editor;
         this.isUpdate = updating;
@@ -25,12 +25,12 @@ class SaveQuoteRequest2 extends com.a.a.a.m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         // isUpdate and newCustomer are unboxed here, so neither may be null. An update takes its
         // id from the static QuoteFragment.quote, which must already be loaded.

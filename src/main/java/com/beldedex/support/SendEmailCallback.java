@@ -7,7 +7,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendEmailCallback implements com.a.a.y<JSONObject>
+class SendEmailCallback implements com.android.volley.Response.Listener<JSONObject>
 {
 	final ClientSearchFragment fragment;
 	
@@ -17,7 +17,7 @@ class SendEmailCallback implements com.a.a.y<JSONObject>
 	}
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
 
         handleEmailResult(response);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Form-encoded body for sendemail: the client id, plus the template name as messagename.
  */
-class SendEmailRequest2 extends com.a.a.a.m
+class SendEmailRequest2 extends com.android.volley.toolbox.JsonObjectRequest
 {
 
 	final ClientSearchFragment fragment;
@@ -17,7 +17,7 @@ class SendEmailRequest2 extends com.a.a.a.m
 
 	SendEmailRequest2(ClientSearchFragment fragment, int method,
 			String url, JSONObject jsonRequest,
-			com.a.a.y<JSONObject> listener, com.a.a.x errorListener, String id, String templatename)
+			com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener, String id, String templatename)
 	{
 		super(method, url, jsonRequest, listener, errorListener);
 		
@@ -28,12 +28,12 @@ class SendEmailRequest2 extends com.a.a.a.m
 	}
 	
 	@Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
 
 
         Uri.Builder builder = fragment.api.buildQuery();

@@ -4,26 +4,26 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class StatsRequest extends com.a.a.a.m{
+class StatsRequest extends com.android.volley.toolbox.JsonObjectRequest{
 	
 	final HomeFragment owner;
 	
 	StatsRequest(HomeFragment statsfragment,int method, String url, JSONObject jsonRequest,
-			com.a.a.y<JSONObject> listener, com.a.a.x errorListener) {
+			com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, jsonRequest, listener, errorListener);
 		owner = statsfragment;
 	}
 
 	/**
-	 * Matches the form-encoded query string returned by q().
+	 * Matches the form-encoded query string returned by getBody().
 	 */
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		// The body is the session's base query plus action=getstats. The encoded query is ASCII,
 		// so the default charset does not change the bytes.
 		Uri.Builder b = owner.api.buildQuery();

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import org.json.JSONObject;
 
-class StatsResponseListener implements com.a.a.y<JSONObject> {
+class StatsResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	final HomeFragment owner;
 	
@@ -14,7 +14,7 @@ class StatsResponseListener implements com.a.a.y<JSONObject> {
 	 * Passes the response to HomeFragment.parseStats, which handles both result kinds.
 	 */
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		owner.parseStats(response);
 	}
 

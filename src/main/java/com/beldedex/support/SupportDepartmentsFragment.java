@@ -33,7 +33,7 @@ public class SupportDepartmentsFragment extends BaseFragment implements AdapterV
     /**
      * Created once per fragment. The listener appends parsed departments to this fragment's list.
      */
-    com.a.a.y responseListener = new SupportDepartmentsFragmentResponseListener(this);
+    com.android.volley.Response.Listener responseListener = new SupportDepartmentsFragmentResponseListener(this);
 
     public static SupportDepartmentsFragment newInstance() {
     	SupportDepartmentsFragment fragment = new SupportDepartmentsFragment();
@@ -54,7 +54,7 @@ public class SupportDepartmentsFragment extends BaseFragment implements AdapterV
         // Without getsupportdepartments permission no request is sent, and the empty view shows
         // the denial text.
         if (PermissionHelper.hasPermission(activity, "getsupportdepartments")) {
-        	AppController.getRequestQueue().a(request);
+        	AppController.getInstance().addToRequestQueue(request);
         } else {
         	ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Appends departments and refreshes the list. Nothing is cleared here, so each load adds to the
  * existing rows.
  */
-class SupportDepartmentsFragmentResponseListener implements y {
+class SupportDepartmentsFragmentResponseListener implements Listener {
 	final SupportDepartmentsFragment fragment;
 
 	SupportDepartmentsFragmentResponseListener(SupportDepartmentsFragment fragment) {
@@ -22,7 +22,7 @@ class SupportDepartmentsFragmentResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the ticket fragment's department list and the picker names from a department response.
  */
-class SupportDepartmentsResponseListener implements y {
+class SupportDepartmentsResponseListener implements Listener {
 	final TicketDetailFragment ticketFragment;
 
 	SupportDepartmentsResponseListener(TicketDetailFragment ticketFragment) {
@@ -21,7 +21,7 @@ class SupportDepartmentsResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.NameValuePair;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fills fragment.priorityList with statuses (title and count) and mirrors the titles into
  * statusList for statusAdapter.
  */
-class SupportStatusesResponseHandler implements y {
+class SupportStatusesResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
 
@@ -22,7 +22,7 @@ class SupportStatusesResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -47,7 +47,7 @@ public class SupportTicketListFragment extends BaseFragment implements AbsListVi
     Boolean loading = false;
     String errorMessage;
     
-    com.a.a.y responseListener = new TicketListResponseListener(this);
+    com.android.volley.Response.Listener responseListener = new TicketListResponseListener(this);
 
     public static SupportTicketListFragment newInstance() {
     	SupportTicketListFragment fragment = new SupportTicketListFragment();
@@ -73,14 +73,14 @@ public class SupportTicketListFragment extends BaseFragment implements AbsListVi
         if (PermissionHelper.hasPermission(activity, "gettickets")) {
         	if (status.contains("My Flagged Tickets")) {
         		if (PermissionHelper.hasPermission(activity, "flaggedtickets")) {
-                	AppController.getRequestQueue().a(request);
+                	AppController.getInstance().addToRequestQueue(request);
         		} else {
             		ProgressDialogHelper.dismissProgress();
 					new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();
 	            	emptyView.setText(activity.getString(R.string.emptyview_permission_denied));
             	}
         	} else {
-        		AppController.getRequestQueue().a(request);
+        		AppController.getInstance().addToRequestQueue(request);
         	}
         } else {
         	ProgressDialogHelper.dismissProgress();
@@ -117,7 +117,7 @@ public class SupportTicketListFragment extends BaseFragment implements AbsListVi
         // position indexes tickets directly, since no header rows are added to the list.
         TicketDetailFragment2 fragment = TicketDetailFragment2.newInstance((SupportTicket) tickets.get(position));
 
-        FragmentNavigator.show(fragment, false);
+        navigationCallbacks.showFragment(fragment, false);
 		
 	}
 	

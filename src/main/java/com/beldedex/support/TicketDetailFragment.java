@@ -104,7 +104,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         TicketDetailResponseListener l1 = new TicketDetailResponseListener(this);
 
-        com.a.a.a.m ticketRequest = new GetTicketRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest ticketRequest = new GetTicketRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
 
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(ticketRequest);
@@ -122,7 +122,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         SupportDepartmentsResponseListener l1 = new SupportDepartmentsResponseListener(this);
 
-        com.a.a.a.m request = new GetSupportDepartmentsRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportDepartmentsRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -169,8 +169,8 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         TicketStatusesResponseListener l = new TicketStatusesResponseListener(this);
 
-        com.a.a.a.m request = new GetSupportStatusesRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
-        AppController.getInstance().addToRequestQueue((com.a.a.a.m) request);
+        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportStatusesRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
+        AppController.getInstance().addToRequestQueue((com.android.volley.toolbox.JsonObjectRequest) request);
     }
 
     private void showReplyDialog() {
@@ -191,7 +191,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         AddTicketReplyResponseListener l = new AddTicketReplyResponseListener(this);
 
-        com.a.a.a.m request = new CloseTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest request = new CloseTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(request);
         else {
@@ -209,7 +209,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         ReplyActionListener l = new ReplyActionListener(this, kind, index);
 
-        com.a.a.a.m request = new UpdateTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), kind, index);
+        com.android.volley.toolbox.JsonObjectRequest request = new UpdateTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), kind, index);
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -220,7 +220,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         UpdateTicketResponseListener l = new UpdateTicketResponseListener(this);
 
-        com.a.a.a.m request = new AddTicketReplyRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), reply);
+        com.android.volley.toolbox.JsonObjectRequest request = new AddTicketReplyRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), reply);
 
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(request);
@@ -275,7 +275,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         loadTicket();
         // This cast requires the host activity to be MainActivity; any other host throws
         // ClassCastException here.
-        mainContent = ((MainActivity) activity).server;
+        mainContent = ((MainActivity) activity).admin;
         return view;
     }
 }

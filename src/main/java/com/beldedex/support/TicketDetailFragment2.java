@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldedex.model.Admin;
+import com.beldedex.model.ClientAddress;
+import com.beldedex.model.ClientContact;
+import com.beldedex.model.NameValuePair;
 import com.beldedex.model.PermissionHelper;
-import com.beldedex.model.ReplyModel;
 import com.beldedex.model.SupportTicket;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ConfirmDialog;
@@ -36,16 +38,17 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	TextView clientNameText, priorityText, statusText, departmentText, subjectText;
 	Button replyButton, createButton, closeButton;
 	LinearLayout repliesContainer;
-	ReplyModel replyAdapter;
-	ArrayList replies, ticketList;
+	SupportTicket replyAdapter;
+	ArrayList<ClientAddress> replies;
+	ArrayList<ClientContact> ticketList;
 	List departmentList, statusList;
-	ArrayList priorityList;
+	ArrayList<NameValuePair> priorityList;
 	ArrayAdapter departmentAdapter, statusAdapter;
 	/**
 	 * Built when the instance is created. The position picked in the priority dialog indexes this
 	 * low, medium, high order.
 	 */
-	String[] priorityLabels = { AppController.getContext().getString(R.string.low), AppController.getContext().getString(R.string.medium), AppController.getContext().getString(R.string.high) };
+	String[] priorityLabels = { AppController.getAppContext().getString(R.string.low), AppController.getAppContext().getString(R.string.medium), AppController.getAppContext().getString(R.string.high) };
 	/**
 	 * Static, so each newInstance call replaces the ticket for every instance. populateDetails
 	 * reads it from here.
@@ -58,7 +61,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		// Set before the fragment is shown, because onCreateView reads it in populateDetails.
 		ticket = supportTicket;
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.support_ticket));
+		args.putString("title", AppController.getAppContext().getString(R.string.support_ticket));
 		ticketDetailFragment2.setArguments(args);
 		return ticketDetailFragment2;
 	}
@@ -70,7 +73,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	private void bindViews(View v) {
 		replyListAdapter = new Admin();
 		repliesContainer = (LinearLayout) v.findViewById(R.id.llSupportReplies);
-		replyAdapter = new ReplyModel();
+		replyAdapter = new SupportTicket();
 		ticketList = new ArrayList();
 		replies = new ArrayList();
 		helper = new WhmcsSession(activity);
@@ -91,7 +94,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	}
 	
 	private void populateDetails() {
-		clientNameText.setText(ticket.clientName);
+		clientNameText.setText(ticket.name);
 		priorityText.setText(ticket.priority);
 		statusText.setText(ticket.status);
 		subjectText.setText(ticket.subject);
@@ -137,7 +140,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		DepartmentsResponseHandler responseHandler = new DepartmentsResponseHandler(this);
 		
-		DepartmentsRequest request = new DepartmentsRequest(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		DepartmentsRequest request = new DepartmentsRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -151,7 +154,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		TicketDetailResponseHandler responseHandler = new TicketDetailResponseHandler(this);
 		
-		TicketDetailRequest request = new TicketDetailRequest(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createErrorListener(activity));
+		TicketDetailRequest request = new TicketDetailRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createErrorListener(activity));
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -179,7 +182,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		SupportStatusesResponseHandler responseHandler = new SupportStatusesResponseHandler(this);
 		
-		SupportStatusesRequest request = new SupportStatusesRequest(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		SupportStatusesRequest request = new SupportStatusesRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -192,7 +195,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		CloseTicketResponseHandler responseHandler = new CloseTicketResponseHandler(this);
 		
-		CloseTicketRequest2 request = new CloseTicketRequest2(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		CloseTicketRequest2 request = new CloseTicketRequest2(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -212,7 +215,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		UpdateTicketFieldResponseHandler responseHandler = new UpdateTicketFieldResponseHandler(this, which, action);
 		
-		UpdateTicketFieldRequest request = new UpdateTicketFieldRequest(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), which, action);
+		UpdateTicketFieldRequest request = new UpdateTicketFieldRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), which, action);
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -225,7 +228,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		AddReplyResponseHandler responseHandler = new AddReplyResponseHandler(this);
 		
-		AddReplyRequest request = new AddReplyRequest(this, 1, helper.getApiUrl(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), message);
+		AddReplyRequest request = new AddReplyRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), message);
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -243,7 +246,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		switch (id) {
 			case R.id.bSupportDetailCreate:
 				OpenTicketPage openTicketPage = OpenTicketPage.newInstance();
-				navigator.showFragment(openTicketPage, false);
+				navigationCallbacks.showFragment(openTicketPage, false);
 				break;
 			case R.id.bSupportDetailClose:
 				ConfirmDialog.showConfirmDialog(activity, new ConfirmListener(this));
@@ -281,7 +284,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		loadTicket();
 		// Replaces the Admin created in bindViews. activity must be a MainActivity, or the cast
 		// throws ClassCastException.
-		replyListAdapter = ((MainActivity) activity).server;
+		replyListAdapter = ((MainActivity) activity).admin;
 		return view;
 	}
 }

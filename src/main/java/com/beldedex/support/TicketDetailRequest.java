@@ -2,21 +2,21 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Fetches the full ticket with its replies.
  */
-class TicketDetailRequest extends m {
+class TicketDetailRequest extends JsonObjectRequest {
 
     final TicketDetailFragment2 fragment;
 
 
-    TicketDetailRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+    TicketDetailRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 
         super(method, url, jsonRequest, listener, errorListener);
 
@@ -24,12 +24,12 @@ class TicketDetailRequest extends m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "getticket");
         // Reads the static TicketDetailFragment2.ticket, so it must be set before queuing. Later

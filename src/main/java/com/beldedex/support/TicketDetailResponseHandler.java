@@ -3,7 +3,7 @@ package com.beldedex.support;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientContact;
 import com.beldedex.util.DateUtils;
 import com.beldedex.util.ProgressDialogHelper;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fills the ticket header and the reply views from a getticket response. Replies are appended, so
  * callers must clear ticketList and repliesContainer before a reload.
  */
-class TicketDetailResponseHandler implements y {
+class TicketDetailResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
 
@@ -27,7 +27,7 @@ class TicketDetailResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 
@@ -40,11 +40,11 @@ class TicketDetailResponseHandler implements y {
                 // Every key is read with getString, so a missing key jumps to the catch and
                 // nothing is drawn. Fields set before that key keep their new values.
                 fragment.replyAdapter.userId = response.getString("userid");
-                fragment.replyAdapter.clientId = response.getString("c");
+                fragment.replyAdapter.code = response.getString("c");
                 fragment.replyAdapter.ccEmails = response.getString("cc");
                 fragment.replyAdapter.date = response.getString("date");
                 fragment.replyAdapter.deptId = response.getString("deptid");
-                fragment.replyAdapter.deptName = response.getString("deptname");
+                fragment.replyAdapter.departmentName = response.getString("deptname");
                 fragment.replyAdapter.email = response.getString("email");
                 fragment.replyAdapter.flag = response.getString("flag");
                 fragment.replyAdapter.lastReply = response.getString("lastreply");
@@ -123,7 +123,7 @@ class TicketDetailResponseHandler implements y {
         // Header labels are filled after the replies from the values stored above.
         fragment.clientNameText.setText(fragment.replyAdapter.name);
         fragment.priorityText.setText(fragment.replyAdapter.priority);
-        fragment.departmentText.setText(fragment.replyAdapter.deptName);
+        fragment.departmentText.setText(fragment.replyAdapter.departmentName);
         fragment.statusText.setText(fragment.replyAdapter.status);
         fragment.subjectText.setText(fragment.replyAdapter.subject);
 

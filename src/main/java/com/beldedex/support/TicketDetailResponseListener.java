@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fills the fragment's ticket and replies from a getticket response, then renders them into the
  * bound views.
  */
-class TicketDetailResponseListener implements com.a.a.y {
+class TicketDetailResponseListener implements com.android.volley.Response.Listener {
     final TicketDetailFragment fragment;
 
         TicketDetailResponseListener(TicketDetailFragment ticketDetailFragment) {
@@ -25,7 +25,7 @@ class TicketDetailResponseListener implements com.a.a.y {
         }
 
         @Override
-        public void a(Object response) {
+        public void onResponse(Object response) {
             this.handleResponse((JSONObject) response);
         }
 

@@ -2,36 +2,36 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
-class TicketListRequest extends m {
+class TicketListRequest extends JsonObjectRequest {
 	final SupportTicketListFragment fragment;
 	private final String status;
 
-	TicketListRequest(SupportTicketListFragment fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener, String status) {
+	TicketListRequest(SupportTicketListFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener, String status) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
 		this.status = status;
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = fragment.urlBuilder.buildQuery();
 		builder.appendQueryParameter("action", "gettickets");
 		// Any filter containing "All" sends no status field.
 		if (!status.contains("All")) {
 			builder.appendQueryParameter("status", status);
 		}
-		// Offset and page size are read from the fragment when q() runs, not stored in the
+		// Offset and page size are read from the fragment when getBody() runs, not stored in the
 		// request.
 		builder.appendQueryParameter("limitstart", fragment.startNumber+"");
 		builder.appendQueryParameter("limitnum", fragment.pageSize+"");

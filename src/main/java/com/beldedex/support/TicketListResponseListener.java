@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.SupportTicket;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Appends one page of tickets and records the paging counters that onScroll reads.
  */
-class TicketListResponseListener implements y {
+class TicketListResponseListener implements Listener {
 	final SupportTicketListFragment fragment;
 
 	TicketListResponseListener(SupportTicketListFragment fragment) {
@@ -21,7 +21,7 @@ class TicketListResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 
@@ -39,7 +39,7 @@ class TicketListResponseListener implements y {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					SupportTicket ticket = new SupportTicket();
-					ticket.id = obj.getString("id");
+					ticket.ticketId = obj.getString("id");
 					ticket.deptId = obj.getString("deptid");
 					ticket.tid = obj.getString("tid");
 					ticket.status = obj.getString("status");

@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to the open-ticket request sent from an OpenTicketPage.
  */
-class TicketOpenListener implements y {
+class TicketOpenListener implements Listener {
 	final OpenTicketPage ticketFragment;
 
 	TicketOpenListener(OpenTicketPage ticketFragment) {
@@ -21,7 +21,7 @@ class TicketOpenListener implements y {
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onTicketResponse((JSONObject) response);
 	}
 

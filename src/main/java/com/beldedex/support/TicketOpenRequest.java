@@ -2,21 +2,21 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.beldedex.whmcs.R;
 
 import org.json.JSONObject;
 
 /**
  * Carries the ticket form of an OpenTicketPage. The field values are read from the page each time
- * q() runs, not when the request is created.
+ * getBody() runs, not when the request is created.
  */
-class TicketOpenRequest extends m {
+class TicketOpenRequest extends JsonObjectRequest {
 		final OpenTicketPage fragment;
 		
-		TicketOpenRequest(OpenTicketPage fragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+		TicketOpenRequest(OpenTicketPage fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
 			super(method, url, jsonRequest, listener, errorListener);
 			
 			this.fragment = fragment;
@@ -27,7 +27,7 @@ class TicketOpenRequest extends m {
 		 * new customer (name and email) or for an existing client.
 		 */
 		@Override
-		public byte[] q() {
+		public byte[] getBody() {
 			Uri.Builder fakeUri = fragment.api.buildQuery();
 			fakeUri.appendQueryParameter("action", "openticket");
 			fakeUri.appendQueryParameter("deptid", fragment.departmentId);
@@ -37,8 +37,8 @@ class TicketOpenRequest extends m {
 			// The new-customer radio button sends name and email. Any other checked button sends
 			// clientid instead, so only one of the two forms reaches the server.
 			if (fragment.customerTypeGroup.getCheckedRadioButtonId() == R.id.rbTicketNewCustomer) {
-				fakeUri.appendQueryParameter("name", fragment.name);
-				fakeUri.appendQueryParameter("email", fragment.email);
+				fakeUri.appendQueryParameter("name", fragment.newName);
+				fakeUri.appendQueryParameter("email", fragment.newEmail);
 			}
 			else {
 				fakeUri.appendQueryParameter("clientid", fragment.clientId);
@@ -54,7 +54,7 @@ class TicketOpenRequest extends m {
 		 * tell the server by setting the Content-Type header to this value
 		 */
 		@Override
-		public String p() {
+		public String getBodyContentType() {
 			return "application/x-www-form-urlencoded";
 		}
 	}

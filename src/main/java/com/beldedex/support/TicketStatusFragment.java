@@ -9,8 +9,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.TicketStatusAdapter;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -53,8 +53,8 @@ public class TicketStatusFragment extends BaseFragment implements OnItemClickLis
 	private void loadStatuses() {
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
-		y responseListener = new TicketStatusResponseListener(this);
-		m statusRequest = new TicketStatusRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
+		Listener responseListener = new TicketStatusResponseListener(this);
+		JsonObjectRequest statusRequest = new TicketStatusRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
 		AppController.getInstance().addToRequestQueue(statusRequest);
 	}
 

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.NameValuePair;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Fills the fragment's status list from the reply. Every path ends by refreshing the list and
  * clearing the progress state.
  */
-class TicketStatusResponseListener implements y {
+class TicketStatusResponseListener implements Listener {
 	final TicketStatusFragment fragment;
 
 	TicketStatusResponseListener(TicketStatusFragment fragment) {
@@ -22,7 +22,7 @@ class TicketStatusResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onResponse(Object o) {
 		handleResponse((JSONObject) o);
 	}
 

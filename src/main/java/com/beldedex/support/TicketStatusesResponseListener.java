@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.NameValuePair;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fills the ticket fragment's status list and the names for its status picker.
  */
-class TicketStatusesResponseListener implements y {
+class TicketStatusesResponseListener implements Listener {
 	final TicketDetailFragment ticketFragment;
 
 	TicketStatusesResponseListener(TicketDetailFragment ticketFragment) {
@@ -20,7 +20,7 @@ class TicketStatusesResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

@@ -11,8 +11,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ToDoListAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.ToDoItem;
@@ -53,7 +53,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
     int pageSize = 30;
     int numReturned = 0;
     Boolean loading = false;
-    y responseListener = new ToDoListResponseListener(this);
+    Listener responseListener = new ToDoListResponseListener(this);
 
     /**
      * loading is set before queuing so onScroll cannot start another page while this one is in
@@ -62,7 +62,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
     private void loadToDoItems() {
         ProgressDialogHelper.showProgress(this.activity);
         this.loading = Boolean.valueOf(true);
-        m jsObjRequest = new ToDoListRequest(this, 1, this.apiHelper.getApiEndpoint(), null, this.responseListener, ErrorListeners.createTextErrorListener(this.activity, this.emptyView, this.activity.getString(R.string.no_todo_items_found)));
+        JsonObjectRequest jsObjRequest = new ToDoListRequest(this, 1, this.apiHelper.getApiEndpoint(), null, this.responseListener, ErrorListeners.createTextErrorListener(this.activity, this.emptyView, this.activity.getString(R.string.no_todo_items_found)));
         // Without the gettodoitems permission nothing is queued. A denial dialog appears and the
         // empty view shows the denial text.
         if (PermissionHelper.hasPermission(this.activity, "gettodoitems")) {
@@ -94,7 +94,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes items directly because the adapter is built over the same list.
         EditToDoFragment f = EditToDoFragment.newInstance((ToDoItem) this.items.get(position));
-        this.fragmentNavigator.showFragment(f, false);
+        this.navigationCallbacks.showFragment(f, false);
     }
 
     /**

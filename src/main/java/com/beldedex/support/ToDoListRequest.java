@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,21 +12,21 @@ import org.json.JSONObject;
  * Posts gettodoitems with limitstart set to the fragment's offset and limitnum to its pageSize.
  * For example, offset 30 with pageSize 30 asks for rows 30 to 59.
  */
-class ToDoListRequest extends m {
+class ToDoListRequest extends JsonObjectRequest {
     final ToDoListFragment fragment;
 
-    ToDoListRequest(ToDoListFragment fragment, int method, String url, JSONObject params, y resListener, x errorListener) {
+    ToDoListRequest(ToDoListFragment fragment, int method, String url, JSONObject params, Listener resListener, ErrorListener errorListener) {
         super(method, url, params, resListener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         // Offset is read when the body is built, so the value onScroll set is the one sent.
         Uri.Builder builder = this.fragment.apiHelper.buildQuery();
         builder.appendQueryParameter("action", "gettodoitems");

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ToDoItem;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Appends one page of to-do items and updates the fragment's paging counters from the reply.
  */
-class ToDoListResponseListener implements y {
+class ToDoListResponseListener implements Listener {
     final ToDoListFragment fragment;
 
     ToDoListResponseListener(ToDoListFragment fragment) {
@@ -21,7 +21,7 @@ class ToDoListResponseListener implements y {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         handleResponse((JSONObject) o);
     }
 

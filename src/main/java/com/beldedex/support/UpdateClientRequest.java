@@ -8,23 +8,23 @@ import org.json.JSONObject;
  * Sends the values readFormFields last copied into the owner. None of the flag checkboxes are
  * included.
  */
-class UpdateClientRequest extends com.a.a.a.m {
+class UpdateClientRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
 	final ClientEditFragment owner;
 
 	UpdateClientRequest(ClientEditFragment fragment, int method, String url, JSONObject body,
-			com.a.a.y listener, com.a.a.x errorListener) {
+			com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, body, listener, errorListener);
 		this.owner = fragment;
 	}
 	
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
     
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
     	Uri.Builder builer = owner.apiSettings.buildQuery();
     	builer.appendQueryParameter("action", "updateclient");
     	builer.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));

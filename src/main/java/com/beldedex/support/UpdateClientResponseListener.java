@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reports a save result. Success shows a toast and leaves the fragment open with its current
  * values.
  */
-class UpdateClientResponseListener implements com.a.a.y {
+class UpdateClientResponseListener implements com.android.volley.Response.Listener {
 	
 	final ClientEditFragment owner;
 
@@ -22,7 +22,7 @@ class UpdateClientResponseListener implements com.a.a.y {
 	}
 	
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 

@@ -8,23 +8,23 @@ import org.json.JSONObject;
  * Builds the save body from the values collectFields stored on the fragment, so those must be
  * current when the body is built.
  */
-class UpdateDomainRequest extends com.a.a.a.m {
+class UpdateDomainRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	final DomainDetailFragment fragment;
 
-	UpdateDomainRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.a.a.y listener, com.a.a.x errorListener)
+	UpdateDomainRequest(DomainDetailFragment fragment, int method, String url, JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(method, url, body, listener, errorListener);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public String p()
+	public String getBodyContentType()
 	{
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q()
+	public byte[] getBody()
 	{
 		Uri.Builder builder = fragment.apiClient.buildQuery();
 		builder.appendQueryParameter("action", "updateclientdomain");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the updateinvoice reply. Success, error and JSON failure each dismiss progress before
  * showing a dialog. Success uses ErrorDialog with the invoice_updated_successfully text.
  */
-class UpdateInvoiceListener implements com.a.a.y {
+class UpdateInvoiceListener implements com.android.volley.Response.Listener {
     final InvoiceDetailFragment owner;
 
     UpdateInvoiceListener(InvoiceDetailFragment invoicedetailfragment) {
@@ -19,7 +19,7 @@ class UpdateInvoiceListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         handleResponse((JSONObject) obj);
     }
 

@@ -9,25 +9,25 @@ import org.json.JSONObject;
 
 /**
  * Form-encoded updateinvoice call built from the fragment's current fields, on top of the base
- * parameters from api.getParamsBuilder().
+ * parameters from api.buildQuery().
  */
-class UpdateInvoiceRequest extends com.a.a.a.m {
+class UpdateInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final InvoiceDetailFragment fragment;
 
-    UpdateInvoiceRequest(InvoiceDetailFragment f, int method, String url, JSONObject requestBody, com.a.a.y listener, com.a.a.x errorListener) {
+    UpdateInvoiceRequest(InvoiceDetailFragment f, int method, String url, JSONObject requestBody, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         fragment = f;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
-        Uri.Builder builder = fragment.api.getParamsBuilder();
+    public byte[] getBody() {
+        Uri.Builder builder = fragment.api.buildQuery();
 
         builder.appendQueryParameter("action", "updateinvoice");
         builder.appendQueryParameter("invoiceid", InvoiceDetailFragment.invoiceId);
@@ -44,9 +44,9 @@ class UpdateInvoiceRequest extends com.a.a.a.m {
 
         // Items with an orderId go as itemdescription[n], the others as newitemdescription[n]; two
         // existing and one new item give indexes 0, 1 and 0.
-        for (int i = 0; i < fragment.lineItems.size(); i++) {
+        for (int i = 0; i < fragment.alLineItems.size(); i++) {
 
-            OrderInfo info = (OrderInfo) fragment.lineItems.get(i);
+            OrderInfo info = (OrderInfo) fragment.alLineItems.get(i);
 
             if (info.orderId != null) {
                 // OrderInfo fields are reused here: paymentMethod holds the description,

@@ -3,32 +3,32 @@ package com.beldedex.support;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
 /**
  * Form-encoded updateclientproduct request built from the values captured by readInputs.
  */
-class UpdateProductRequest extends m {
+class UpdateProductRequest extends JsonObjectRequest {
 
     final ClientProductFragment owner;
 
-    UpdateProductRequest(ClientProductFragment clientProductFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener) {
+    UpdateProductRequest(ClientProductFragment clientProductFragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         owner = clientProductFragment;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
-        // Reads the owner's fields when q() runs, so readInputs must have been called beforehand.
+    public byte[] getBody() {
+        // Reads the owner's fields when getBody() runs, so readInputs must have been called beforehand.
         Uri.Builder builder = owner.apiConfig.buildQuery();
         builder.appendQueryParameter("action", "updateclientproduct");
         builder.appendQueryParameter("serviceid", owner.serviceId);

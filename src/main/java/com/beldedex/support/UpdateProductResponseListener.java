@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the updateclientproduct response; on success it reloads the service so the form shows
  * the server's values.
  */
-class UpdateProductResponseListener implements y {
+class UpdateProductResponseListener implements Listener {
     final ClientProductFragment owner;
 
     UpdateProductResponseListener(ClientProductFragment clientProductFragment) {
@@ -22,7 +22,7 @@ class UpdateProductResponseListener implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onUpdateResponse((JSONObject) response);
     }
 

@@ -9,7 +9,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UpdateResponseHandler  implements com.a.a.y {
+class UpdateResponseHandler  implements com.android.volley.Response.Listener {
 	final DomainDetailFragment fragment;
 
 	UpdateResponseHandler(DomainDetailFragment fragment)
@@ -19,7 +19,7 @@ class UpdateResponseHandler  implements com.a.a.y {
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		handleUpdateResponse((JSONObject)obj);
 	}

@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 
@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Updates one field of the current ticket. type picks the field and index picks the row in the
  * matching list.
  */
-class UpdateTicketFieldRequest extends m {
+class UpdateTicketFieldRequest extends JsonObjectRequest {
 
     final TicketDetailFragment2 fragment;
     private final int type;
     private final int index;
 
 
-    UpdateTicketFieldRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, y listener, x errorListener, int type, int index) {
+    UpdateTicketFieldRequest(TicketDetailFragment2 instance, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener, int type, int index) {
 
         super(method, url, jsonRequest, listener, errorListener);
 
@@ -29,12 +29,12 @@ class UpdateTicketFieldRequest extends m {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "updateticket");
         builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);

@@ -1,6 +1,6 @@
 package com.beldedex.support;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * After a successful updateticket call, shows the new value in the matching label. type and index
  * must equal those given to the request.
  */
-class UpdateTicketFieldResponseHandler implements y {
+class UpdateTicketFieldResponseHandler implements Listener {
 
     final TicketDetailFragment2 fragment;
     private final int type;
@@ -25,7 +25,7 @@ class UpdateTicketFieldResponseHandler implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -2,9 +2,9 @@ package com.beldedex.support;
 
 import android.net.Uri;
 
-import com.a.a.a.m;
-import com.a.a.x;
-import com.a.a.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.model.NameValuePair;
 
@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Sends one ticket field change. type picks the field and position indexes the matching list or
  * array loaded in the fragment.
  */
-class UpdateTicketRequest extends m {
+class UpdateTicketRequest extends JsonObjectRequest {
 	final TicketDetailFragment ticketFragment;
 	private final int type;
 	private final int position;
 
-	UpdateTicketRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, y listener, x errorListener, int type, int position) {
+	UpdateTicketRequest(TicketDetailFragment ticketFragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener, int type, int position) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.ticketFragment = ticketFragment;
 		this.type = type;
@@ -27,15 +27,15 @@ class UpdateTicketRequest extends m {
 	}
 
 	@Override
-	public String p() {
+	public String getBodyContentType() {
 		return "application/x-www-form-urlencoded";
 	}
 
 	@Override
-	public byte[] q() {
+	public byte[] getBody() {
 		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
 		builder.appendQueryParameter("action", "updateticket");
-		builder.appendQueryParameter("ticketid", ticketFragment.ticket.id);
+		builder.appendQueryParameter("ticketid", ticketFragment.ticket.ticketId);
 		// type: 0 = department, 1 = status, 2 = priority
 		switch (type) {
 			// position must be a valid index for the chosen list or array, or the lookup throws. A

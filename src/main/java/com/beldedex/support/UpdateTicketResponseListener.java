@@ -2,7 +2,7 @@ package com.beldedex.support;
 
 import android.widget.Toast;
 
-import com.a.a.y;
+import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the update response. On success it empties and reloads the replies so the view shows the
  * changed ticket.
  */
-class UpdateTicketResponseListener implements y {
+class UpdateTicketResponseListener implements Listener {
 	final TicketDetailFragment ticketFragment;
 
 	UpdateTicketResponseListener(TicketDetailFragment ticketFragment) {
@@ -22,7 +22,7 @@ class UpdateTicketResponseListener implements y {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 

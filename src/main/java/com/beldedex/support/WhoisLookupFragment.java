@@ -35,7 +35,7 @@ public class WhoisLookupFragment extends BaseFragment implements View.OnClickLis
 	public static WhoisLookupFragment newInstance() {
 		WhoisLookupFragment fragment = new WhoisLookupFragment();
 		Bundle args = new Bundle();
-		args.putString("title", AppController.getContext().getString(R.string.whois_lookup_title));
+		args.putString("title", AppController.getAppContext().getString(R.string.whois_lookup_title));
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Turns the action reply into an ActionCallback result.
  */
-class ClientActionListener implements com.a.a.y {
+class ClientActionListener implements com.android.volley.Response.Listener {
     final ClientActionSender owner;
     private final String[] args;
 
@@ -16,7 +16,7 @@ class ClientActionListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -14,8 +14,9 @@ public class ClientActionSender {
     Context context;
     ActionCallback listener;
 
-    public ClientActionSender(ActionCallback l, WhmcsSession whmcsSession) {
+    public ClientActionSender(ActionCallback l, WhmcsSession whmcsSession, Context context) {
         this.session = whmcsSession;
+        this.context = context;
         listener = l;
     }
 

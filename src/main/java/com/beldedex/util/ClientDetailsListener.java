@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Copies the client's full name into the model and refreshes the list that shows it.
  */
-class ClientDetailsListener implements com.a.a.y {
+class ClientDetailsListener implements com.android.volley.Response.Listener {
     private final Client client;
     private final BaseAdapter adapter;
     private final Context context;
@@ -24,7 +24,7 @@ class ClientDetailsListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Sets the fragment title to "firstname lastname" from the reply.
  */
-class ClientInfoListener implements com.a.a.y {
+class ClientInfoListener implements com.android.volley.Response.Listener {
     private final BaseFragment fragment;
 
     ClientInfoListener(BaseFragment fragment) {
@@ -17,7 +17,7 @@ class ClientInfoListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -8,15 +8,15 @@ import android.widget.TextView;
  * a text view.
  */
 public class ErrorListeners {
-    public static com.a.a.x createDismissingErrorListener(Context context) {
+    public static com.android.volley.Response.ErrorListener createDismissingErrorListener(Context context) {
         return new DismissingErrorHandler(context);
     }
 
-    public static com.a.a.x createTextErrorListener(Context context, TextView errorText, String errorMessage) {
+    public static com.android.volley.Response.ErrorListener createTextErrorListener(Context context, TextView errorText, String errorMessage) {
         return new TextErrorHandler(errorText, errorMessage, context);
     }
 
-    public static com.a.a.x createErrorListener(Context context) {
+    public static com.android.volley.Response.ErrorListener createErrorListener(Context context) {
         return new ToastErrorHandler(context);
     }
 }

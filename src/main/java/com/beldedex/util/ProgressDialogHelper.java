@@ -2,7 +2,7 @@ package com.beldedex.util;
 
 import android.content.Context;
 
-import com.beldedex.whmcs.dialogs.ProgressDialog;
+import android.app.ProgressDialog;
 
 public class ProgressDialogHelper {
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the license check reply: stores the product's expiry date and sets the paid flag from
  * it.
  */
-class ServerLicenseValidator implements com.a.a.y {
+class ServerLicenseValidator implements com.android.volley.Response.Listener {
     private final MainActivity activity;
     private final int productId;
     private final String domainName;
@@ -27,7 +27,7 @@ class ServerLicenseValidator implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

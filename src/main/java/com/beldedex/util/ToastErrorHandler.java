@@ -3,8 +3,8 @@ package com.beldedex.util;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.ac;
-import com.a.a.ad;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Shows one error dialog chosen by the error's type. Unlike DismissingErrorHandler it leaves any
  * progress dialog open.
  */
-class ToastErrorHandler implements com.a.a.x {
+class ToastErrorHandler implements com.android.volley.Response.ErrorListener {
     private final Context context;
 
     ToastErrorHandler(Context context) {
@@ -23,20 +23,20 @@ class ToastErrorHandler implements com.a.a.x {
     }
 
     @Override
-    public void a(ad error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         System.out.println("" + error.getMessage());
         System.out.println("" + error.getStackTrace());
         // The first matching type wins; an error matching none shows nothing.
-        if (error instanceof ac)
+        if (error instanceof TimeoutError)
             new ErrorDialog(context, context.getString(R.string.server_timeout)).show();
-        else if (error instanceof com.a.a.n) {
+        else if (error instanceof com.android.volley.NoConnectionError) {
             ErrorDialog errorDialog = new ErrorDialog(context, context.getString(R.string.error_connecting_server));
             // context must be an Activity here; the dialog is skipped while it is finishing.
             if (!((Activity) context).isFinishing())
                 errorDialog.show();
-        } else if (error instanceof com.a.a.a_2) {
-            byte[] responseBody = error.a.b;
+        } else if (error instanceof com.android.volley.AuthFailureError) {
+            byte[] responseBody = error.networkResponse.data;
             // A null body shows the invalid_user_pass_key text, as does a non-JSON body. An empty
             // body or JSON without "message" shows nothing.
             if (responseBody != null) {
@@ -54,11 +54,11 @@ class ToastErrorHandler implements com.a.a.x {
             } else {
                 new ErrorDialog(context, context.getString(R.string.invalid_user_pass_key)).show();
             }
-        } else if (error instanceof com.a.a.ab)
+        } else if (error instanceof com.android.volley.ServerError)
             new ErrorDialog(context, context.getString(R.string.server_error)).show();
-        else if (error instanceof com.a.a.l)
+        else if (error instanceof com.android.volley.NetworkError)
             new ErrorDialog(context, context.getString(R.string.network_error)).show();
-        else if (error instanceof com.a.a.o)
+        else if (error instanceof com.android.volley.ParseError)
             new ErrorDialog(context, context.getString(R.string.parse_error)).show();
     }
 }

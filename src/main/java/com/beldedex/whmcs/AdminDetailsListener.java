@@ -9,9 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills activity.server from the admin details response and, when asked, refreshes the screen.
+ * Fills activity.admin from the admin details response and, when asked, refreshes the screen.
  */
-class AdminDetailsListener implements com.a.a.y {
+class AdminDetailsListener implements com.android.volley.Response.Listener {
     final MainActivity activity;
     private final boolean refresh;
 
@@ -21,7 +21,7 @@ class AdminDetailsListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         handleAdminResponse((JSONObject) jsonObject);
     }
 
@@ -34,17 +34,18 @@ class AdminDetailsListener implements com.a.a.y {
 
                 // Replaced before any field is read, so a missing key leaves a partly filled
                 // Admin.
-                activity.server = new Admin();
-                activity.server.adminId = jsonObject.getString("adminid");
-                activity.server.allowedPermissions = jsonObject.getString("allowedpermissions");
-                activity.server.departments = jsonObject.getString("departments");
-                activity.server.name = jsonObject.getString("name");
-                activity.server.notes = jsonObject.getString("notes");
-                activity.server.requestTime = jsonObject.getString("requesttime");
-                activity.server.signature = jsonObject.getString("signature");
+                activity.admin = new Admin();
+                activity.admin.adminId = jsonObject.getString("adminid");
+                activity.admin.allowedPermissions = jsonObject.getString("allowedpermissions");
+                activity.admin.departments = jsonObject.getString("departments");
+                activity.admin.name = jsonObject.getString("name");
+                activity.admin.username = jsonObject.getString("name");
+                activity.admin.notes = jsonObject.getString("notes");
+                activity.admin.requestTime = jsonObject.getString("requesttime");
+                activity.admin.signature = jsonObject.getString("signature");
 
                 // Permissions are stored before refreshScreen runs.
-                PermissionHelper.savePermissions(activity, activity.server.allowedPermissions);
+                PermissionHelper.savePermissions(activity, activity.admin.allowedPermissions);
 
                 if (refresh) activity.refreshScreen();
                 ProgressDialogHelper.dismissProgress();

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Sends the admin details action as a form-encoded POST-style body.
  */
-class AdminDetailsRequest extends com.a.a.a.m {
+class AdminDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final MainActivity activity;
     private final WhmcsSession session;
 
-    AdminDetailsRequest(MainActivity mainActivity, int method, String server, JSONObject req, com.a.a.y responseListener, com.a.a.x errorListener, WhmcsSession session) {
+    AdminDetailsRequest(MainActivity mainActivity, int method, String server, JSONObject req, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, WhmcsSession session) {
         super(method, server, req, responseListener, errorListener);
         this.activity = mainActivity;
         this.session = session;
@@ -21,14 +21,14 @@ class AdminDetailsRequest extends com.a.a.a.m {
 
     // body content type
     @Override
-    public String p() {
+    public String getBodyContentType() {
         // Must match the format of the body that q builds.
         return "application/x-www-form-urlencoded";
     }
 
     // request body: session query plus the admin details action
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = session.buildQuery();
         builder.appendQueryParameter("action", "getadmindetails");
         // Never null, since at least the action parameter is appended. It is percent-encoded, so

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Stores the registration id locally only after the server reports success.
  */
-class AdminUpdateListener implements com.a.a.y {
+class AdminUpdateListener implements com.android.volley.Response.Listener {
     final MainActivity activity;
 
     AdminUpdateListener(MainActivity mainActivity) {
@@ -14,7 +14,7 @@ class AdminUpdateListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleUpdateResponse((JSONObject) response);
     }
 
@@ -23,7 +23,7 @@ class AdminUpdateListener implements com.a.a.y {
             String result = jsonObject.getString("result");
             if (result.contains("success")) {
                 // A failed report leaves the id unstored.
-                activity.storeRegistrationId(activity.context, activity.registrationId);
+                activity.storeRegistrationId(activity.appContext, activity.registrationId);
             } else if (result.contains("error")) {
                 // error responses are ignored
             }

@@ -4,23 +4,23 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.a.a.p;
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
-import org.acra.a.a;
+import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
 
 // crash reports are posted as JSON; the user is told with a toast
-@a(C = R.string.toast_crash, F = 10000, O = HttpSender.Method.POST, P = HttpSender.Type.JSON, e = {ReportField.APP_VERSION_CODE,
+@ReportsCrashes(resToastText = R.string.toast_crash, connectionTimeout = 10000, httpMethod = HttpSender.Method.POST, reportType = HttpSender.Type.JSON, customReportContent = {ReportField.APP_VERSION_CODE,
 		ReportField.APP_VERSION_NAME, ReportField.ANDROID_VERSION, ReportField.PACKAGE_NAME, ReportField.REPORT_ID,
-		ReportField.BUILD, ReportField.STACK_TRACE}, j = "", k = "http://vendor.example/whmcs/reports/acra-report.php", r = ReportingInteractionMode.TOAST)
+		ReportField.BUILD, ReportField.STACK_TRACE}, formKey = "", formUri = "http://vendor.example/whmcs/reports/acra-report.php", mode = ReportingInteractionMode.TOAST)
 public class AppController extends Application {
 	public static int sessionCount = 0;
 
@@ -30,12 +30,12 @@ public class AppController extends Application {
 	private static Context appContext; // context for the whole Application
 
 
-	private com.a.a.s requestQueue;
-	private com.a.a.s fallbackRequestQueue;
+	private com.android.volley.RequestQueue requestQueue;
+	private com.android.volley.RequestQueue fallbackRequestQueue;
 
 	private static AppController instance;
 
-	HashMap <TrackerId,l> trackers = new HashMap<TrackerId, l>();
+	HashMap <TrackerId,Tracker> trackers = new HashMap<TrackerId, Tracker>();
 
 
 	public static synchronized AppController getInstance() {
@@ -54,17 +54,17 @@ public class AppController extends Application {
 	/*
 	 *  Returns the analytics tracker for the given id, creating it on first use
 	 */    
-	synchronized l getTracker(TrackerId trackerId)
+	synchronized Tracker getTracker(TrackerId trackerId)
 	{
 		if (!this.trackers.containsKey(trackerId))
 		{
-			c ga = c.a((Context) this);
+			GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
 			 
-			ga.d().a(0);
-			 l t = 
-				        trackerId == TrackerId.APP_TRACKER ?ga.a("UA-XXXXXXXX-X"): ga.a(R.xml.global_tracker);
+			ga.getLogger().setLogLevel(0);
+			 Tracker t = 
+				        trackerId == TrackerId.APP_TRACKER ?ga.newTracker("UA-XXXXXXXX-X"): ga.newTracker(R.xml.global_tracker);
 
-			t.c(true);
+			t.enableAdvertisingIdCollection(true);
 			
 			this.trackers.put(trackerId,t);
 		}
@@ -73,41 +73,41 @@ public class AppController extends Application {
 	}
 
 	
-	public void addToRequestQueue(p req) {
-		req.a((Object) TAG);
+	public void addToRequestQueue(Request req) {
+		req.setTag((Object) TAG);
 		
-		req.a(new f(2500,
+		req.setRetryPolicy(new DefaultRetryPolicy(2500,
                 1,
 		        1.0F)); // (timeoutMs, maxNumRetries, backoffMult)
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 
-	public void addToRequestQueue(p req,
+	public void addToRequestQueue(Request req,
 
 	String tag) {
-		req.a(TextUtils.isEmpty(tag) ?(Object) TAG : (Object) tag);
+		req.setTag(TextUtils.isEmpty(tag) ?(Object) TAG : (Object) tag);
 		
-		req.a(new f(2500,
+		req.setRetryPolicy(new DefaultRetryPolicy(2500,
                 1,
 		        1.0F));
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 		
 	}
 	
 	public void cancelPendingRequests(Object tag) {
 		if (requestQueue != null) {
-			requestQueue.a(tag);
+			requestQueue.cancelAll(tag);
 		}
 		if (fallbackRequestQueue !=null) {
 			
-			fallbackRequestQueue.a(tag);
+			fallbackRequestQueue.cancelAll(tag);
 		}	
 
 	}
 
-	public com.a.a.s getRequestQueue() {
+	public com.android.volley.RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = com.a.a.a.p.a(getApplicationContext());
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 		}
 
 		return requestQueue;

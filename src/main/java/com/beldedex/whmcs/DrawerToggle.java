@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
  * Drawer toggle that hides the soft keyboard and refreshes the options menu when the drawer
  * changes.
  */
-class DrawerToggle extends a {
+class DrawerToggle extends ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
     DrawerToggle(NavigationDrawerFragment navigationDrawerFragment, Activity activity, DrawerLayout mainLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
@@ -23,8 +23,8 @@ class DrawerToggle extends a {
 
     // drawer opened
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         InputMethodManager manager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = fragment.getActivity().getCurrentFocus();
         // Runs before the isAdded check, so the keyboard is hidden even when the fragment is
@@ -50,8 +50,8 @@ class DrawerToggle extends a {
 
     // drawer closed
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         if (!fragment.isAdded()) {
             return;
         }

@@ -19,7 +19,7 @@ class GcmRegisterTask extends AsyncTask {
     protected String doRegistrationInBackground(Void... voids) {
         try {
             // The messaging instance is created on first use and then reused.
-            if (activity.gcm == null) activity.gcm = GoogleCloudMessaging.getInstance(activity.context);
+            if (activity.gcm == null) activity.gcm = GoogleCloudMessaging.getInstance(activity.appContext);
             activity.registrationId = activity.gcm.register(activity.senderId);
 
             String msg = "Device registered, registration ID=" + activity.registrationId;
@@ -39,7 +39,7 @@ class GcmRegisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... voids) {
-        return doRegistrationInBackground((Void[]) voids);
+        return doRegistrationInBackground();
     }
 
     @Override

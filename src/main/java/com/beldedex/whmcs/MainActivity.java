@@ -22,8 +22,8 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.x;
-import com.google.android.gms.b.a;
+import com.android.volley.Response.ErrorListener;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.beldedex.model.Admin;
 import com.beldedex.model.ServerConfig;
 import com.beldedex.model.WhmcsSession;
@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	private NavigationDrawerFragment navigationDrawer;
 	private CharSequence title;
 	private DrawerLayout drawerLayout;
-	ArrayList servers;
-	a gcm;
+	ArrayList<ServerConfig> servers;
+	GoogleCloudMessaging gcm;
 
 	String registrationId;
 	Context appContext;
@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 		return registrationId;
 	}
 
-	private void storeRegistrationId(Context context, String regId) {
+	void storeRegistrationId(Context context, String regId) {
 		final SharedPreferences prefs = getGcmPreferences(context);
 		int appVersion = getAppVersion(context);
 		Log.d("GCMDemo", "Saving regId on app version " + appVersion);
@@ -105,8 +105,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 
 	private boolean checkPlayServices() {
 
-		 int resultCode = com.google.android.gms.common.d
-		 .a(MainActivity.this);
+		 int resultCode = com.google.android.gms.common.GooglePlayServicesUtil
+		 .isGooglePlayServicesAvailable(MainActivity.this);
 		 // 0 means Google Play services are available
 		 if (resultCode == 0) {
 		 return true;
@@ -118,8 +118,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 
 	final void sendRegistrationToServer() {
 
-		com.a.a.y<JSONObject> listener = new AdminUpdateListener(this);
-		x errorListener = new NoOpErrorListener(this);
+		com.android.volley.Response.Listener<JSONObject> listener = new AdminUpdateListener(this);
+		ErrorListener errorListener = new NoOpErrorListener(this);
 		final int GET = 0;
 		ServerRequest sr = new ServerRequest(this, GET,
 				"http://vendor.example/whmcs/register_device.php?registrationid=" + registrationId,
@@ -182,13 +182,13 @@ public class MainActivity extends Activity implements FragmentNavigator {
 			fm.popBackStack(fragmentTag, 0);
 		}
 		}
-		com.google.android.gms.analytics.l t = ((AppController) getApplication())
+		com.google.android.gms.analytics.Tracker t = ((AppController) getApplication())
 				.getTracker(TrackerId.APP_TRACKER);
 
 		// an empty screen name is replaced by a placeholder name
 		String name = fragment.getArguments().getString("title");
-		t.a(TextUtils.isEmpty(name) ? "No Screen Name" : name); 
-		t.a(new com.google.android.gms.analytics.i().a());
+		t.setScreenName(TextUtils.isEmpty(name) ? "No Screen Name" : name); 
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 	}
 
@@ -202,8 +202,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 
 	public void loadAdminDetails(boolean profileAvailable) {
 		WhmcsSession config = new WhmcsSession(this);
-		com.a.a.y<JSONObject> listener = new AdminDetailsListener(this,profileAvailable);
-		x errorListener = ErrorListeners.createDismissingErrorListener(this);
+		com.android.volley.Response.Listener<JSONObject> listener = new AdminDetailsListener(this,profileAvailable);
+		ErrorListener errorListener = ErrorListeners.createDismissingErrorListener(this);
 
 		AdminDetailsRequest sr = new AdminDetailsRequest(this, 1,
 				config.getApiEndpoint(), null, listener, errorListener, config);
@@ -394,8 +394,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	@Override
 	public void onBackPressed() {
 
-		if (drawerLayout.f(Gravity.START)) {
-			drawerLayout.e(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else if (getFragmentManager().getBackStackEntryCount() <= 1) {
 			finish();
 		} else {
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 		// Check device for Play Services APK. If check succeeds, proceed with
 		// GCM registration.
 		if (checkPlayServices()) {
-			gcm = a.a(this);
+			gcm = GoogleCloudMessaging.getInstance(this);
 			registrationId = getRegistrationId(appContext);
 
 			if (registrationId.isEmpty()) {
@@ -486,12 +486,12 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.c.a((Context) this).a(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.c.a((Context) this).c(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 	}
 }

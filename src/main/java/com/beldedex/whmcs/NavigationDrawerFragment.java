@@ -132,7 +132,7 @@ public class NavigationDrawerFragment extends Fragment {
             drawerList.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             switch (position) {
@@ -183,7 +183,7 @@ public class NavigationDrawerFragment extends Fragment {
             drawerList.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             switch (group) {
@@ -397,7 +397,7 @@ public class NavigationDrawerFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         ActionBar actionBar = requireActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -408,11 +408,11 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Open the drawer for users who have not seen it yet, unless the state was restored.
         if (!userLearnedDrawer && !restored) {
-            this.drawerLayout.h(fragmentContainerView);
+            this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
         // Posted, so it runs on the UI thread after setUp returns rather than during it.
-        this.drawerLayout.post(new DrawerPostRunnable(this));
+        this.drawerLayout.post(new PostDrawerRunnable(this));
         // The toggle listens to the drawer so its state follows every open and close.
         this.drawerLayout.setDrawerListener(drawerToggle);
     }
@@ -421,7 +421,7 @@ public class NavigationDrawerFragment extends Fragment {
      * False until setUp has been called.
      */
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // This order defines the group indices used by selectItem and selectChild: 0 Home, 1
         // Clients, 2 Orders, 3 Billing, 4 Support, 5 Utilities, 6 Quick view, 7 About, 8 Feedback.
-        List<String> headerList = new ArrayList<String>();
+        ArrayList<String> headerList = new ArrayList<String>();
 
         headerList.add(appContext.getString(R.string.home));
         headerList.add(appContext.getString(R.string.clients));
@@ -505,7 +505,7 @@ public class NavigationDrawerFragment extends Fragment {
         headerList.add(appContext.getString(R.string.about));
         headerList.add(appContext.getString(R.string.feedback));
 
-        List<List<String>> childList = new ArrayList<List<String>>();
+        ArrayList<List<String>> childList = new ArrayList<List<String>>();
 
         // Every header gets a child list, empty for 0, 7 and 8, so childList.get(i) always belongs
         // to headerList.get(i).

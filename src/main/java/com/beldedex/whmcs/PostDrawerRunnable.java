@@ -1,7 +1,7 @@
 package com.beldedex.whmcs;
 
 /**
- * Runnable that calls drawerToggle.a() when it runs.
+ * Runnable that calls drawerToggle.syncState() when it runs.
  */
 class PostDrawerRunnable implements Runnable {
     final NavigationDrawerFragment fragment;
@@ -13,6 +13,6 @@ class PostDrawerRunnable implements Runnable {
     @Override
     public void run() {
         // drawerToggle is read at run time, so it must be set before this runs.
-        fragment.drawerToggle.a();
+        fragment.drawerToggle.syncState();
     }
 }

@@ -24,7 +24,7 @@ class ServerActionCallback implements IndexSelectListener {
     }
 
     @Override
-    public void onDialogResult(boolean addServer) {
+    public void onConfirmChoice(boolean addServer) {
         if (addServer) {
             // A null config opens the settings dialog with no existing server.
             new ServerSettingsDialog(activity, null).show();

@@ -15,9 +15,9 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		com.google.android.gms.analytics.l t = ((AppController)getApplication()).getTracker(TrackerId.APP_TRACKER);
-		t.a("Splash");
-		t.a(new com.google.android.gms.analytics.i().a());
+		com.google.android.gms.analytics.Tracker t = ((AppController)getApplication()).getTracker(TrackerId.APP_TRACKER);
+		t.setScreenName("Splash");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		// SplashTimer sleeps on its own thread and then starts the main screen.
 		Thread splashTimer = new SplashTimer(this);
@@ -38,13 +38,13 @@ public class SplashActivity extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
-	    com.google.android.gms.analytics.c.a((Context) this).a(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-	    com.google.android.gms.analytics.c.a((Context) this).c(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 	}
 }

@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.beldedex.whmcs.dialogs.ProgressDialog;
+import android.app.ProgressDialog;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -78,17 +78,17 @@ public class WebActivity extends Activity {
 		CookieManager.getInstance().removeAllCookie();
 		webView.postUrl(getResources().getString(R.string.paymenturl), EncodingUtils.getBytes(url, "BASE64"));
 
-		com.google.android.gms.analytics.l t = ((AppController)getApplication()).getTracker(TrackerId.APP_TRACKER);
-		t.a("Payment Screen");
-		t.a("domain", domain);
-		t.a(new com.google.android.gms.analytics.i().a());
+		com.google.android.gms.analytics.Tracker t = ((AppController)getApplication()).getTracker(TrackerId.APP_TRACKER);
+		t.setScreenName("Payment Screen");
+		t.set("domain", domain);
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-	    com.google.android.gms.analytics.c.a((Context) this).a(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 	}
 
 	@Override
@@ -96,6 +96,6 @@ public class WebActivity extends Activity {
 	{
 		super.onStop();
 
-	    com.google.android.gms.analytics.c.a((Context) this).c(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 	}
 }

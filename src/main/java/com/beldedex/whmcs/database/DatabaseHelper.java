@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private DatabaseHelper(Context context) {
         super(context, "whmcs.db", null, 1);
-        dbPath = "/data/data/com.beldedex.whmcs/databases/";
+        dbPath = context.getDatabasePath("whmcs.db").getParent() + "/";
         System.out.println("path: " + context.getFilesDir().getPath());
         this.context = context;
         prepareDatabase();

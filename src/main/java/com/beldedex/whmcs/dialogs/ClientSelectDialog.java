@@ -36,7 +36,7 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
     int numReturned = 0;
     View dialogView;
     AlertDialog.Builder dialogBuilder;
-    com.a.a.y responseListener = new ClientsResponseHandler(ClientSelectDialog.this);
+    com.android.volley.Response.Listener responseListener = new ClientsResponseHandler(ClientSelectDialog.this);
 
     public ClientSelectDialog(BaseFragment host) {
         this.host = host;

@@ -4,21 +4,21 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class ClientsRequest extends com.a.a.a.m {
+class ClientsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final ClientSelectDialog owner;
 
-    ClientsRequest(ClientSelectDialog owner, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener) {
+    ClientsRequest(ClientSelectDialog owner, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri.Builder builder = owner.serverPrefs.buildQuery();
         builder.appendQueryParameter("action", "getclients");
         builder.appendQueryParameter("limitstart", owner.startNumber + "");

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import com.beldedex.model.ClientName;
 import com.beldedex.util.ProgressDialogHelper;
 
-class ClientsResponseHandler implements com.a.a.y {
+class ClientsResponseHandler implements com.android.volley.Response.Listener {
     final ClientSelectDialog owner;
 
     ClientsResponseHandler(ClientSelectDialog owner) {
@@ -15,7 +15,7 @@ class ClientsResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 

@@ -4,23 +4,23 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-class InstallAppRequest extends com.a.a.a.m {
+class InstallAppRequest extends com.android.volley.toolbox.JsonObjectRequest {
     private final String domain;
     final ServerSettingsDialog dialog;
 
-    InstallAppRequest(ServerSettingsDialog dialog, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener, String domain) {
+    InstallAppRequest(ServerSettingsDialog dialog, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String domain) {
         super(method, url, jsonRequest, listener, errorListener);
         this.dialog = dialog;
         this.domain = domain;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri baseUri = Uri.parse("http://example.com");
         Uri.Builder builder = baseUri.buildUpon();
         builder.appendQueryParameter("domainname", domain);

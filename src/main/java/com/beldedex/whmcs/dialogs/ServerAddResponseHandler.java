@@ -14,7 +14,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ServerAddResponseHandler implements com.a.a.y {
+class ServerAddResponseHandler implements com.android.volley.Response.Listener {
     private final ServerConfig profile;
     final ServerSettingsDialog dialog;
 
@@ -24,7 +24,7 @@ class ServerAddResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((JSONObject) response);
     }
 
@@ -41,7 +41,7 @@ class ServerAddResponseHandler implements com.a.a.y {
                 }
                 Toast.makeText(dialog.activity, dialog.activity.getString(R.string.server_added_successfully), Toast.LENGTH_LONG).show();
                 ProgressDialogHelper.dismissProgress();
-                ((MainActivity) dialog.activity).loadAdminDetails(true);
+                if (dialog.activity instanceof MainActivity) ((MainActivity) dialog.activity).loadAdminDetails(true);
                 dialog.dismiss();
                 try {
                     URL aURL = new URL(profile.getApiUrl());

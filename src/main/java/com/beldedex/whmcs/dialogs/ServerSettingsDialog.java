@@ -33,14 +33,14 @@ public class ServerSettingsDialog extends Dialog {
 
     public void fetchServerStats(ServerConfig serverProfile) {
         ProgressDialogHelper.showProgress(getContext());
-        com.a.a.y responseListener = new ServerAddResponseHandler(this, serverProfile);
+        com.android.volley.Response.Listener responseListener = new ServerAddResponseHandler(this, serverProfile);
         ServerStatsRequest statsRequest = new ServerStatsRequest(this, 1, serverProfile.getApiUrl(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), serverProfile);
         AppController.getInstance().addToRequestQueue(statsRequest);
     }
 
     public void installAppOnDomain(String domain) {
         if (profileId > 0) {
-            com.a.a.y responseListener = new ServerStatsResponseHandler(this, domain);
+            com.android.volley.Response.Listener responseListener = new ServerStatsResponseHandler(this, domain);
             String url = getContext().getString(R.string.url) + "/installApp";
             InstallAppRequest statsRequest = new InstallAppRequest(this, 1, url, null, responseListener, ErrorListeners.createDismissingErrorListener(this.activity), domain);
             AppController.getInstance().addToRequestQueue(statsRequest);

@@ -7,23 +7,23 @@ import com.beldedex.util.Md5Hasher;
 
 import org.json.JSONObject;
 
-class ServerStatsRequest extends com.a.a.a.m {
+class ServerStatsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final ServerSettingsDialog dialog;
     private final ServerConfig profile;
 
-    ServerStatsRequest(ServerSettingsDialog dialog, int method, String url, JSONObject jsonRequest, com.a.a.y listener, com.a.a.x errorListener, ServerConfig serverProfile) {
+    ServerStatsRequest(ServerSettingsDialog dialog, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, ServerConfig serverProfile) {
         super(method, url, jsonRequest, listener, errorListener);
         this.dialog = dialog;
         this.profile = serverProfile;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         Uri baseUri = Uri.parse("http://example.com");
         Uri.Builder builder = baseUri.buildUpon();
         builder.appendQueryParameter("action", "getstats");

@@ -13,7 +13,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ServerStatsResponseHandler implements com.a.a.y {
+class ServerStatsResponseHandler implements com.android.volley.Response.Listener {
     private final String domain;
     final ServerSettingsDialog dialog;
 
@@ -23,7 +23,7 @@ class ServerStatsResponseHandler implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleStatsResponse((JSONObject) response);
     }
 

@@ -26,8 +26,8 @@ public class ServicePicker {
         viewServicesDialog.setCanceledOnTouchOutside(false);
         viewServicesDialog.show();
         ProgressDialogHelper.showProgress(context);
-        com.a.a.y responseListener = new ServicesResponseHandler(services, context, names, adapter);
-        ServicesRequest request = new ServicesRequest(1, preferences.getApiEndpoint(), null, responseListener, ErrorListeners.createErrorListener(context), preferences);
+        com.android.volley.Response.Listener responseListener = new ServicesResponseHandler(services, context, names, adapter);
+        ServicesRequest request = new ServicesRequest(1, preferences.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(context), preferences);
         AppController.getInstance().addToRequestQueue(request);
     }
 

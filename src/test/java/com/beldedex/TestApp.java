@@ -1,0 +1,248 @@
+package com.beldedex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.beldedex.model.WhmcsSession;
+import com.beldedex.stub.StubServer;
+import com.beldedex.whmcs.MainActivity;
+import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.database.ProfileDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helper: the stand-in server, a logged-in main screen, the drawer, and reading the screen.
+ */
+public class TestApp {
+    public static final int PORT = 8765;
+    public static final String URL = "http://127.0.0.1:" + PORT;
+    static StubServer server;
+
+    /** Starts the stand-in server afresh (from its data file) and routes the vendor host to it. */
+    public static void startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(PORT, "stubs/server/data.json");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(PORT));
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Saves a server profile as the current one, sets the paid flag (the test's own call: the
+     * licence service always refuses), and opens the main screen.
+     */
+    public static MainActivity openMain() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putBoolean("navigation_drawer_learned", true).commit();
+        int id = new ProfileDao(ctx).insertProfile("Local", URL, "admin", "secret", "key123");
+        WhmcsSession session = new WhmcsSession(ctx);
+        session.saveCredentials(ctx, id, URL, "admin", "secret", "key123");
+        session.setPaid(ctx, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a child row of the navigation drawer, as the user does. */
+    public static void drawer(Activity activity, int group, int child) {
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.navigation_drawer)
+                .findViewById(android.R.id.list);
+        if (list == null) {
+            list = findView(activity.findViewById(R.id.navigation_drawer), ExpandableListView.class);
+        }
+        list.expandGroup(group);
+        idle();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(null, flat, 0);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until a view (activity or dialog) shows the text, or fails. */
+    public static TextView waitForText(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            TextView view = findText(roots(activity), text);
+            if (view != null) {
+                return view;
+            }
+            sleep(30);
+        }
+        fail("screen never showed \"" + text + "\"; it shows: " + screenText(activity));
+        return null;
+    }
+
+    /** Runs the main looper until a toast with the text is shown, or fails. */
+    public static void waitForToast(String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (ShadowToast.showedToast(text)) {
+                return;
+            }
+            sleep(30);
+        }
+        fail("no toast \"" + text + "\"; last: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets pending replies arrive for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            sleep(30);
+        }
+    }
+
+    public static String screenText(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots(activity)) {
+            collect(root, sb);
+        }
+        return sb.toString();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks row position of an AdapterView. */
+    public static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<View>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(List<View> roots, String text) {
+        for (View root : roots) {
+            TextView found = findText(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            if (list.getAdapter() != null) {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    TextView found = findText(list.getAdapter().getView(i, null, list), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
