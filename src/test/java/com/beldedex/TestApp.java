@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * Test helper: the stand-in server, a logged-in main screen, the drawer, and reading the screen.
  */
 public class TestApp {
-    public static final int PORT = 8765;
+    /** The stand-in's port; another one (-Dstub.port) lets several test runs share a machine. */
+    public static final int PORT = Integer.getInteger("stub.port", 8765);
     public static final String URL = "http://127.0.0.1:" + PORT;
     static StubServer server;
 
@@ -45,6 +47,8 @@ public class TestApp {
         server = StubServer.start(PORT, "stubs/server/data.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(PORT));
+        // the licence URL (R.string.url) names port 8765: it goes through the proxy too
+        System.setProperty("http.nonProxyHosts", "none.invalid");
     }
 
     public static void stopServer() {
@@ -66,6 +70,16 @@ public class TestApp {
         WhmcsSession session = new WhmcsSession(ctx);
         session.saveCredentials(ctx, id, URL, "admin", "secret", "key123");
         session.setPaid(ctx, true);
+        // A first run loads the admin's permissions, as after connecting; the test uses the next.
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 8000;
+        while (PreferenceManager.getDefaultSharedPreferences(ctx).getString("permissionString", "").isEmpty()
+                && System.currentTimeMillis() < end) {
+            idle();
+            sleep(30);
+        }
+        first.pause().stop().destroy();
+        ShadowDialog.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
