@@ -19,6 +19,7 @@ import com.beldedex.model.WhmcsSession;
 import com.beldedex.stub.StubServer;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
+import com.beldedex.whmcs.database.DatabaseHelper;
 import com.beldedex.whmcs.database.ProfileDao;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class TestApp {
      */
     public static MainActivity openMain() {
         Context ctx = RuntimeEnvironment.getApplication();
+        resetDatabase();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putBoolean("navigation_drawer_learned", true).commit();
         int id = new ProfileDao(ctx).insertProfile("Local", URL, "admin", "secret", "key123");
@@ -83,6 +85,17 @@ public class TestApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The app keeps one database helper for good; each test has a new app and data folder. */
+    public static void resetDatabase() {
+        try {
+            java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Taps a child row of the navigation drawer, as the user does. */

@@ -15,21 +15,24 @@ import android.widget.TextView;
  * one replaces any tip still showing.
  */
 public class ToolTipView {
-    static final String TAG = "ToolTipView";
-
     final View target;
+    final ViewGroup content;
+    final ToolTipPosition position;
     final LinearLayout tipLayout;
+    final TargetListener targetListener;
 
-    private ToolTipView(Activity activity, View target, String title, String message) {
+    private ToolTipView(Activity activity, View target, String title, String message, ToolTipPosition position) {
         this.target = target;
-        float density = activity.getResources().getDisplayMetrics().density;
-        int padding = (int) (12 * density);
+        this.position = position;
+        this.content = (ViewGroup) activity.findViewById(android.R.id.content);
+        this.targetListener = new TargetListener(this);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
 
         tipLayout = new LinearLayout(activity);
         tipLayout.setOrientation(LinearLayout.VERTICAL);
         tipLayout.setPadding(padding, padding, padding, padding);
         tipLayout.setBackgroundColor(Color.parseColor("#E6333333"));
-        tipLayout.setTag(TAG);
+        tipLayout.setTag(this);
 
         TextView titleView = new TextView(activity);
         titleView.setText(title);
@@ -44,28 +47,39 @@ public class ToolTipView {
     }
 
     public static ToolTipView show(ToolTipTarget target, Activity activity, String title, String message, ToolTipPosition position) {
-        View targetView = target.getView();
-        ToolTipView tip = new ToolTipView(activity, targetView, title, message);
+        ToolTipView tip = new ToolTipView(activity, target.getView(), title, message, position);
 
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        View previous = content.findViewWithTag(TAG);
-        if (previous != null)
-            content.removeView(previous);
+        for (int i = tip.content.getChildCount() - 1; i >= 0; i--) {
+            Object previous = tip.content.getChildAt(i).getTag();
+            if (previous instanceof ToolTipView)
+                ((ToolTipView) previous).dismiss();
+        }
 
-        // Places the tip at the target's top edge, measured from the top of the content.
+        tip.content.addView(tip.tipLayout, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, position.gravity));
+        tip.place();
+        tip.target.addOnLayoutChangeListener(tip.targetListener);
+        tip.target.addOnAttachStateChangeListener(tip.targetListener);
+        return tip;
+    }
+
+    /**
+     * Puts the tip at the target's top edge, measured from the top of the content. Runs again each
+     * time the target is laid out, since it may not have its place yet when the tip is shown.
+     */
+    void place() {
         int[] targetLocation = new int[2];
         int[] contentLocation = new int[2];
-        targetView.getLocationInWindow(targetLocation);
+        target.getLocationInWindow(targetLocation);
         content.getLocationInWindow(contentLocation);
-        float density = activity.getResources().getDisplayMetrics().density;
+        float density = content.getResources().getDisplayMetrics().density;
+        int top = targetLocation[1] - contentLocation[1] + (int) (position.offsetDp * density);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, position.gravity);
-        params.topMargin = targetLocation[1] - contentLocation[1] + (int) (position.offsetDp * density);
-        content.addView(tip.tipLayout, params);
-
-        targetView.addOnAttachStateChangeListener(new TargetDetachListener(tip));
-        return tip;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tipLayout.getLayoutParams();
+        if (params.topMargin != top) {
+            params.topMargin = top;
+            tipLayout.setLayoutParams(params);
+        }
     }
 
     /**
@@ -86,6 +100,8 @@ public class ToolTipView {
      * Removes the tip. Calling it again, or after a newer tip replaced this one, does nothing.
      */
     public void dismiss() {
+        target.removeOnLayoutChangeListener(targetListener);
+        target.removeOnAttachStateChangeListener(targetListener);
         ViewGroup parent = (ViewGroup) tipLayout.getParent();
         if (parent != null)
             parent.removeView(tipLayout);
