@@ -22,7 +22,14 @@ import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.database.DatabaseHelper;
 import com.beldedex.whmcs.database.ProfileDao;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -40,16 +47,24 @@ public class TestApp {
     public static final String URL = "http://127.0.0.1:" + PORT;
     static StubServer server;
 
-    /** Starts the stand-in server afresh (from its data file) and routes the vendor host to it. */
+    /** Starts the stand-in server afresh (from its data file) and routes every address to it. */
     public static void startServer() throws Exception {
         if (server != null) {
             server.stop();
         }
         server = StubServer.start(PORT, "stubs/server/data.json");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(PORT));
-        // the licence URL (R.string.url) names port 8765: it goes through the proxy too
-        System.setProperty("http.nonProxyHosts", "none.invalid");
+        // every other address (the vendor's, and the licence URL's port 8765) reaches it too
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPort() == PORT ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", PORT)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
     }
 
     public static void stopServer() {

@@ -1,0 +1,127 @@
+package com.beldedex.support;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.beldedex.TestApp;
+import com.beldedex.model.WhmcsSession;
+import com.beldedex.whmcs.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Quick view lists (jobs 78-85), opened from the drawer's Quick view group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickViewTest {
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stopServer();
+    }
+
+    @Test
+    public void supportDepartmentsAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 0);
+        TestApp.waitForText(a, "Technical Support");
+        TestApp.waitForText(a, "Sales");
+    }
+
+    @Test
+    public void orderStatusesAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 1);
+        TestApp.waitForText(a, "Fraud");
+        TestApp.waitForText(a, "Cancelled");
+    }
+
+    @Test
+    public void ticketStatusesAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 2);
+        TestApp.waitForText(a, "Customer-Reply");
+        TestApp.waitForText(a, "On Hold");
+    }
+
+    @Test
+    public void clientGroupsAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 3);
+        TestApp.waitForText(a, "Resellers");
+        TestApp.waitForText(a, "10.00%");
+    }
+
+    @Test
+    public void emailTemplatesAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 4);
+        TestApp.waitForText(a, "Client Signup Email");
+        TestApp.waitForText(a, "Customer Invoice #{$invoice_num}");
+    }
+
+    @Test
+    public void promotionsAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 5);
+        TestApp.waitForText(a, "FIVEOFF");
+        TestApp.waitForText(a, "2030-12-31");
+        TestApp.waitForText(a, "Fixed Amount");
+    }
+
+    @Test
+    public void productsAreListed() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 6);
+        TestApp.waitForText(a, "Starter Hosting");
+        TestApp.waitForText(a, "onetime");
+        TestApp.waitForText(a, "N/A");
+    }
+
+    @Test
+    public void activityLogListsTheActionsReceived() {
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 6, 7);
+        TestApp.waitForText(a, "API: getadmindetails");
+    }
+
+    @Test
+    public void listWithoutPermissionIsRefused() {
+        MainActivity a = TestApp.openMain();
+        waitForAdmin(a);
+        PreferenceManager.getDefaultSharedPreferences(a).edit()
+                .putString("permissionString", "Main Homepage").commit();
+        TestApp.drawer(a, 6, 3);
+        TestApp.waitForText(a, "Permission denied");
+        TestApp.waitForText(a, "You do not have permission to view this");
+    }
+
+    @Test
+    public void errorRepliesAreShown() {
+        MainActivity a = TestApp.openMain();
+        waitForAdmin(a);
+        Context ctx = a;
+        WhmcsSession session = new WhmcsSession(ctx);
+        session.saveCredentials(ctx, session.id, TestApp.URL, "admin", "wrong", "key123");
+        TestApp.drawer(a, 6, 5);
+        TestApp.waitForText(a, "Authentication Failed");
+        TestApp.drawer(a, 6, 7);
+        TestApp.waitForToast("Authentication Failed");
+    }
+
+    /** Lets the admin details reply (which stores the permissions) arrive first. */
+    private static void waitForAdmin(MainActivity a) {
+        long end = System.currentTimeMillis() + 8000;
+        while (a.admin == null && System.currentTimeMillis() < end) {
+            TestApp.settle(30);
+        }
+    }
+}
