@@ -791,7 +791,7 @@ class Billing {
             service.put("nextduedate", today());
             service.put("billingcycle", cycle);
             service.put("firstpaymentamount", amount(first));
-            service.put("recurringamount", amount(cycle.equalsIgnoreCase("One Time") ? 0 : recurring));
+            service.put("recurringamount", amount(lower(cycle).replace(" ", "").equals("onetime") ? 0 : recurring));
             service.put("paymentmethod", p.get("paymentmethod"));
             service.put("status", "Pending");
             service.put("serverid", "0");
