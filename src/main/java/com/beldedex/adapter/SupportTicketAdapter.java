@@ -70,7 +70,7 @@ public class SupportTicketAdapter extends BaseAdapter{
 			txvStatus.setTextColor(Color.GRAY);
 		} else if (((SupportTicket)tickets.get(position)).status.contains("On Hold")){
 			txvStatus.setTextColor(Color.parseColor("#1544D1"));
-		} else if (((SupportTicket)tickets.get(position)).status.contains("In Progess")){
+		} else if (((SupportTicket)tickets.get(position)).status.contains("In Progress")){
 			txvStatus.setTextColor(Color.parseColor("#CD0606"));
 		} 
 		

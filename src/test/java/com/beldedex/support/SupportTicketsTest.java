@@ -1,0 +1,427 @@
+package com.beldedex.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldedex.TestApp;
+import com.beldedex.whmcs.MainActivity;
+import com.beldedex.whmcs.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 65-73: browse tickets, view one from the list, find one by number, reply, close, open a
+ * ticket, change its status, department and priority.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportTicketsTest {
+    MainActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric's spinner otherwise reports setSelection at once as well as on layout, so the
+        // list's onResume would load every list twice; a device reports it once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stopServer();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    // ---------------------------------------------------------------- job 65
+
+    @Test
+    public void ticketListPagesAndFiltersByStatus() throws Exception {
+        for (int i = 1; i <= 31; i++) {
+            ticket("Question " + i, "1");
+        }
+        String busy = ticket("Being worked on", "2").getString("id");
+        api("action", "updateticket", "ticketid", busy, "status", "In Progress");
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 2);
+        SupportTicketListFragment f = (SupportTicketListFragment) current();
+        waitForCount(f.listView, 30);
+        TestApp.waitForText(a, "Question 1");
+        f.listView.setSelection(29);
+        TestApp.settle(300);
+        waitForCount(f.listView, 32);
+
+        f.statusSpinner.setSelection(7); // In Progress
+        TestApp.idle();
+        waitForCount(f.listView, 1);
+        View row = f.listView.getAdapter().getView(0, null, f.listView);
+        assertEquals("Being worked on", ((TextView) row.findViewById(R.id.tvSupportTicketItemSubject)).getText().toString());
+        TextView status = (TextView) row.findViewById(R.id.tvSupportTicketItemStatus);
+        assertEquals("In Progress", status.getText().toString());
+        assertEquals(0xFFCD0606, status.getCurrentTextColor());
+    }
+
+    // ---------------------------------------------------------------- job 66
+
+    @Test
+    public void rowOpensTheTicketPicked() throws Exception {
+        ticket("First issue", "1");
+        ticket("Second issue", "2");
+        TicketDetailFragment2 f = openFromList(1);
+        waitForLabel(f.subjectText, "Second issue");
+        assertEquals("Billing", f.departmentText.getText().toString());
+        assertEquals("Pat Person", f.clientNameText.getText().toString());
+        TestApp.waitForText(a, "Message about Second issue");
+    }
+
+    // ---------------------------------------------------------------- job 67
+
+    @Test
+    public void searchTicketByNumberOpensIt() throws Exception {
+        ticket("First issue", "1");
+        String tid = ticket("Second issue", "3").getString("tid");
+        TicketDetailFragment f = search(tid);
+        waitForLabel(f.subjectView, "Second issue");
+        assertEquals("Sales", f.departmentView.getText().toString());
+        TestApp.waitForText(a, "Message about Second issue");
+    }
+
+    // ---------------------------------------------------------------- job 68
+
+    @Test
+    public void replyOnBothTicketScreensIsShownAfterReload() throws Exception {
+        String tid = ticket("Slow site", "1").getString("tid");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.subjectText, "Slow site");
+        reply("We are looking into it");
+        TestApp.waitForToast("Success");
+        TestApp.waitForText(a, "We are looking into it");
+        waitForLabel(f.statusText, "Answered");
+        assertEquals("Alex Admin", replyName(f.repliesContainer, 1));
+
+        TicketDetailFragment g = search(tid);
+        waitForLabel(g.subjectView, "Slow site");
+        reply("Fixed now");
+        TestApp.settle(300);
+        TestApp.waitForText(a, "Fixed now");
+        assertEquals(3, g.repliesContainer.getChildCount());
+        assertEquals("Alex Admin", replyName(g.repliesContainer, 2));
+    }
+
+    // ---------------------------------------------------------------- job 69
+
+    @Test
+    public void closeOnBothTicketScreensShowsClosed() throws Exception {
+        String tid = ticket("Refund", "2").getString("tid");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.subjectText, "Refund");
+        TestApp.click(f.getView(), R.id.bSupportDetailClose);
+        yes();
+        waitForLabel(f.statusText, "Closed");
+
+        api("action", "updateticket", "ticketid", f.replyAdapter.ticketId, "status", "Open");
+        TicketDetailFragment g = search(tid);
+        waitForLabel(g.statusView, "Open");
+        TestApp.click(g.getView(), R.id.bSupportDetailClose);
+        yes();
+        waitForLabel(g.statusView, "Closed");
+    }
+
+    // ---------------------------------------------------------------- job 70
+
+    @Test
+    public void openTicketForExistingClientAndForNewCustomer() throws Exception {
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 3);
+        OpenTicketPage f = (OpenTicketPage) current();
+        TestApp.waitForText(a, "Technical Support");
+        f.customerTypeGroup.check(R.id.rbTicketExistingCustomer);
+        TestApp.waitForText(a, "sam@sample-shop.test");
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("Sam Sample", f.clientNameText.getText().toString());
+        f.departmentSpinner.setSelection(1);
+        f.prioritySpinner.setSelection(2);
+        f.subjectInput.setText("Invoice question");
+        f.messageInput.setText("Why two invoices?");
+        TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
+        TestApp.waitForToast("Ticket opened");
+
+        TestApp.drawer(a, 4, 3);
+        f = (OpenTicketPage) current();
+        TestApp.waitForText(a, "Technical Support");
+        f.customerTypeGroup.check(R.id.rbTicketNewCustomer);
+        f.newNameInput.setText("Nia Newby");
+        f.newEmailInput.setText("nia@newby.test");
+        f.subjectInput.setText("Pre-sales");
+        f.messageInput.setText("Do you host Python?");
+        TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
+        TestApp.waitForToast("Ticket opened");
+
+        JSONObject list = new JSONObject(api("action", "gettickets"));
+        JSONObject first = list.getJSONObject("tickets").getJSONArray("ticket").getJSONObject(0);
+        assertEquals("Sam Sample|Invoice question|2|High", first.getString("name") + "|"
+                + first.getString("subject") + "|" + first.getString("deptid") + "|" + first.getString("priority"));
+        TestApp.drawer(a, 4, 2);
+        TestApp.waitForText(a, "Nia Newby");
+        TestApp.waitForText(a, "Invoice question");
+    }
+
+    @Test
+    public void openTicketNeedsCustomerTypeAndValidNewCustomer() {
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 3);
+        OpenTicketPage f = (OpenTicketPage) current();
+        TestApp.waitForText(a, "Technical Support");
+        TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
+        TestApp.waitForToast("Please select a client");
+        f.customerTypeGroup.check(R.id.rbTicketNewCustomer);
+        f.newNameInput.setText("Nia Newby");
+        f.newEmailInput.setText("not-an-email");
+        f.subjectInput.setText("Pre-sales");
+        f.messageInput.setText("Hello");
+        TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
+        TestApp.waitForToast("Please fill in the required values");
+        assertTrue(f.newEmailInput.getError() != null);
+        assertTrue(current() instanceof OpenTicketPage);
+    }
+
+    // ---------------------------------------------------------------- job 71
+
+    @Test
+    public void changeStatusOnBothTicketScreens() throws Exception {
+        String tid = ticket("Mail bounce", "1").getString("tid");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.subjectText, "Mail bounce");
+        TestApp.click(f.getView(), R.id.tvSupportDetailStatus);
+        pick("On Hold");
+        TestApp.waitForText(a, "Success");
+        assertEquals("On Hold", f.statusText.getText().toString());
+        okDialog();
+
+        TicketDetailFragment g = search(tid);
+        waitForLabel(g.statusView, "On Hold");
+        TestApp.click(g.getView(), R.id.tvSupportDetailStatus);
+        pick("In Progress");
+        TestApp.waitForText(a, "Success");
+        assertEquals("In Progress", g.statusView.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- job 72
+
+    @Test
+    public void moveToAnotherDepartmentOnBothTicketScreens() throws Exception {
+        String tid = ticket("Card declined", "1").getString("tid");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.departmentText, "Technical Support");
+        TestApp.click(f.getView(), R.id.tvSupportDetailDepartment);
+        pick("Billing");
+        TestApp.waitForText(a, "Success");
+        assertEquals("Billing", f.departmentText.getText().toString());
+        okDialog();
+
+        TicketDetailFragment g = search(tid);
+        waitForLabel(g.departmentView, "Billing");
+        TestApp.click(g.getView(), R.id.tvSupportDetailDepartment);
+        pick("Sales");
+        TestApp.waitForText(a, "Success");
+        assertEquals("Sales", g.departmentView.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- job 73
+
+    @Test
+    public void changePriorityOnBothTicketScreens() throws Exception {
+        String tid = ticket("Backup", "1").getString("tid");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.priorityText, "Medium");
+        TestApp.click(f.getView(), R.id.tvSupportDetailPriority);
+        pick("High");
+        TestApp.waitForText(a, "Success");
+        assertEquals("High", f.priorityText.getText().toString());
+        okDialog();
+
+        TicketDetailFragment g = search(tid);
+        waitForLabel(g.priorityView, "High");
+        TestApp.click(g.getView(), R.id.tvSupportDetailPriority);
+        pick("Low");
+        TestApp.waitForText(a, "Success");
+        assertEquals("Low", g.priorityView.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- rules and errors
+
+    @Test
+    public void searchNeedsANumberAndShowsTheServersError() {
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 4);
+        okDialog();
+        TestApp.waitForToast("Please enter a ticket number");
+        TestApp.drawer(a, 4, 4);
+        ((EditText) TestApp.findView(alert().getWindow().getDecorView(), EditText.class)).setText("999999");
+        okDialog();
+        TestApp.waitForText(a, "Ticket ID Not Found");
+    }
+
+    @Test
+    public void emptyReplyShowsTheServersError() throws Exception {
+        ticket("Empty reply", "1");
+        TicketDetailFragment2 f = openFromList(0);
+        waitForLabel(f.subjectText, "Empty reply");
+        reply("   ");
+        TestApp.waitForText(a, "Message is required");
+        assertEquals(1, f.repliesContainer.getChildCount());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private Fragment current() {
+        return a.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private TicketDetailFragment2 openFromList(int row) {
+        a = TestApp.openMain();
+        waitForAdmin();
+        TestApp.drawer(a, 4, 2);
+        SupportTicketListFragment list = (SupportTicketListFragment) current();
+        waitForCount(list.listView, row + 1);
+        TestApp.settle(100);
+        TestApp.clickRow(list.listView, row);
+        return (TicketDetailFragment2) current();
+    }
+
+    /** Searches a ticket number from the drawer, as the user does. */
+    private TicketDetailFragment search(String number) {
+        if (a == null) {
+            a = TestApp.openMain();
+        }
+        waitForAdmin();
+        TestApp.drawer(a, 4, 4);
+        ((EditText) TestApp.findView(alert().getWindow().getDecorView(), EditText.class)).setText(number);
+        okDialog();
+        return (TicketDetailFragment) current();
+    }
+
+    private void reply(String message) {
+        TestApp.click(current().getView(), R.id.bSupportDetailReply);
+        AlertDialog d = alert();
+        ((EditText) d.findViewById(R.id.etMessage)).setText(message);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    private void waitForAdmin() {
+        long end = System.currentTimeMillis() + 8000;
+        while (a.admin == null && System.currentTimeMillis() < end) {
+            TestApp.settle(30);
+        }
+    }
+
+    private static String replyName(android.widget.LinearLayout replies, int index) {
+        return ((TextView) replies.getChildAt(index).findViewById(R.id.tvSupportReplyName)).getText().toString();
+    }
+
+    /** Waits for the list in the latest dialog to hold the entry, then taps it. */
+    private static void pick(String title) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            TestApp.idle();
+            ListView items = alert().getListView();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                if (items.getAdapter().getItem(i).toString().equals(title)) {
+                    TestApp.clickRow(items, i);
+                    return;
+                }
+            }
+            TestApp.settle(30);
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    private static void yes() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    private static void okDialog() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    private static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForLabel(TextView label, String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!label.getText().toString().equals(text) && System.currentTimeMillis() < end) {
+            TestApp.settle(50);
+        }
+        assertEquals(text, label.getText().toString());
+    }
+
+    private static void waitForCount(ListView list, int count) {
+        long end = System.currentTimeMillis() + 8000;
+        while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
+            TestApp.settle(50);
+        }
+        assertEquals(count, list.getAdapter().getCount());
+    }
+
+    /** Opens a ticket for a new customer on the stand-in server (setup only). */
+    private static JSONObject ticket(String subject, String deptId) throws Exception {
+        return new JSONObject(api("action", "openticket", "deptid", deptId, "subject", subject,
+                "message", "Message about " + subject, "name", "Pat Person", "email", "pat@person.test",
+                "priority", "Medium"));
+    }
+
+    /** Posts an action straight to the stand-in server, to set up or read back records. */
+    private static String api(String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("username=admin&accesskey=key123&responsetype=json&password=");
+        for (byte b : MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))) {
+            body.append(String.format("%02x", b));
+        }
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.URL + "/includes/api.php").openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        String reply = s.next();
+        s.close();
+        return reply;
+    }
+}
