@@ -126,6 +126,19 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         paymentMethod = ((ApiKeyPair) alPaymentMethods.get(spPaymentMethod.getSelectedItemPosition())).key;
     }
 
+    /**
+     * The spinner row of the invoice's payment method: the reply names the module, which is the
+     * key of an entry in alPaymentMethods. -1 when none matches.
+     */
+    int paymentMethodPosition() {
+        for (int i = 0; i < alPaymentMethods.size(); i++) {
+            if (((ApiKeyPair) alPaymentMethods.get(i)).key.equals(invoice.paymentMethod)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
 
     /**
      * A fresh Invoice and fresh lists are created each time the view is created, so earlier line

@@ -71,10 +71,10 @@ class InvoiceDetailListener implements com.android.volley.Response.Listener {
         }
         owner.invoiceLoaded = true;
 
-        // The row is selected here only if the payment method list is already in place. indexOf
-        // gives -1 for a method that is not in the list.
+        // The row is selected here only if the payment method list is already in place. The
+        // position is -1 for a method that is not in the list.
         if (owner.spinnerSet) {
-            int index = owner.paymentMethodsList.indexOf(owner.invoice.paymentMethod);
+            int index = owner.paymentMethodPosition();
             owner.spPaymentMethod.setSelection(index);
         }
         owner.renderLineItems(owner.alLineItems);

@@ -85,9 +85,8 @@ class PaymentMethodsResponseListener implements com.android.volley.Response.List
         // selected here.
         fragment.spinnerSet = true;
         if (fragment.invoiceLoaded) {
-            // Matched on display name, so invoice.paymentMethod must equal one of the displayname
-            // values.
-            int selected = fragment.paymentMethodsList.indexOf(fragment.invoice.paymentMethod);
+            // Matched on the module name, which invoice.paymentMethod holds.
+            int selected = fragment.paymentMethodPosition();
             fragment.spPaymentMethod.setSelection(selected);
         }
     }
