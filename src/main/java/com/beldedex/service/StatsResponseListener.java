@@ -49,7 +49,8 @@ public void handleResponse(JSONObject response)
 			service.stats.put("billableitems_uninvoiced", response.getString("billableitems_uninvoiced")+" Overdue");
 
 				} else if (result.contains("error")) {
-					
+					// an error reply has no counts to notify
+					return;
 				}
 	
 		} catch (JSONException e) {

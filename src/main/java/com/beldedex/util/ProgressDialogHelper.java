@@ -22,6 +22,8 @@ public class ProgressDialogHelper {
     }
 
     public static void showProgress(Context context) {
+        // A dialog still showing would lose its only reference below and stay up for good.
+        dismissProgress();
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so it stays up until dismissProgress runs.
         progressDialog.setCancelable(false);

@@ -84,8 +84,8 @@ public class ServerSettingActivity extends Activity implements View.OnClickListe
 		String url = config.getUrl();
 		
 		// This branch is empty, so the profile is deleted even when it belongs to the current
-		// session. session.url must be non-null.
-		if(session.url.equalsIgnoreCase(url))
+		// session. session.url is null when no server is current.
+		if(url.equalsIgnoreCase(session.url))
 		{
 			// user is trying to delete currently logged in server.
 		}

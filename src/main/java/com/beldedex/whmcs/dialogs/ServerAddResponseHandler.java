@@ -60,6 +60,5 @@ class ServerAddResponseHandler implements com.android.volley.Response.Listener {
             e.printStackTrace();
         }
         ProgressDialogHelper.dismissProgress();
-        dialog.dismiss();
     }
 }
