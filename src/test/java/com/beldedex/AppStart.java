@@ -17,6 +17,7 @@ import com.beldedex.whmcs.SplashActivity;
 
 import java.io.FileOutputStream;
 
+import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // a spinner reports a selection once, after layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StubServer server = StubServer.start(8765, "stubs/server/data.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "8765");
+        // crash reports go to the stand-in (ACRA's own HTTP client takes no JVM proxy)
+        ACRA.getConfig().setFormUri("http://127.0.0.1:8765/whmcs/reports/acra-report.php");
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             Intent next = null;

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.acra.ACRA;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +54,8 @@ public class TestApp {
             server.stop();
         }
         server = StubServer.start(PORT, "stubs/server/data.json");
+        // crash reports go to the stand-in (ACRA's own HTTP client takes no JVM proxy)
+        ACRA.getConfig().setFormUri(URL + "/whmcs/reports/acra-report.php");
         // every other address (the vendor's, and the licence URL's port 8765) reaches it too
         ProxySelector.setDefault(new ProxySelector() {
             @Override

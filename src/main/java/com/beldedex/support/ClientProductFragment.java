@@ -79,11 +79,11 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         registrationDateValue = registrationDateField.getText().toString().trim();
         // The date fields hold the dd MMM yyyy form set by populateFields, so they are reformatted
         // before sending.
-        registrationDateValue = DateUtils.reformatDate(registrationDateValue, "dd MMM yyyy", "yyyy-MM-dddd");
+        registrationDateValue = DateUtils.reformatDate(registrationDateValue, "dd MMM yyyy", "yyyy-MM-dd");
         firstAmountValue = firstAmountField.getText().toString().trim();
         recurringAmountValue = recurringAmountField.getText().toString().trim();
         nextDueDateValue = nextDueDateField.getText().toString().trim();
-        nextDueDateValue = DateUtils.reformatDate(nextDueDateValue, "dd MMM yyyy", "yyyy-MM-dddd");
+        nextDueDateValue = DateUtils.reformatDate(nextDueDateValue, "dd MMM yyyy", "yyyy-MM-dd");
         subscriptionIdValue = subscriptionIdField.getText().toString().trim();
         // Spinner entries are sent as their displayed text, so the array entries are exactly what
         // the server receives.
@@ -182,7 +182,7 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         ProgressDialogHelper.showProgress(activity);
         UpdateProductResponseListener listener = new UpdateProductResponseListener(this);
         UpdateProductRequest request = new UpdateProductRequest(this, 1,
-                apiConfig.getApiEndpoint(), null, listener, ErrorListeners.createErrorListener(activity));
+                apiConfig.getApiEndpoint(), null, listener, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "updateclientproduct"))
             AppController.getInstance().addToRequestQueue(request);
         else {

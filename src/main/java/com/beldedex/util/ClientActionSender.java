@@ -25,7 +25,7 @@ public class ClientActionSender {
      * entries.
      */
     public void sendAction(String[] args) {
-        ClientActionRequest req = new ClientActionRequest(this, 1, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createErrorListener(context), args);
+        ClientActionRequest req = new ClientActionRequest(this, 1, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createDismissingErrorListener(context), args);
         AppController.getInstance().addToRequestQueue(req);
     }
 }

@@ -34,15 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class AddOrderTest {
     @Before
     public void setUp() throws Exception {
-        // One selection event per spinner change, after layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestApp.startServer();
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---------------------------------------------------------------- job 48

@@ -111,7 +111,7 @@ public class InvoicesTest {
     public void browseInvoicesByStatus() {
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 3, 1);
-        TestApp.waitForText(a, "Unpaid");
+        TestApp.waitForText(a, "4.99");
         ListView list = (ListView) a.findViewById(R.id.lvClientsInvoices);
         assertEquals(1, list.getAdapter().getCount());
         ((Spinner) a.findViewById(R.id.spinnerInVoices)).setSelection(2); // Paid

@@ -43,16 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrdersTest {
     @Before
     public void setUp() throws Exception {
-        // A spinner selects as on a device: one selection event, after layout (Robolectric's
-        // default also calls the listener at once, so the app would load every list twice).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestApp.startServer();
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---------------------------------------------------------------- job 41

@@ -44,16 +44,12 @@ public class SupportTicketsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric's spinner otherwise reports setSelection at once as well as on layout, so the
-        // list's onResume would load every list twice; a device reports it once.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestApp.startServer();
     }
 
     @After
     public void tearDown() {
         TestApp.stopServer();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---------------------------------------------------------------- job 65
@@ -92,8 +88,8 @@ public class SupportTicketsTest {
         ticket("Second issue", "2");
         TicketDetailFragment2 f = openFromList(1);
         waitForLabel(f.subjectText, "Second issue");
-        assertEquals("Billing", f.departmentText.getText().toString());
-        assertEquals("Pat Person", f.clientNameText.getText().toString());
+        waitForLabel(f.departmentText, "Billing");
+        waitForLabel(f.clientNameText, "Pat Person");
         TestApp.waitForText(a, "Message about Second issue");
     }
 
@@ -105,7 +101,7 @@ public class SupportTicketsTest {
         String tid = ticket("Second issue", "3").getString("tid");
         TicketDetailFragment f = search(tid);
         waitForLabel(f.subjectView, "Second issue");
-        assertEquals("Sales", f.departmentView.getText().toString());
+        waitForLabel(f.departmentView, "Sales");
         TestApp.waitForText(a, "Message about Second issue");
     }
 
@@ -161,8 +157,7 @@ public class SupportTicketsTest {
         f.customerTypeGroup.check(R.id.rbTicketExistingCustomer);
         TestApp.waitForText(a, "sam@sample-shop.test");
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-        assertEquals("Sam Sample", f.clientNameText.getText().toString());
+        waitForLabel(f.clientNameText, "Sam Sample");
         f.departmentSpinner.setSelection(1);
         f.prioritySpinner.setSelection(2);
         f.subjectInput.setText("Invoice question");
@@ -219,7 +214,7 @@ public class SupportTicketsTest {
         TestApp.click(f.getView(), R.id.tvSupportDetailStatus);
         pick("On Hold");
         TestApp.waitForText(a, "Success");
-        assertEquals("On Hold", f.statusText.getText().toString());
+        waitForLabel(f.statusText, "On Hold");
         okDialog();
 
         TicketDetailFragment g = search(tid);
@@ -240,7 +235,7 @@ public class SupportTicketsTest {
         TestApp.click(f.getView(), R.id.tvSupportDetailDepartment);
         pick("Billing");
         TestApp.waitForText(a, "Success");
-        assertEquals("Billing", f.departmentText.getText().toString());
+        waitForLabel(f.departmentText, "Billing");
         okDialog();
 
         TicketDetailFragment g = search(tid);
@@ -261,7 +256,7 @@ public class SupportTicketsTest {
         TestApp.click(f.getView(), R.id.tvSupportDetailPriority);
         pick("High");
         TestApp.waitForText(a, "Success");
-        assertEquals("High", f.priorityText.getText().toString());
+        waitForLabel(f.priorityText, "High");
         okDialog();
 
         TicketDetailFragment g = search(tid);
