@@ -1,11 +1,19 @@
 package com.beldedex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -13,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldedex.model.WhmcsSession;
@@ -23,16 +32,21 @@ import com.beldedex.whmcs.database.DatabaseHelper;
 import com.beldedex.whmcs.database.ProfileDao;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 import org.acra.ACRA;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +89,26 @@ public class TestApp {
             server.stop();
             server = null;
         }
+    }
+
+    /** Posts an action straight to the stand-in as the admin (to set up or read back records); checks it succeeded. */
+    public static JSONObject api(String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("username=admin&password=5ebe2294ecd0e0f08eab7690d2a6ee69"
+                + "&accesskey=key123&responsetype=json");
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new java.net.URL(URL + "/includes/api.php")
+                .openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        JSONObject reply = new JSONObject(in.next());
+        in.close();
+        assertEquals(reply.toString(), "success", reply.optString("result"));
+        return reply;
     }
 
     /**
@@ -198,6 +232,135 @@ public class TestApp {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
         idle();
+    }
+
+    /** The fragment the main screen shows, once the looper has run. */
+    public static Fragment current(Activity activity) {
+        idle();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The activity's whole window, to find views in. */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The text of a TextView of the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the looper until the label shows exactly the text, or fails. */
+    public static void waitForLabel(TextView label, String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!label.getText().toString().equals(text) && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        assertEquals(text, label.getText().toString());
+    }
+
+    /** Runs the looper until the activity's TextView with the id shows exactly the text, or fails. */
+    public static void waitForLabel(Activity activity, int id, String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!text.equals(text(activity, id)) && System.currentTimeMillis() < end) {
+            settle(30);
+        }
+        assertEquals(text, text(activity, id));
+    }
+
+    /** Runs the looper until the list holds count rows, or fails. */
+    public static void waitForCount(ListView list, int count) {
+        long end = System.currentTimeMillis() + 8000;
+        while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        assertEquals(count, list.getAdapter().getCount());
+    }
+
+    /** Lets the admin details reply (which stores the permissions) arrive first. */
+    public static void waitForAdmin(MainActivity activity) {
+        long end = System.currentTimeMillis() + 8000;
+        while (activity.admin == null && System.currentTimeMillis() < end) {
+            settle(30);
+        }
+    }
+
+    /** The newest AlertDialog still showing, other than a progress dialog. */
+    public static AlertDialog alert() {
+        AlertDialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+                found = (AlertDialog) d;
+            }
+        }
+        return found;
+    }
+
+    /** Presses the positive button (Yes, OK) of alert(). */
+    public static void yes() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Runs the looper until an AlertDialog other than old is the newest one showing. */
+    public static AlertDialog waitForNewDialog(AlertDialog old) {
+        long end = System.currentTimeMillis() + 8000;
+        while ((alert() == null || alert() == old) && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        assertTrue(alert() != null && alert() != old);
+        return alert();
+    }
+
+    /** Whether a progress dialog is showing. */
+    public static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Long-presses a list row, as the user does, and returns the context menu shown. */
+    public static AlertDialog longPress(ListView list, int position) {
+        settle(100);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull(row);
+        assertTrue(list.showContextMenuForChild(row));
+        idle();
+        return alert();
+    }
+
+    /** Waits for the dialog's list to hold the entry, then taps it. */
+    public static void pick(AlertDialog menu, String title) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            ListView items = menu.getListView();
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                if (items.getAdapter().getItem(i).toString().equals(title)) {
+                    clickRow(items, i);
+                    return;
+                }
+            }
+            settle(30);
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** Taps a date field and confirms the picker on today's date. */
+    public static void pickToday(Activity activity, int id) {
+        click(root(activity), id);
+        ((DatePickerDialog) alert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps the view that opens the client picker, waits for the sample client and confirms it. */
+    public static void pickSampleClient(Activity activity, int id) {
+        click(root(activity), id);
+        waitForText(activity, "sam@sample-shop.test");
+        yes();
     }
 
     static List<View> roots(Activity activity) {

@@ -19,7 +19,6 @@ import com.beldedex.whmcs.database.ProfileDao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -50,8 +49,8 @@ public class ShellServiceTest {
     /** Job 93: the alarm's service posts one notification per count the server reports. */
     @Test
     public void serviceNotifiesTheServersCounts() throws Exception {
-        api("action=openticket&clientid=1&deptid=1&subject=Down&message=Site+down");
-        api("action=addorder&clientid=1&pid=1&paymentmethod=banktransfer&billingcycle=monthly");
+        TestApp.api("action", "openticket", "clientid", "1", "deptid", "1", "subject", "Down", "message", "Site down");
+        TestApp.api("action", "addorder", "clientid", "1", "pid", "1", "paymentmethod", "banktransfer", "billingcycle", "monthly");
         login("secret");
         Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         ShadowNotificationManager n = notifications();
@@ -139,21 +138,6 @@ public class ShellServiceTest {
 
     private static String text(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    /** Records data on the stand-in through its API, as the server's own admin area would. */
-    private static void api(String form) throws Exception {
-        post("/includes/api.php", form + "&username=admin&password=5ebe2294ecd0e0f08eab7690d2a6ee69&accesskey=key123&responsetype=json");
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.URL + path).openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        return read(c.getInputStream());
     }
 
     private static String get(String path) throws Exception {

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.beldedex.TestApp;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,8 +44,8 @@ public class AddOrderTest {
     public void addAnOrderWithAProductAndADomainRegistration() throws Exception {
         MainActivity a = openAddOrder();
         View root = a.getWindow().getDecorView();
-        pickSampleClient(a);
-        assertEquals("Sam Sample", text(a, R.id.tvAddOrderClientName));
+        TestApp.pickSampleClient(a, R.id.tvAddOrderClientName);
+        assertEquals("Sam Sample", TestApp.text(a, R.id.tvAddOrderClientName));
         pickProduct(a, "Business Hosting");
         ((Spinner) a.findViewById(R.id.spAddOrderBilCycle)).setSelection(3); // annually
         ((Spinner) a.findViewById(R.id.spAddOrderPaymentMethod)).setSelection(1); // PayPal
@@ -64,7 +60,7 @@ public class AddOrderTest {
         TestApp.drawer(a, 2, 0);
         TestApp.waitForText(a, "1000000001");
         TestApp.waitForText(a, "( Unpaid )");
-        JSONObject order = OrdersTest.api("action", "getorders", "id", "1").getJSONObject("orders")
+        JSONObject order = TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
                 .getJSONArray("order").getJSONObject(0);
         assertEquals("paypal", order.getString("paymentmethod"));
         assertEquals("ns1.shop.test", order.getString("nameservers"));
@@ -85,29 +81,29 @@ public class AddOrderTest {
         TestApp.waitForToast("Please select a client");
 
         TestApp.startServer();
-        pickSampleClient(a);
+        TestApp.pickSampleClient(a, R.id.tvAddOrderClientName);
         TestApp.click(root, R.id.bSubmitOrder);
         TestApp.waitForToast("Please select a payment method");
-        assertEquals(0, OrdersTest.api("action", "getorders").getInt("totalresults"));
+        assertEquals(0, TestApp.api("action", "getorders").getInt("totalresults"));
     }
 
     @Test
     public void theDomainTypeDecidesWhatIsOrdered() throws Exception {
         MainActivity a = openAddOrder();
         View root = a.getWindow().getDecorView();
-        pickSampleClient(a);
+        TestApp.pickSampleClient(a, R.id.tvAddOrderClientName);
         TestApp.type(root, R.id.etAddOrderDomain, "moving.test");
         TestApp.type(root, R.id.etAddOrderEppcode, "EPP-42");
         // no product and no domain type: the server's refusal is shown
         TestApp.click(root, R.id.bSubmitOrder);
         TestApp.waitForText(a, "No items added to cart so order cannot proceed");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestApp.click(root, R.id.rbAddOrderTransfer);
         assertEquals(View.GONE, a.findViewById(R.id.llNameservers).getVisibility());
         TestApp.click(root, R.id.bSubmitOrder);
         TestApp.waitForToast("Order added");
-        JSONObject order = OrdersTest.api("action", "getorders", "id", "1").getJSONObject("orders")
+        JSONObject order = TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
                 .getJSONArray("order").getJSONObject(0);
         assertEquals("EPP-42", order.getString("transfersecret"));
         String items = order.getJSONObject("lineitems").toString();
@@ -120,7 +116,7 @@ public class AddOrderTest {
     public void pickAProductForTheOrder() throws Exception {
         MainActivity a = openAddOrder();
         pickProduct(a, "Site Setup");
-        assertEquals("Site Setup", text(a, R.id.tvAddOrderProduct));
+        assertEquals("Site Setup", TestApp.text(a, R.id.tvAddOrderProduct));
     }
 
     @Test
@@ -130,9 +126,7 @@ public class AddOrderTest {
         TestApp.stopServer();
         TestApp.click(a.getWindow().getDecorView(), R.id.tvAddOrderProduct);
         TestApp.waitForText(a, "Error connecting to the server");
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d instanceof ProgressDialog && d.isShowing());
-        }
+        assertFalse(TestApp.progressShowing());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -145,25 +139,17 @@ public class AddOrderTest {
         return a;
     }
 
-    /** Taps the client field, waits for the sample client and selects it. */
-    private static void pickSampleClient(MainActivity a) {
-        TestApp.click(a.getWindow().getDecorView(), R.id.tvAddOrderClientName);
-        TestApp.waitForText(a, "sam@sample-shop.test");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
     /** Taps the product field, waits for the product list and taps the named product. */
     private static void pickProduct(MainActivity a, String name) {
         TestApp.click(a.getWindow().getDecorView(), R.id.tvAddOrderProduct);
         TestApp.waitForText(a, name);
-        AlertDialog picker = alert();
+        AlertDialog picker = TestApp.alert();
         for (int i = 0; i < picker.getListView().getAdapter().getCount(); i++) {
             if (name.equals(picker.getListView().getAdapter().getItem(i))) {
                 TestApp.clickRow(picker.getListView(), i);
             }
         }
-        assertEquals(name, text(a, R.id.tvAddOrderProduct));
+        assertEquals(name, TestApp.text(a, R.id.tvAddOrderProduct));
     }
 
     /** Closes the dialogs shown so far, so that a later wait sees only new ones. */
@@ -172,21 +158,5 @@ public class AddOrderTest {
             d.dismiss();
         }
         TestApp.idle();
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The latest showing AlertDialog other than a progress dialog. */
-    private static AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 }

@@ -2,10 +2,6 @@ package com.beldedex.support;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Fragment;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 50 (add a transaction) and 57 (add a billable item). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,51 +29,20 @@ public class BillingTest {
         TestApp.stopServer();
     }
 
-    private static Fragment current(MainActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The latest showing AlertDialog other than a progress dialog. */
-    private static AlertDialog alert() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the client picker by tapping the view, waits for the sample client and selects it. */
-    private static void pickSampleClient(MainActivity a, int viewId) {
-        TestApp.click(a.getWindow().getDecorView(), viewId);
-        TestApp.waitForText(a, "sam@sample-shop.test");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    /** Taps the date view and confirms today's date in the picker. */
-    private static void pickToday(MainActivity a, int viewId) {
-        TestApp.click(a.getWindow().getDecorView(), viewId);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
     @Test
     public void addTransaction() {
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 3, 0);
         TestApp.waitForText(a, "PayPal");
-        pickSampleClient(a, R.id.tvClientTransClientName);
-        pickToday(a, R.id.tvClientTransDate);
+        TestApp.pickSampleClient(a, R.id.tvClientTransClientName);
+        TestApp.pickToday(a, R.id.tvClientTransDate);
         View root = a.getWindow().getDecorView();
         TestApp.type(root, R.id.etClientTransDescription, "Bank payment");
         TestApp.type(root, R.id.etClientTransID, "TX-100");
         TestApp.type(root, R.id.etClientTransAmountIn, "25.00");
         TestApp.click(root, R.id.bClientTransactionAdd);
         TestApp.waitForToast("Transaction added successfully");
-        assertTrue(!(current(a) instanceof AddTransactionFragment));
+        assertTrue(!(TestApp.current(a) instanceof AddTransactionFragment));
     }
 
     @Test
@@ -90,21 +54,21 @@ public class BillingTest {
         TestApp.click(root, R.id.bClientTransactionAdd);
         TestApp.waitForToast("Please fill in the required values");
         // credit without a client: the server refuses, the form stays with its message
-        pickToday(a, R.id.tvClientTransDate);
+        TestApp.pickToday(a, R.id.tvClientTransDate);
         TestApp.type(root, R.id.etClientTransDescription, "Credit");
         TestApp.type(root, R.id.etClientTransID, "TX-101");
         TestApp.type(root, R.id.etClientTransAmountIn, "5");
         ((CheckBox) root.findViewById(R.id.cbClientTransCredit)).setChecked(true);
         TestApp.click(root, R.id.bClientTransactionAdd);
         TestApp.waitForText(a, "A client is required to add credit");
-        assertTrue(current(a) instanceof AddTransactionFragment);
+        assertTrue(TestApp.current(a) instanceof AddTransactionFragment);
     }
 
     @Test
     public void addBillableItem() {
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 3, 2);
-        pickSampleClient(a, R.id.tvClientEditBillableItemClientName);
+        TestApp.pickSampleClient(a, R.id.tvClientEditBillableItemClientName);
         View root = a.getWindow().getDecorView();
         TestApp.waitForText(a, "Sam Sample");
         TestApp.type(root, R.id.etClientEditBillableItemDes, "Extra design work");
@@ -112,10 +76,10 @@ public class BillingTest {
         TestApp.type(root, R.id.etClientEditBillableItemAmount, "80");
         ((RadioGroup) root.findViewById(R.id.rgInvoiceAction))
                 .check(R.id.rbClientEditBillableItemDueDate);
-        pickToday(a, R.id.tvClientEditBillableItemDueDate);
+        TestApp.pickToday(a, R.id.tvClientEditBillableItemDueDate);
         TestApp.click(root, R.id.bEditBillSave);
         TestApp.waitForToast("Added successfully");
-        assertTrue(!(current(a) instanceof EditBillableItemFragment));
+        assertTrue(!(TestApp.current(a) instanceof EditBillableItemFragment));
     }
 
     @Test
@@ -125,9 +89,9 @@ public class BillingTest {
         View root = a.getWindow().getDecorView();
         TestApp.click(root, R.id.bEditBillSave);
         TestApp.waitForToast("Select client");
-        pickSampleClient(a, R.id.tvClientEditBillableItemClientName);
+        TestApp.pickSampleClient(a, R.id.tvClientEditBillableItemClientName);
         TestApp.click(root, R.id.bEditBillSave);
         TestApp.waitForToast("Description is required");
-        assertTrue(current(a) instanceof EditBillableItemFragment);
+        assertTrue(TestApp.current(a) instanceof EditBillableItemFragment);
     }
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Fragment;
-import android.app.ProgressDialog;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldedex.TestApp;
@@ -25,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 26-30: browsing products/services, editing a service, and its suspend, unsuspend and create
@@ -41,7 +35,7 @@ public class ClientServicesTest {
         // Service 1: Starter Hosting (Active); service 2: Site Setup (Pending); both of client 1.
         order("1", "1", "Monthly");
         order("1", "3", "One Time");
-        ClientsTest.api("action", "acceptorder", "orderid", "1");
+        TestApp.api("action", "acceptorder", "orderid", "1");
     }
 
     @After
@@ -53,10 +47,10 @@ public class ClientServicesTest {
 
     @Test
     public void servicesListFiltersByProductAndByClient() throws Exception {
-        ClientsTest.api("action", "addclient", "firstname", "Olga", "lastname", "Other", "email", "olga@x.test");
+        TestApp.api("action", "addclient", "firstname", "Olga", "lastname", "Other", "email", "olga@x.test");
         order("2", "2", "Annually");
         ProductServicesFragment f = openServices();
-        waitForCount(f.serviceList, 3);
+        TestApp.waitForCount(f.serviceList, 3);
         TestApp.waitForText(a, "Olga Other");
         TestApp.waitForText(a, "Business Hosting");
         // Once every row has its client's name, drawing the rows again asks the server for nothing.
@@ -76,19 +70,16 @@ public class ClientServicesTest {
         // As the spinner's drop-down does it (Robolectric's one-argument form fires the listener twice).
         f.productSpinner.setSelection(3, false);
         TestApp.settle(300);
-        waitForCount(f.serviceList, 1);
+        TestApp.waitForCount(f.serviceList, 1);
         TestApp.waitForText(a, "Site Setup");
 
         TestApp.drawer(a, 1, 0);
-        ClientSearchFragment clients = (ClientSearchFragment) current();
+        ClientSearchFragment clients = (ClientSearchFragment) TestApp.current(a);
         TestApp.waitForText(a, "Olga Other");
-        View row = clients.clientList.getChildAt(1);
-        clients.clientList.showContextMenuForChild(row);
-        TestApp.idle();
-        AlertDialog menu = showing();
+        AlertDialog menu = TestApp.longPress(clients.clientList, 1);
         TestApp.clickRow(menu.getListView(), 4);
-        ProductServicesFragment mine = (ProductServicesFragment) current();
-        waitForCount(mine.serviceList, 1);
+        ProductServicesFragment mine = (ProductServicesFragment) TestApp.current(a);
+        TestApp.waitForCount(mine.serviceList, 1);
         TestApp.waitForText(a, "Business Hosting");
     }
 
@@ -115,11 +106,11 @@ public class ClientServicesTest {
     public void suspendAsksForAReasonAndConfirmation() throws Exception {
         ClientProductFragment f = openService(0);
         TestApp.click(f.getView(), R.id.bProductSuspend);
-        AlertDialog reason = showing();
+        AlertDialog reason = TestApp.alert();
         TestApp.findView(reason.getWindow().getDecorView(), EditText.class).setText("Unpaid invoice");
         reason.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-        yes();
+        TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.suspended_successfully));
         JSONObject service = service("1");
         assertEquals("Suspended", service.getString("status"));
@@ -130,31 +121,30 @@ public class ClientServicesTest {
     public void moduleCommandsShowTheServersRefusal() throws Exception {
         ClientProductFragment f = openService(1);
         TestApp.click(f.getView(), R.id.bProductSuspend);
-        showing().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-        yes();
+        TestApp.yes();
+        TestApp.yes();
         TestApp.waitForText(a, "Service is not active (status: Pending)");
         assertEquals("Pending", service("2").getString("status"));
 
         // A save the server never answers closes its progress dialog and shows the failure.
-        yes();
+        TestApp.yes();
         TestApp.stopServer();
-        AlertDialog before = showing();
+        AlertDialog before = TestApp.alert();
         TestApp.click(f.getView(), R.id.bProductSaveChanges);
-        AlertDialog error = waitForNewDialog(before);
+        AlertDialog error = TestApp.waitForNewDialog(before);
         assertEquals(a.getString(R.string.error_connecting_server),
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(progressShowing());
+        assertFalse(TestApp.progressShowing());
     }
 
     // ---------------------------------------------------------------- job 29
 
     @Test
     public void unsuspendMakesTheServiceActiveAgain() throws Exception {
-        ClientsTest.api("action", "modulesuspend", "accountid", "1");
+        TestApp.api("action", "modulesuspend", "accountid", "1");
         ClientProductFragment f = openService(0);
         TestApp.click(f.getView(), R.id.bProductUnSuspend);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.module_unsuspended_successfully));
         assertEquals("Active", service("1").getString("status"));
     }
@@ -165,7 +155,7 @@ public class ClientServicesTest {
     public void createSetsUpThePendingService() throws Exception {
         ClientProductFragment f = openService(1);
         TestApp.click(f.getView(), R.id.bProductCreate);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.module_created_successfully));
         assertEquals("Active", service("2").getString("status"));
     }
@@ -175,16 +165,16 @@ public class ClientServicesTest {
     private ProductServicesFragment openServices() {
         a = TestApp.openMain();
         TestApp.drawer(a, 1, 2);
-        ProductServicesFragment f = (ProductServicesFragment) current();
+        ProductServicesFragment f = (ProductServicesFragment) TestApp.current(a);
         TestApp.waitForText(a, "Starter Hosting");
         return f;
     }
 
     private ClientProductFragment openService(int row) {
         ProductServicesFragment list = openServices();
-        waitForCount(list.serviceList, 2);
+        TestApp.waitForCount(list.serviceList, 2);
         TestApp.clickRow(list.serviceList, row);
-        ClientProductFragment f = (ClientProductFragment) current();
+        ClientProductFragment f = (ClientProductFragment) TestApp.current(a);
         long end = System.currentTimeMillis() + 8000;
         while (f.serviceNameField.getText().length() == 0 && System.currentTimeMillis() < end) {
             TestApp.settle(50);
@@ -193,18 +183,13 @@ public class ClientServicesTest {
         return f;
     }
 
-    private Fragment current() {
-        TestApp.idle();
-        return a.getFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static void order(String client, String pid, String cycle) throws Exception {
-        ClientsTest.api("action", "addorder", "clientid", client, "pid", pid, "billingcycle", cycle,
+        TestApp.api("action", "addorder", "clientid", client, "pid", pid, "billingcycle", cycle,
                 "paymentmethod", "banktransfer");
     }
 
     private static JSONObject service(String id) throws Exception {
-        return ClientsTest.api("action", "getclientsproducts", "serviceid", id)
+        return TestApp.api("action", "getclientsproducts", "serviceid", id)
                 .getJSONObject("products").getJSONArray("product").getJSONObject(0);
     }
 
@@ -219,7 +204,7 @@ public class ClientServicesTest {
 
     /** How many getclientsdetails requests the server has had. */
     private static int detailsRequests() throws Exception {
-        JSONArray log = ClientsTest.api("action", "getactivitylog", "limitnum", "1000")
+        JSONArray log = TestApp.api("action", "getactivitylog", "limitnum", "1000")
                 .getJSONObject("activity").getJSONArray("entry");
         int n = 0;
         for (int i = 0; i < log.length(); i++) {
@@ -228,47 +213,5 @@ public class ClientServicesTest {
             }
         }
         return n;
-    }
-
-    private static void waitForCount(ListView list, int count) {
-        long end = System.currentTimeMillis() + 8000;
-        while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertEquals(count, list.getAdapter().getCount());
-    }
-
-    private static AlertDialog showing() {
-        AlertDialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                found = (AlertDialog) d;
-            }
-        }
-        return found;
-    }
-
-    /** Runs the looper until a dialog other than old is the newest one showing. */
-    private static AlertDialog waitForNewDialog(AlertDialog old) {
-        long end = System.currentTimeMillis() + 8000;
-        while ((showing() == null || showing() == old) && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertTrue(showing() != null && showing() != old);
-        return showing();
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void yes() {
-        showing().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,22 +16,12 @@ import com.beldedex.TestApp;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.util.List;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 41-47: the order list with its status filter and paging, the order menu, the order
@@ -57,7 +45,7 @@ public class OrdersTest {
     public void browseOrdersAndFilterByStatus() throws Exception {
         addOrder("1");
         addOrder("2");
-        api("action", "acceptorder", "orderid", "2");
+        TestApp.api("action", "acceptorder", "orderid", "2");
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 2);
@@ -95,6 +83,7 @@ public class OrdersTest {
     public void withoutTheViewOrdersPermissionTheListIsRefused() throws Exception {
         addOrder("1");
         MainActivity a = TestApp.openMain();
+        TestApp.waitForAdmin(a);
         PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", "Main Homepage").commit();
         TestApp.drawer(a, 2, 0);
         TestApp.waitForText(a, "Permission denied");
@@ -105,18 +94,18 @@ public class OrdersTest {
 
     @Test
     public void orderDetailsShowTheOrderAndItsItems() throws Exception {
-        api("action", "addorder", "clientid", "1", "pid", "2", "billingcycle", "annually", "paymentmethod", "paypal",
+        TestApp.api("action", "addorder", "clientid", "1", "pid", "2", "billingcycle", "annually", "paymentmethod", "paypal",
                 "domain", "shop.test", "domaintype", "register", "regperiod", "1");
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         menu(a, 0, 0);
         TestApp.waitForText(a, "Order #1000000001");
-        assertEquals("Sam Sample", text(a, R.id.tvOrderClientName));
-        assertEquals("Pending", text(a, R.id.tvOrderOrderStatus));
-        assertEquals("PayPal", text(a, R.id.tvOrderPaymentMethod));
-        assertEquals("Unpaid", text(a, R.id.tvOrderPaymentStatus));
-        assertEquals("Not used", text(a, R.id.tvOrderPromoCode));
+        assertEquals("Sam Sample", TestApp.text(a, R.id.tvOrderClientName));
+        assertEquals("Pending", TestApp.text(a, R.id.tvOrderOrderStatus));
+        assertEquals("PayPal", TestApp.text(a, R.id.tvOrderPaymentMethod));
+        assertEquals("Unpaid", TestApp.text(a, R.id.tvOrderPaymentStatus));
+        assertEquals("Not used", TestApp.text(a, R.id.tvOrderPromoCode));
         TestApp.waitForText(a, "Shared Hosting - Business Hosting");
         TestApp.waitForText(a, "Domain Register");
         TestApp.waitForText(a, "shop.test");
@@ -142,13 +131,13 @@ public class OrdersTest {
     @Test
     public void setAnOrderBackToPendingFromTheList() throws Exception {
         addOrder("1");
-        api("action", "acceptorder", "orderid", "1");
+        TestApp.api("action", "acceptorder", "orderid", "1");
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         assertEquals("Active", rowText(a, 0, R.id.tvOrderItemStatus));
         menu(a, 0, 1);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast("Order status updated successfully");
         waitForRowStatus(a, "Pending");
     }
@@ -160,7 +149,7 @@ public class OrdersTest {
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         menu(a, 0, 4);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast("Order deleted successfully");
         TestApp.waitForText(a, "No orders found");
         assertEquals(0, list(a).getAdapter().getCount());
@@ -173,15 +162,15 @@ public class OrdersTest {
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         menu(a, 0, 2);
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.settle(300);
-        assertEquals("Pending", api("action", "getorders", "id", "1").getJSONObject("orders")
+        assertEquals("Pending", TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
                 .getJSONArray("order").getJSONObject(0).getString("status"));
 
         // Another admin deletes the order meanwhile: the server's error is shown.
-        api("action", "deleteorder", "orderid", "1");
+        TestApp.api("action", "deleteorder", "orderid", "1");
         menu(a, 0, 5);
-        yes();
+        TestApp.yes();
         TestApp.waitForText(a, "Order ID Not Found");
         assertEquals("Pending", rowText(a, 0, R.id.tvOrderItemStatus));
     }
@@ -193,15 +182,15 @@ public class OrdersTest {
         addOrder("1");
         MainActivity a = openDetails();
         TestApp.click(a.getWindow().getDecorView(), R.id.bOrderAccept);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast("Order status updated successfully");
-        waitForView(a, R.id.tvOrderOrderStatus, "Active");
+        TestApp.waitForLabel(a, R.id.tvOrderOrderStatus, "Active");
         TestApp.click(a.getWindow().getDecorView(), R.id.bOrderCancel);
-        yes();
-        waitForView(a, R.id.tvOrderOrderStatus, "Cancelled");
+        TestApp.yes();
+        TestApp.waitForLabel(a, R.id.tvOrderOrderStatus, "Cancelled");
         TestApp.click(a.getWindow().getDecorView(), R.id.bOrderFraud);
-        yes();
-        waitForView(a, R.id.tvOrderOrderStatus, "Fraud");
+        TestApp.yes();
+        TestApp.waitForLabel(a, R.id.tvOrderOrderStatus, "Fraud");
         // the reload replaces the item rows rather than adding to them
         assertEquals(1, ((android.widget.LinearLayout) a.findViewById(R.id.llOrderItems)).getChildCount());
     }
@@ -212,7 +201,7 @@ public class OrdersTest {
         MainActivity a = openDetails();
         addOrder("1");
         TestApp.click(a.getWindow().getDecorView(), R.id.bOrderDelete);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast("Order deleted successfully");
         waitForRows(a, 1);
         assertEquals("2", rowText(a, 0, R.id.tvOrderItemID));
@@ -236,7 +225,7 @@ public class OrdersTest {
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         menu(a, 0, menuEntry);
-        yes();
+        TestApp.yes();
         TestApp.waitForToast("Order status updated successfully");
         waitForRowStatus(a, status);
     }
@@ -255,25 +244,8 @@ public class OrdersTest {
         }
         list.performItemClick(child, row, list.getAdapter().getItemId(row));
         TestApp.idle();
-        AlertDialog menu = alert();
+        AlertDialog menu = TestApp.alert();
         TestApp.clickRow(menu.getListView(), entry);
-    }
-
-    private static void yes() {
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    /** The latest showing AlertDialog other than a progress dialog. */
-    private static AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 
     /** The text a list row shows in one of its views. */
@@ -281,10 +253,6 @@ public class OrdersTest {
         ListView list = list(a);
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitForRows(MainActivity a, int count) {
@@ -312,41 +280,9 @@ public class OrdersTest {
         fail("the order row never showed " + status + "; screen: " + TestApp.screenText(a));
     }
 
-    private static void waitForView(MainActivity a, int id, String value) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            TestApp.idle();
-            TextView view = (TextView) a.findViewById(id);
-            if (view != null && value.equals(view.getText().toString())) {
-                return;
-            }
-            TestApp.settle(30);
-        }
-        fail("never showed " + value + "; screen: " + TestApp.screenText(a));
-    }
-
     private static void addOrder(String pid) throws Exception {
-        JSONObject reply = api("action", "addorder", "clientid", "1", "pid", pid, "billingcycle", "monthly",
+        JSONObject reply = TestApp.api("action", "addorder", "clientid", "1", "pid", pid, "billingcycle", "monthly",
                 "paymentmethod", "paypal");
         assertTrue(reply.toString(), reply.getString("result").equals("success"));
-    }
-
-    static JSONObject api(String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder("username=admin&accesskey=key123&responsetype=json&password=");
-        for (byte b : MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))) {
-            body.append(String.format("%02x", b));
-        }
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.URL + "/includes/api.php").openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        JSONObject reply = new JSONObject(s.next());
-        s.close();
-        return reply;
     }
 }

@@ -96,7 +96,7 @@ public class QuickViewTest {
     @Test
     public void listWithoutPermissionIsRefused() {
         MainActivity a = TestApp.openMain();
-        waitForAdmin(a);
+        TestApp.waitForAdmin(a);
         PreferenceManager.getDefaultSharedPreferences(a).edit()
                 .putString("permissionString", "Main Homepage").commit();
         TestApp.drawer(a, 6, 3);
@@ -107,7 +107,7 @@ public class QuickViewTest {
     @Test
     public void errorRepliesAreShown() {
         MainActivity a = TestApp.openMain();
-        waitForAdmin(a);
+        TestApp.waitForAdmin(a);
         Context ctx = a;
         WhmcsSession session = new WhmcsSession(ctx);
         session.saveCredentials(ctx, session.id, TestApp.URL, "admin", "wrong", "key123");
@@ -115,13 +115,5 @@ public class QuickViewTest {
         TestApp.waitForText(a, "Authentication Failed");
         TestApp.drawer(a, 6, 7);
         TestApp.waitForToast("Authentication Failed");
-    }
-
-    /** Lets the admin details reply (which stores the permissions) arrive first. */
-    private static void waitForAdmin(MainActivity a) {
-        long end = System.currentTimeMillis() + 8000;
-        while (a.admin == null && System.currentTimeMillis() < end) {
-            TestApp.settle(30);
-        }
     }
 }

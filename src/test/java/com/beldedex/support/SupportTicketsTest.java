@@ -4,27 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Fragment;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldedex.TestApp;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 65-73: browse tickets, view one from the list, find one by number, reply, close, open a
@@ -60,19 +46,19 @@ public class SupportTicketsTest {
             ticket("Question " + i, "1");
         }
         String busy = ticket("Being worked on", "2").getString("id");
-        api("action", "updateticket", "ticketid", busy, "status", "In Progress");
+        TestApp.api("action", "updateticket", "ticketid", busy, "status", "In Progress");
         a = TestApp.openMain();
         TestApp.drawer(a, 4, 2);
-        SupportTicketListFragment f = (SupportTicketListFragment) current();
-        waitForCount(f.listView, 30);
+        SupportTicketListFragment f = (SupportTicketListFragment) TestApp.current(a);
+        TestApp.waitForCount(f.listView, 30);
         TestApp.waitForText(a, "Question 1");
         f.listView.setSelection(29);
         TestApp.settle(300);
-        waitForCount(f.listView, 32);
+        TestApp.waitForCount(f.listView, 32);
 
         f.statusSpinner.setSelection(7); // In Progress
         TestApp.idle();
-        waitForCount(f.listView, 1);
+        TestApp.waitForCount(f.listView, 1);
         View row = f.listView.getAdapter().getView(0, null, f.listView);
         assertEquals("Being worked on", ((TextView) row.findViewById(R.id.tvSupportTicketItemSubject)).getText().toString());
         TextView status = (TextView) row.findViewById(R.id.tvSupportTicketItemStatus);
@@ -87,9 +73,9 @@ public class SupportTicketsTest {
         ticket("First issue", "1");
         ticket("Second issue", "2");
         TicketDetailFragment2 f = openFromList(1);
-        waitForLabel(f.subjectText, "Second issue");
-        waitForLabel(f.departmentText, "Billing");
-        waitForLabel(f.clientNameText, "Pat Person");
+        TestApp.waitForLabel(f.subjectText, "Second issue");
+        TestApp.waitForLabel(f.departmentText, "Billing");
+        TestApp.waitForLabel(f.clientNameText, "Pat Person");
         TestApp.waitForText(a, "Message about Second issue");
     }
 
@@ -100,8 +86,8 @@ public class SupportTicketsTest {
         ticket("First issue", "1");
         String tid = ticket("Second issue", "3").getString("tid");
         TicketDetailFragment f = search(tid);
-        waitForLabel(f.subjectView, "Second issue");
-        waitForLabel(f.departmentView, "Sales");
+        TestApp.waitForLabel(f.subjectView, "Second issue");
+        TestApp.waitForLabel(f.departmentView, "Sales");
         TestApp.waitForText(a, "Message about Second issue");
     }
 
@@ -111,15 +97,15 @@ public class SupportTicketsTest {
     public void replyOnBothTicketScreensIsShownAfterReload() throws Exception {
         String tid = ticket("Slow site", "1").getString("tid");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.subjectText, "Slow site");
+        TestApp.waitForLabel(f.subjectText, "Slow site");
         reply("We are looking into it");
         TestApp.waitForToast("Success");
         TestApp.waitForText(a, "We are looking into it");
-        waitForLabel(f.statusText, "Answered");
+        TestApp.waitForLabel(f.statusText, "Answered");
         assertEquals("Alex Admin", replyName(f.repliesContainer, 1));
 
         TicketDetailFragment g = search(tid);
-        waitForLabel(g.subjectView, "Slow site");
+        TestApp.waitForLabel(g.subjectView, "Slow site");
         reply("Fixed now");
         TestApp.settle(300);
         TestApp.waitForText(a, "Fixed now");
@@ -133,17 +119,17 @@ public class SupportTicketsTest {
     public void closeOnBothTicketScreensShowsClosed() throws Exception {
         String tid = ticket("Refund", "2").getString("tid");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.subjectText, "Refund");
+        TestApp.waitForLabel(f.subjectText, "Refund");
         TestApp.click(f.getView(), R.id.bSupportDetailClose);
-        yes();
-        waitForLabel(f.statusText, "Closed");
+        TestApp.yes();
+        TestApp.waitForLabel(f.statusText, "Closed");
 
-        api("action", "updateticket", "ticketid", f.replyAdapter.ticketId, "status", "Open");
+        TestApp.api("action", "updateticket", "ticketid", f.replyAdapter.ticketId, "status", "Open");
         TicketDetailFragment g = search(tid);
-        waitForLabel(g.statusView, "Open");
+        TestApp.waitForLabel(g.statusView, "Open");
         TestApp.click(g.getView(), R.id.bSupportDetailClose);
-        yes();
-        waitForLabel(g.statusView, "Closed");
+        TestApp.yes();
+        TestApp.waitForLabel(g.statusView, "Closed");
     }
 
     // ---------------------------------------------------------------- job 70
@@ -152,12 +138,12 @@ public class SupportTicketsTest {
     public void openTicketForExistingClientAndForNewCustomer() throws Exception {
         a = TestApp.openMain();
         TestApp.drawer(a, 4, 3);
-        OpenTicketPage f = (OpenTicketPage) current();
+        OpenTicketPage f = (OpenTicketPage) TestApp.current(a);
         TestApp.waitForText(a, "Technical Support");
         f.customerTypeGroup.check(R.id.rbTicketExistingCustomer);
         TestApp.waitForText(a, "sam@sample-shop.test");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForLabel(f.clientNameText, "Sam Sample");
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitForLabel(f.clientNameText, "Sam Sample");
         f.departmentSpinner.setSelection(1);
         f.prioritySpinner.setSelection(2);
         f.subjectInput.setText("Invoice question");
@@ -166,7 +152,7 @@ public class SupportTicketsTest {
         TestApp.waitForToast("Ticket opened");
 
         TestApp.drawer(a, 4, 3);
-        f = (OpenTicketPage) current();
+        f = (OpenTicketPage) TestApp.current(a);
         TestApp.waitForText(a, "Technical Support");
         f.customerTypeGroup.check(R.id.rbTicketNewCustomer);
         f.newNameInput.setText("Nia Newby");
@@ -176,7 +162,7 @@ public class SupportTicketsTest {
         TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
         TestApp.waitForToast("Ticket opened");
 
-        JSONObject list = new JSONObject(api("action", "gettickets"));
+        JSONObject list = TestApp.api("action", "gettickets");
         JSONObject first = list.getJSONObject("tickets").getJSONArray("ticket").getJSONObject(0);
         assertEquals("Sam Sample|Invoice question|2|High", first.getString("name") + "|"
                 + first.getString("subject") + "|" + first.getString("deptid") + "|" + first.getString("priority"));
@@ -189,7 +175,7 @@ public class SupportTicketsTest {
     public void openTicketNeedsCustomerTypeAndValidNewCustomer() {
         a = TestApp.openMain();
         TestApp.drawer(a, 4, 3);
-        OpenTicketPage f = (OpenTicketPage) current();
+        OpenTicketPage f = (OpenTicketPage) TestApp.current(a);
         TestApp.waitForText(a, "Technical Support");
         TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
         TestApp.waitForToast("Please select a client");
@@ -201,7 +187,7 @@ public class SupportTicketsTest {
         TestApp.click(f.getView(), R.id.bSupportNewTicketSubmit);
         TestApp.waitForToast("Please fill in the required values");
         assertTrue(f.newEmailInput.getError() != null);
-        assertTrue(current() instanceof OpenTicketPage);
+        assertTrue(TestApp.current(a) instanceof OpenTicketPage);
     }
 
     // ---------------------------------------------------------------- job 71
@@ -210,17 +196,17 @@ public class SupportTicketsTest {
     public void changeStatusOnBothTicketScreens() throws Exception {
         String tid = ticket("Mail bounce", "1").getString("tid");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.subjectText, "Mail bounce");
+        TestApp.waitForLabel(f.subjectText, "Mail bounce");
         TestApp.click(f.getView(), R.id.tvSupportDetailStatus);
-        pick("On Hold");
+        TestApp.pick(TestApp.alert(), "On Hold");
         TestApp.waitForText(a, "Success");
-        waitForLabel(f.statusText, "On Hold");
-        okDialog();
+        TestApp.waitForLabel(f.statusText, "On Hold");
+        TestApp.yes();
 
         TicketDetailFragment g = search(tid);
-        waitForLabel(g.statusView, "On Hold");
+        TestApp.waitForLabel(g.statusView, "On Hold");
         TestApp.click(g.getView(), R.id.tvSupportDetailStatus);
-        pick("In Progress");
+        TestApp.pick(TestApp.alert(), "In Progress");
         TestApp.waitForText(a, "Success");
         assertEquals("In Progress", g.statusView.getText().toString());
     }
@@ -231,17 +217,17 @@ public class SupportTicketsTest {
     public void moveToAnotherDepartmentOnBothTicketScreens() throws Exception {
         String tid = ticket("Card declined", "1").getString("tid");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.departmentText, "Technical Support");
+        TestApp.waitForLabel(f.departmentText, "Technical Support");
         TestApp.click(f.getView(), R.id.tvSupportDetailDepartment);
-        pick("Billing");
+        TestApp.pick(TestApp.alert(), "Billing");
         TestApp.waitForText(a, "Success");
-        waitForLabel(f.departmentText, "Billing");
-        okDialog();
+        TestApp.waitForLabel(f.departmentText, "Billing");
+        TestApp.yes();
 
         TicketDetailFragment g = search(tid);
-        waitForLabel(g.departmentView, "Billing");
+        TestApp.waitForLabel(g.departmentView, "Billing");
         TestApp.click(g.getView(), R.id.tvSupportDetailDepartment);
-        pick("Sales");
+        TestApp.pick(TestApp.alert(), "Sales");
         TestApp.waitForText(a, "Success");
         assertEquals("Sales", g.departmentView.getText().toString());
     }
@@ -252,17 +238,17 @@ public class SupportTicketsTest {
     public void changePriorityOnBothTicketScreens() throws Exception {
         String tid = ticket("Backup", "1").getString("tid");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.priorityText, "Medium");
+        TestApp.waitForLabel(f.priorityText, "Medium");
         TestApp.click(f.getView(), R.id.tvSupportDetailPriority);
-        pick("High");
+        TestApp.pick(TestApp.alert(), "High");
         TestApp.waitForText(a, "Success");
-        waitForLabel(f.priorityText, "High");
-        okDialog();
+        TestApp.waitForLabel(f.priorityText, "High");
+        TestApp.yes();
 
         TicketDetailFragment g = search(tid);
-        waitForLabel(g.priorityView, "High");
+        TestApp.waitForLabel(g.priorityView, "High");
         TestApp.click(g.getView(), R.id.tvSupportDetailPriority);
-        pick("Low");
+        TestApp.pick(TestApp.alert(), "Low");
         TestApp.waitForText(a, "Success");
         assertEquals("Low", g.priorityView.getText().toString());
     }
@@ -273,11 +259,11 @@ public class SupportTicketsTest {
     public void searchNeedsANumberAndShowsTheServersError() {
         a = TestApp.openMain();
         TestApp.drawer(a, 4, 4);
-        okDialog();
+        TestApp.yes();
         TestApp.waitForToast("Please enter a ticket number");
         TestApp.drawer(a, 4, 4);
-        ((EditText) TestApp.findView(alert().getWindow().getDecorView(), EditText.class)).setText("999999");
-        okDialog();
+        ((EditText) TestApp.findView(TestApp.alert().getWindow().getDecorView(), EditText.class)).setText("999999");
+        TestApp.yes();
         TestApp.waitForText(a, "Ticket ID Not Found");
     }
 
@@ -285,7 +271,7 @@ public class SupportTicketsTest {
     public void emptyReplyShowsTheServersError() throws Exception {
         ticket("Empty reply", "1");
         TicketDetailFragment2 f = openFromList(0);
-        waitForLabel(f.subjectText, "Empty reply");
+        TestApp.waitForLabel(f.subjectText, "Empty reply");
         reply("   ");
         TestApp.waitForText(a, "Message is required");
         assertEquals(1, f.repliesContainer.getChildCount());
@@ -293,19 +279,15 @@ public class SupportTicketsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private Fragment current() {
-        return a.getFragmentManager().findFragmentById(R.id.container);
-    }
-
     private TicketDetailFragment2 openFromList(int row) {
         a = TestApp.openMain();
-        waitForAdmin();
+        TestApp.waitForAdmin(a);
         TestApp.drawer(a, 4, 2);
-        SupportTicketListFragment list = (SupportTicketListFragment) current();
-        waitForCount(list.listView, row + 1);
+        SupportTicketListFragment list = (SupportTicketListFragment) TestApp.current(a);
+        TestApp.waitForCount(list.listView, row + 1);
         TestApp.settle(100);
         TestApp.clickRow(list.listView, row);
-        return (TicketDetailFragment2) current();
+        return (TicketDetailFragment2) TestApp.current(a);
     }
 
     /** Searches a ticket number from the drawer, as the user does. */
@@ -313,110 +295,29 @@ public class SupportTicketsTest {
         if (a == null) {
             a = TestApp.openMain();
         }
-        waitForAdmin();
+        TestApp.waitForAdmin(a);
         TestApp.drawer(a, 4, 4);
-        ((EditText) TestApp.findView(alert().getWindow().getDecorView(), EditText.class)).setText(number);
-        okDialog();
-        return (TicketDetailFragment) current();
+        ((EditText) TestApp.findView(TestApp.alert().getWindow().getDecorView(), EditText.class)).setText(number);
+        TestApp.yes();
+        return (TicketDetailFragment) TestApp.current(a);
     }
 
     private void reply(String message) {
-        TestApp.click(current().getView(), R.id.bSupportDetailReply);
-        AlertDialog d = alert();
+        TestApp.click(TestApp.current(a).getView(), R.id.bSupportDetailReply);
+        AlertDialog d = TestApp.alert();
         ((EditText) d.findViewById(R.id.etMessage)).setText(message);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-    }
-
-    private void waitForAdmin() {
-        long end = System.currentTimeMillis() + 8000;
-        while (a.admin == null && System.currentTimeMillis() < end) {
-            TestApp.settle(30);
-        }
     }
 
     private static String replyName(android.widget.LinearLayout replies, int index) {
         return ((TextView) replies.getChildAt(index).findViewById(R.id.tvSupportReplyName)).getText().toString();
     }
 
-    /** Waits for the list in the latest dialog to hold the entry, then taps it. */
-    private static void pick(String title) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            TestApp.idle();
-            ListView items = alert().getListView();
-            for (int i = 0; i < items.getAdapter().getCount(); i++) {
-                if (items.getAdapter().getItem(i).toString().equals(title)) {
-                    TestApp.clickRow(items, i);
-                    return;
-                }
-            }
-            TestApp.settle(30);
-        }
-        throw new AssertionError("no entry " + title);
-    }
-
-    private static void yes() {
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    private static void okDialog() {
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    private static AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
-    private static void waitForLabel(TextView label, String text) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!label.getText().toString().equals(text) && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertEquals(text, label.getText().toString());
-    }
-
-    private static void waitForCount(ListView list, int count) {
-        long end = System.currentTimeMillis() + 8000;
-        while (list.getAdapter().getCount() != count && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertEquals(count, list.getAdapter().getCount());
-    }
-
     /** Opens a ticket for a new customer on the stand-in server (setup only). */
     private static JSONObject ticket(String subject, String deptId) throws Exception {
-        return new JSONObject(api("action", "openticket", "deptid", deptId, "subject", subject,
+        return TestApp.api("action", "openticket", "deptid", deptId, "subject", subject,
                 "message", "Message about " + subject, "name", "Pat Person", "email", "pat@person.test",
-                "priority", "Medium"));
-    }
-
-    /** Posts an action straight to the stand-in server, to set up or read back records. */
-    private static String api(String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder("username=admin&accesskey=key123&responsetype=json&password=");
-        for (byte b : MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8"))) {
-            body.append(String.format("%02x", b));
-        }
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.URL + "/includes/api.php").openConnection(Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        String reply = s.next();
-        s.close();
-        return reply;
+                "priority", "Medium");
     }
 }

@@ -2,8 +2,6 @@ package com.beldedex.support;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -50,11 +48,11 @@ public class UtilitiesTest {
         TestApp.clickRow((ListView) a.findViewById(R.id.lvToDo), 0);
         TestApp.type(a.getWindow().getDecorView(), R.id.etToDoAddItemTitle, "Renew both certificates");
         ((Spinner) a.findViewById(R.id.spToDoAddItemStatus)).setSelection(4);
-        pickToday(a, R.id.tvToDoAddItemDueDate);
+        TestApp.pickToday(a, R.id.tvToDoAddItemDueDate);
         String due = ((TextView) a.findViewById(R.id.tvToDoAddItemDueDate)).getText().toString();
         TestApp.click(a.getWindow().getDecorView(), R.id.btToDoAddItem);
         TestApp.waitForText(a, "Item updated successfully");
-        okDialog();
+        TestApp.yes();
         TestApp.click(a.getWindow().getDecorView(), R.id.btToDoAddItemCancel);
         TestApp.waitForText(a, "Renew both certificates");
         TestApp.waitForText(a, "Completed");
@@ -67,7 +65,7 @@ public class UtilitiesTest {
         TestApp.drawer(a, 5, 0);
         TestApp.waitForText(a, "Renew the SSL certificate");
         TestApp.clickRow((ListView) a.findViewById(R.id.lvToDo), 0);
-        EditToDoFragment f = (EditToDoFragment) a.getFragmentManager().findFragmentById(R.id.container);
+        EditToDoFragment f = (EditToDoFragment) TestApp.current(a);
         f.admin = null; // admin details not loaded
         TestApp.click(a.getWindow().getDecorView(), R.id.btToDoAddItem);
         TestApp.waitForToast("Something went wrong");
@@ -83,7 +81,7 @@ public class UtilitiesTest {
         TestApp.drawer(a, 5, 2);
         TestApp.type(a.getWindow().getDecorView(), R.id.etBannedIpAddress, "10.20.30.40");
         TestApp.type(a.getWindow().getDecorView(), R.id.etBannedBanReason, "Too many logins");
-        pickToday(a, R.id.tvBannedBanExpires);
+        TestApp.pickToday(a, R.id.tvBannedBanExpires);
         TestApp.click(a.getWindow().getDecorView(), R.id.bAddBannedIp);
         TestApp.waitForToast("IP address banned");
         TestApp.drawer(a, 6, 7);
@@ -97,24 +95,11 @@ public class UtilitiesTest {
         TestApp.type(a.getWindow().getDecorView(), R.id.etBannedIpAddress, "300.1");
         assertEquals("", ((TextView) a.findViewById(R.id.etBannedIpAddress)).getText().toString());
         TestApp.type(a.getWindow().getDecorView(), R.id.etBannedBanReason, "Spam");
-        pickToday(a, R.id.tvBannedBanExpires);
+        TestApp.pickToday(a, R.id.tvBannedBanExpires);
         TestApp.click(a.getWindow().getDecorView(), R.id.bAddBannedIp);
         TestApp.waitForToast("Please fill in all values");
         TestApp.type(a.getWindow().getDecorView(), R.id.etBannedIpAddress, "10.20.30");
         TestApp.click(a.getWindow().getDecorView(), R.id.bAddBannedIp);
         TestApp.waitForText(a, "IP address is not valid");
-    }
-
-    /** Taps a date field and confirms the picker on today's date. */
-    private static void pickToday(MainActivity a, int id) {
-        TestApp.click(a.getWindow().getDecorView(), id);
-        DatePickerDialog d = (DatePickerDialog) TestApp.dialog();
-        d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
-    }
-
-    private static void okDialog() {
-        ((AlertDialog) TestApp.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
     }
 }

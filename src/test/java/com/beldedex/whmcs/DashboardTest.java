@@ -30,15 +30,11 @@ public class DashboardTest {
         TestApp.waitForText(activity, "To-Do");
         TextView todo = (TextView) activity.findViewById(R.id.tvHomeToDoItems);
         assertEquals("1 To-Do", todo.getText().toString());
-        assertEquals("$0.00 USD", text(activity, R.id.tvHomeIncomeToday));
-        assertEquals("0 Ticket(s)", text(activity, R.id.tvHomeTickets));
-        assertEquals("0 Pending", text(activity, R.id.tvHomePendingCancellation));
-        assertEquals("0 Open", text(activity, R.id.tvHomeOpenNetworkIssues));
-        assertEquals("0 Pending", text(activity, R.id.tvHomeOrdersDue));
-        assertEquals("0 Overdue", text(activity, R.id.tvHomeInvoicesDue));
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("$0.00 USD", TestApp.text(activity, R.id.tvHomeIncomeToday));
+        assertEquals("0 Ticket(s)", TestApp.text(activity, R.id.tvHomeTickets));
+        assertEquals("0 Pending", TestApp.text(activity, R.id.tvHomePendingCancellation));
+        assertEquals("0 Open", TestApp.text(activity, R.id.tvHomeOpenNetworkIssues));
+        assertEquals("0 Pending", TestApp.text(activity, R.id.tvHomeOrdersDue));
+        assertEquals("0 Overdue", TestApp.text(activity, R.id.tvHomeInvoicesDue));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5-11: licence-expired dialog, server selector and its per-server menu, server profiles, the server list screen, payment page. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +52,7 @@ public class ShellServersTest {
         MainActivity a = TestApp.openMain();
         a.showLicenseExpiredDialog("127.0.0.1");
         TestApp.waitForText(a, "Your license for 127.0.0.1 has expired. Please renew it.");
-        AlertDialog d = alert();
+        AlertDialog d = TestApp.alert();
         assertFalse(shadowOf(d).isCancelable());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
@@ -63,7 +61,7 @@ public class ShellServersTest {
         assertEquals("127.0.0.1", web.getStringExtra("ServerDomain"));
 
         a.showLicenseExpiredDialog("127.0.0.1");
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.idle();
         TestApp.waitForText(a, "Switch server");
     }
@@ -74,7 +72,7 @@ public class ShellServersTest {
         MainActivity a = TestApp.openMain();
         openSelector(a);
         int row = rowOf(a, new WhmcsSession(a).id);
-        AlertDialog d = alert();
+        AlertDialog d = TestApp.alert();
         View view = d.getListView().getAdapter().getView(row, null, d.getListView());
         assertEquals("Local", text(view, R.id.tvServerRowName));
         assertEquals(TestApp.URL, text(view, R.id.tvServerRowUrl));
@@ -82,7 +80,7 @@ public class ShellServersTest {
         assertTrue(((RadioButton) view.findViewById(R.id.rbServerRowChecked)).isChecked());
         TestApp.clickRow(d.getListView(), row);
         TestApp.waitForText(a, "Select an action");
-        AlertDialog menu = alert();
+        AlertDialog menu = TestApp.alert();
         assertEquals(4, menu.getListView().getAdapter().getCount());
         assertEquals("Connect", menu.getListView().getAdapter().getItem(0).toString());
         assertEquals("Renew now", menu.getListView().getAdapter().getItem(3).toString());
@@ -94,8 +92,8 @@ public class ShellServersTest {
         MainActivity a = TestApp.openMain();
         int second = new ProfileDao(a).insertProfile("Second", TestApp.URL + "/", "admin", "secret", "key123");
         openSelector(a);
-        TestApp.clickRow(alert().getListView(), rowOf(a, second));
-        TestApp.clickRow(alert().getListView(), 0);
+        TestApp.clickRow(TestApp.alert().getListView(), rowOf(a, second));
+        TestApp.clickRow(TestApp.alert().getListView(), 0);
         TestApp.waitForText(a, "1 To-Do");
         WhmcsSession session = new WhmcsSession(a);
         assertEquals(second, session.id);
@@ -108,8 +106,7 @@ public class ShellServersTest {
     public void addServerChecksCredentialsAndSaves() {
         MainActivity a = TestApp.openMain();
         openSelector(a);
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.yes();
         Dialog form = TestApp.dialog();
         TestApp.type(form.getWindow().getDecorView(), R.id.etDialogProfileName, "Added");
         TestApp.type(form.getWindow().getDecorView(), R.id.etDialogProfileUrl, TestApp.URL);
@@ -130,8 +127,7 @@ public class ShellServersTest {
     public void addServerRejectsEmptyFieldsAndBadCredentials() {
         MainActivity a = TestApp.openMain();
         openSelector(a);
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.yes();
         Dialog form = TestApp.dialog();
         View root = form.getWindow().getDecorView();
         TestApp.click(root, R.id.btnDialogSave);
@@ -159,8 +155,8 @@ public class ShellServersTest {
         MainActivity a = TestApp.openMain();
         int id = new WhmcsSession(a).id;
         openSelector(a);
-        TestApp.clickRow(alert().getListView(), rowOf(a, id));
-        TestApp.clickRow(alert().getListView(), 1);
+        TestApp.clickRow(TestApp.alert().getListView(), rowOf(a, id));
+        TestApp.clickRow(TestApp.alert().getListView(), 1);
         Dialog form = TestApp.dialog();
         View root = form.getWindow().getDecorView();
         assertEquals("Local", ((EditText) root.findViewById(R.id.etDialogProfileName)).getText().toString());
@@ -193,10 +189,10 @@ public class ShellServersTest {
         MainActivity a = TestApp.openMain();
         int id = new WhmcsSession(a).id;
         openSelector(a);
-        TestApp.clickRow(alert().getListView(), rowOf(a, id));
-        TestApp.clickRow(alert().getListView(), 2);
+        TestApp.clickRow(TestApp.alert().getListView(), rowOf(a, id));
+        TestApp.clickRow(TestApp.alert().getListView(), 2);
         TestApp.waitForText(a, "Are you sure?");
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitForToast("Server deleted");
         TestApp.waitForText(a, "Switch server");
         assertNull(new WhmcsSession(a).url);
@@ -229,9 +225,7 @@ public class ShellServersTest {
         TestApp.waitForToast("Server added successfully");
         TestApp.waitForText(s, "Listed again");
         assertEquals(id, new WhmcsSession(s).id);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse("a progress dialog stays up", d instanceof ProgressDialog && d.isShowing());
-        }
+        assertFalse("a progress dialog stays up", TestApp.progressShowing());
 
     }
 
@@ -240,8 +234,8 @@ public class ShellServersTest {
     public void paymentPageOpensForTheServer() {
         MainActivity a = TestApp.openMain();
         openSelector(a);
-        TestApp.clickRow(alert().getListView(), rowOf(a, new WhmcsSession(a).id));
-        TestApp.clickRow(alert().getListView(), 3);
+        TestApp.clickRow(TestApp.alert().getListView(), rowOf(a, new WhmcsSession(a).id));
+        TestApp.clickRow(TestApp.alert().getListView(), 3);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("127.0.0.1", intent.getStringExtra("ServerDomain"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -252,24 +246,12 @@ public class ShellServersTest {
         assertTrue(shadowOf(web.webView).getLastLoadData().data.contains("Unable to load the page"));
         web.onBackPressed();
         TestApp.waitForText(web, "Are you sure you want to leave this page?");
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestApp.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.idle();
         assertFalse(web.isFinishing());
         web.onBackPressed();
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        TestApp.yes();
         assertTrue(web.isFinishing());
-    }
-
-    /** The AlertDialog showing last. */
-    private static AlertDialog alert() {
-        AlertDialog showing = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-                showing = (AlertDialog) d;
-            }
-        }
-        return showing;
     }
 
     private static void openSelector(MainActivity a) {
