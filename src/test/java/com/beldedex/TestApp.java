@@ -24,8 +24,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.stub.StubServer;
+import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.database.DatabaseHelper;
@@ -85,6 +88,13 @@ public class TestApp {
     }
 
     public static void stopServer() {
+        // requests still queued would answer into the next test's app: cancel them
+        AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         if (server != null) {
             server.stop();
             server = null;
