@@ -87,6 +87,29 @@ public class TestApp {
         });
     }
 
+    /** Records the URL of each request the app's queue finishes, from now on. */
+    public static List<String> recordFinishedRequests() {
+        final List<String> finished = Collections.synchronizedList(new ArrayList<String>());
+        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    finished.add(request.getUrl());
+                }
+            }
+        });
+        return finished;
+    }
+
+    /** Runs the main looper until a request to the URL has finished, or fails. */
+    public static void waitForFinished(List<String> finished, String url) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!finished.contains(url) && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        assertTrue(finished.toString(), finished.contains(url));
+    }
+
     public static void stopServer() {
         // requests still queued would answer into the next test's app: cancel them
         AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {

@@ -23,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
-import org.acra.ACRA;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,8 +101,6 @@ public class ShellServiceTest {
     /** Job 96: a Home error reply is shown and reported silently; the report reaches the crash-report service. */
     @Test
     public void dashboardErrorIsReportedSilently() throws Exception {
-        // The report goes where the vendor URL's proxy would send it: to the stand-in.
-        ACRA.getConfig().setFormUri(TestApp.URL + "/whmcs/reports/acra-report.php");
         TestApp.openMain();
         login("wrong");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -15,14 +15,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.beldedex.TestApp;
 import com.beldedex.model.ServerConfig;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.whmcs.database.ProfileDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -161,23 +158,10 @@ public class ShellServersTest {
         View root = form.getWindow().getDecorView();
         assertEquals("Local", ((EditText) root.findViewById(R.id.etDialogProfileName)).getText().toString());
         TestApp.type(root, R.id.etDialogProfileName, "Renamed");
-        final List<String> finished = new ArrayList<String>();
-        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
-            @Override
-            public void onRequestEvent(Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    finished.add(request.getUrl());
-                }
-            }
-        });
+        List<String> finished = TestApp.recordFinishedRequests();
         TestApp.click(root, R.id.btnDialogSave);
         TestApp.waitForToast("Server added successfully");
-        String licence = a.getString(R.string.url) + "/installApp";
-        long end = System.currentTimeMillis() + 8000;
-        while (!finished.contains(licence) && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertTrue(finished.toString(), finished.contains(licence));
+        TestApp.waitForFinished(finished, a.getString(R.string.url) + "/installApp");
         ServerConfig edited = byName(a, "Renamed");
         assertEquals(id, edited.getId());
         assertNull(edited.getLabel());

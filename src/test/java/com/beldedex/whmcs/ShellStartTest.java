@@ -15,8 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.beldedex.TestApp;
 import com.beldedex.model.ServerConfig;
 import com.beldedex.model.WhmcsSession;
@@ -104,21 +102,9 @@ public class ShellStartTest {
                 .putBoolean("navigation_drawer_learned", true).commit();
         int id = new ProfileDao(ctx).insertProfile("Unpaid", TestApp.URL, "admin", "secret", "key123");
         new WhmcsSession(ctx).saveCredentials(ctx, id, TestApp.URL, "admin", "secret", "key123");
-        final List<String> finished = new ArrayList<String>();
-        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
-            @Override
-            public void onRequestEvent(Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    finished.add(request.getUrl());
-                }
-            }
-        });
+        List<String> finished = TestApp.recordFinishedRequests();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 8000;
-        while (!finished.contains(ctx.getString(R.string.url) + "/installApp") && System.currentTimeMillis() < end) {
-            TestApp.settle(50);
-        }
-        assertTrue(finished.toString(), finished.contains(ctx.getString(R.string.url) + "/installApp"));
+        TestApp.waitForFinished(finished, ctx.getString(R.string.url) + "/installApp");
         TestApp.settle(300);
         assertFalse(new WhmcsSession(a).paid);
         assertNull(a.getCurrentFragment());
