@@ -392,8 +392,20 @@ public class TestApp {
     /** Taps the view that opens the client picker, waits for the sample client and confirms it. */
     public static void pickSampleClient(Activity activity, int id) {
         click(root(activity), id);
+        selectSampleClient(activity);
+    }
+
+    /** In the open client picker, waits for the sample client's row and presses Select. */
+    public static void selectSampleClient(Activity activity) {
         waitForText(activity, "sam@sample-shop.test");
-        yes();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.lvDialogCustomers) != null) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no client picker is showing");
     }
 
     static List<View> roots(Activity activity) {

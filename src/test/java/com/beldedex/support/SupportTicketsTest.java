@@ -141,8 +141,7 @@ public class SupportTicketsTest {
         OpenTicketPage f = (OpenTicketPage) TestApp.current(a);
         TestApp.waitForText(a, "Technical Support");
         f.customerTypeGroup.check(R.id.rbTicketExistingCustomer);
-        TestApp.waitForText(a, "sam@sample-shop.test");
-        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.selectSampleClient(a);
         TestApp.waitForLabel(f.clientNameText, "Sam Sample");
         f.departmentSpinner.setSelection(1);
         f.prioritySpinner.setSelection(2);
