@@ -78,7 +78,7 @@ public class OrderAdapter extends BaseAdapter {
 		OrderModel curOrder = (OrderModel) orders.get(position);
 		
 		holder.clientName.setText(curOrder.name);		
-		holder.dateView.setText(DateUtils.reformatDate(curOrder.date, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm"));
+		holder.dateView.setText(DateUtils.reformatDate(curOrder.date, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm"));
 		holder.orderId.setText(curOrder.id);
 		holder.orderNumber.setText(curOrder.orderNum);
 		// The status is wrapped in spaced parentheses, e.g. "Paid" becomes "( Paid )".

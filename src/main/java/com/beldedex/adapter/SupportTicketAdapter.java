@@ -74,7 +74,7 @@ public class SupportTicketAdapter extends BaseAdapter{
 			txvStatus.setTextColor(Color.parseColor("#CD0606"));
 		} 
 		
-		((TextView)convertView.findViewById(R.id.tvSupportTicketItemLastReply)).setText( DateUtils.reformatDate(ticket.lastReply, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, hh:mm" ));
+		((TextView)convertView.findViewById(R.id.tvSupportTicketItemLastReply)).setText( DateUtils.reformatDate(ticket.lastReply, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, HH:mm" ));
 		
 		return convertView;
 	}

@@ -47,7 +47,7 @@ public class ToDoListAdapter extends BaseAdapter {
 		if (view == null)
 			view = mInflater.inflate(R.layout.listitem_to_do, container, false);
 
-		// Dates go from yyyy-MM-dd to dd MMM yyyy. Any admin value containing a 0 shows the noo
+		// Dates go from yyyy-MM-dd to dd MMM yyyy. An admin value of 0 shows the noo
 		// string, anything else yes; a null admin throws.
 		ToDoItem item = (ToDoItem) todoItems.get(pos);
 
@@ -55,7 +55,7 @@ public class ToDoListAdapter extends BaseAdapter {
 				.setText(DateUtils.reformatDate(item.date, "yyyy-MM-dd",
 						"dd MMM yyyy"));
 		((TextView) view.findViewById(R.id.tvToDoListItemAdmin))
-				.setText(item.admin.contains("0") ? context
+				.setText(item.admin.equals("0") ? context
 						.getString(R.string.noo) : context
 						.getString(R.string.yes));
 		((TextView) view.findViewById(R.id.tvToDoListItemDescription))

@@ -106,7 +106,7 @@ public class MyService extends Service {
 		Intent resultIntent = new Intent(this, MainActivity.class);
 
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-				resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new Notification.Builder(this).setContentTitle(contentTitle)
 				.setContentText(contentText)

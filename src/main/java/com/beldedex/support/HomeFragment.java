@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		StatsRequest clientList = new StatsRequest(this, 1,
 				api.getApiEndpoint(), null, responseListener,
-				ErrorListeners.createErrorListener(activity));
+				ErrorListeners.createDismissingErrorListener(activity));
 		// The request is always built, but it is queued only when the session has the getstats
 		// permission.
 		if (PermissionHelper.hasPermission(activity, "getstats")) {

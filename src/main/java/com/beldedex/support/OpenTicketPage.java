@@ -151,7 +151,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 		ProgressDialogHelper.showProgress(activity);
 		com.android.volley.Response.Listener responeListener = new DepartmentsResponseListener(this);
 		DepartmentsRequest2 departmentRequest = new DepartmentsRequest2(this, 1,
-				api.getApiEndpoint(), null, responeListener, ErrorListeners.createErrorListener(activity));
+				api.getApiEndpoint(), null, responeListener, ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(departmentRequest);
 	}
 
@@ -165,7 +165,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 		com.android.volley.Response.Listener responeListener = new TicketOpenListener(this);
 		TicketOpenRequest r = new TicketOpenRequest(this,
 				1, api.getApiEndpoint(), null, responeListener,
-				ErrorListeners.createErrorListener(activity));
+				ErrorListeners.createDismissingErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "openticket")) {
 			AppController.getInstance().addToRequestQueue(r);
 		}else{

@@ -102,14 +102,14 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		clientNameText.setText(order.name);
 		// Reformats the server timestamp into day, short month and year, followed by hour and
 		// minute.
-		orderDateText.setText(DateUtils.reformatDate(order.date, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm"));
+		orderDateText.setText(DateUtils.reformatDate(order.date, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm"));
 		orderStatusText.setText(order.status);
 		// Prefix and suffix are always printed with a space on each side of the amount. An empty
 		// suffix leaves a trailing space.
 		amountText.setText(order.currencyPrefix + " " + order.amount + " " + order.currencySuffix);
 		ipText.setText(order.ipAddress);
-		// Fraud check always reads "no" here; the order's fraud fields are not shown.
-		fraudCheckText.setText(activity.getString(R.string.no));
+		// Fraud check reads "yes" when a fraud module checked the order.
+		fraudCheckText.setText(activity.getString(order.fraudModule.length() > 0 ? R.string.yes : R.string.no));
 		// A payment method name containing the text "null" counts as missing and shows n/a.
 		if (order.paymentMethodName.length() > 0 && order.paymentMethodName != null && !order.paymentMethodName.contains("null"))
 			paymentMethodText.setText(order.paymentMethodName);
@@ -241,7 +241,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 
 		JsonObjectRequest loginRequest = new OrderActionRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
-		if (action.equalsIgnoreCase(action))
+		if (PermissionHelper.hasPermission(activity, action))
 			AppController.getInstance().addToRequestQueue(loginRequest);
 		else {
 			ProgressDialogHelper.dismissProgress();

@@ -154,7 +154,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		TicketDetailResponseHandler responseHandler = new TicketDetailResponseHandler(this);
 		
-		TicketDetailRequest request = new TicketDetailRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createErrorListener(activity));
+		TicketDetailRequest request = new TicketDetailRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);

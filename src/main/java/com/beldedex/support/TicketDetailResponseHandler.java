@@ -113,7 +113,7 @@ class TicketDetailResponseHandler implements Listener {
 
             ((TextView) view.findViewById(R.id.tvSupportReplyTime))
                     .setText(DateUtils.reformatDate(fragment.ticketList.get(i).phone,
-                            "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm:ss"));
+                            "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
 
 
             fragment.repliesContainer.addView(view);

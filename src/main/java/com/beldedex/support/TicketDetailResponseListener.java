@@ -90,9 +90,9 @@ class TicketDetailResponseListener implements com.android.volley.Response.Listen
                 TextView userNameView = (TextView) replyLayoutView.findViewById(R.id.tvSupportReplyName);
                 userNameView.setText(((ClientContact) fragment.replies.get(i)).lastName);
                 TextView updateTimeView = (TextView) replyLayoutView.findViewById(R.id.tvSupportReplyTime);
-                // The stored date is reformatted from yyyy-MM-dd hh:mm:ss to dd MMM yyyy hh:mm:ss,
+                // The stored date is reformatted from yyyy-MM-dd HH:mm:ss to dd MMM yyyy HH:mm:ss,
                 // which puts the day first and spells out the month name.
-                updateTimeView.setText(DateUtils.reformatDate(((ClientContact) fragment.replies.get(i)).phone, "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy hh:mm:ss"));
+                updateTimeView.setText(DateUtils.reformatDate(((ClientContact) fragment.replies.get(i)).phone, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
                 fragment.repliesContainer.addView(replyLayoutView);
             }
             fragment.clientName.setText(fragment.ticket.name);

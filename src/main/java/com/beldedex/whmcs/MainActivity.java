@@ -178,8 +178,10 @@ public class MainActivity extends Activity implements FragmentNavigator {
 			ft.addToBackStack(fragmentTag);
 			ft.commit();
 		} else {
-			((BaseFragment) fragment).setArgs(fragment.getArguments());
+			((BaseFragment) newFragment).setArgs(fragment.getArguments());
 			fm.popBackStack(fragmentTag, 0);
+			// already on top, so nothing is popped: redraw it for the new request
+			if (newFragment.isVisible()) fm.beginTransaction().detach(newFragment).attach(newFragment).commit();
 		}
 		}
 		com.google.android.gms.analytics.Tracker t = ((AppController) getApplication())

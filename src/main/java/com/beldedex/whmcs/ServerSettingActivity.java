@@ -83,27 +83,24 @@ public class ServerSettingActivity extends Activity implements View.OnClickListe
 		WhmcsSession session = new WhmcsSession(this);
 		String url = config.getUrl();
 		
-		// This branch is empty, so the profile is deleted even when it belongs to the current
-		// session. session.url is null when no server is current.
+		// session.url is null when no server is current.
 		if(url.equalsIgnoreCase(session.url))
 		{
 			// user is trying to delete currently logged in server.
+			session.clearCredentials(this);
 		}
 		
 		new ProfileDao(this).deleteProfile(config.getId());
 		new ServerLoadTask(this).execute();
 	}
 	
-	/**
-	 * The renew button's listener has an empty onClick, so clicking it only closes the dialog.
-	 */
 	public void showLicenceExpired(String licence)
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("Licence expired");
-		alert.setMessage("Your licence for " + licence + " has been explired, Please renew it.");
+		alert.setMessage("Your licence for " + licence + " has expired, Please renew it.");
 	
-		alert.setPositiveButton("Renew now", new RenewClickListener(this));
+		alert.setPositiveButton("Renew now", new RenewClickListener(this, licence));
 	
 		AlertDialog alertDialog = alert.create();
 		alertDialog.show();

@@ -83,12 +83,14 @@ public class SupportTicketsTest {
 
     @Test
     public void searchTicketByNumberOpensIt() throws Exception {
-        ticket("First issue", "1");
+        String first = ticket("First issue", "1").getString("tid");
         String tid = ticket("Second issue", "3").getString("tid");
         TicketDetailFragment f = search(tid);
         TestApp.waitForLabel(f.subjectView, "Second issue");
         TestApp.waitForLabel(f.departmentView, "Sales");
         TestApp.waitForText(a, "Message about Second issue");
+        // searched again while the ticket screen is on top, the other ticket shows
+        TestApp.waitForLabel(search(first).subjectView, "First issue");
     }
 
     // ---------------------------------------------------------------- job 68

@@ -61,6 +61,14 @@ public class ShellServersTest {
         TestApp.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.idle();
         TestApp.waitForText(a, "Switch server");
+
+        // the server list screen's own dialog renews the same way
+        ServerSettingActivity s = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
+        s.showLicenceExpired("127.0.0.1");
+        TestApp.waitForText(s, "has expired");
+        TestApp.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("127.0.0.1", shadowOf(s).getNextStartedActivity().getStringExtra("ServerDomain"));
     }
 
     /** Job 6: the options menu opens the selector; the current server is checked; a row opens its menu. */
