@@ -52,6 +52,7 @@ public class SupportTicketsTest {
         SupportTicketListFragment f = (SupportTicketListFragment) TestApp.current(a);
         TestApp.waitForCount(f.listView, 30);
         TestApp.waitForText(a, "Question 1");
+        assertTrue(f.listView.getChildAt(0).findViewById(R.id.tvSupportTicketItemLastReply).getWidth() > 0);
         f.listView.setSelection(29);
         TestApp.settle(300);
         TestApp.waitForCount(f.listView, 32);
