@@ -23,6 +23,7 @@ import com.beldedex.util.ErrorListeners;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,8 +176,8 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Needs every key that ClientDetailsResponseListener stores. A missing status or flag value
-	 * throws in contains or parseFlag.
+	 * Needs every key that ClientDetailsResponseListener stores. A missing flag value throws in
+	 * parseFlag.
 	 */
 	public void populateFields() {
 		firstNameField.setText((CharSequence)clientDetails.get("firstname"));
@@ -189,12 +190,8 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 		countryField.setText((CharSequence)clientDetails.get("country"));
 		phoneField.setText((CharSequence)clientDetails.get("phonenumber"));
 		creditField.setText((CharSequence)clientDetails.get("creditbalance"));
-		// Index 0 is taken as the Active entry, and any other status selects index 1.
-		if(((String)clientDetails.get("status")).contains("Active")){
-			statusSpinner.setSelection(0);
-		}else{
-			statusSpinner.setSelection(1);	
-		}
+		// The status must equal an entry of R.array.clientstatus (Active, Inactive, Closed).
+		statusSpinner.setSelection(Arrays.asList(activity.getResources().getStringArray(R.array.clientstatus)).indexOf(clientDetails.get("status")));
 		emailOptOutCheck.setChecked(parseFlag((String)clientDetails.get("emailoptout")));
 		overdueNoticeCheck.setChecked(parseFlag((String)clientDetails.get("overideduenotices")));
 		overrideAutoCloseCheck.setChecked(parseFlag((String)clientDetails.get("overrideautoclose")));

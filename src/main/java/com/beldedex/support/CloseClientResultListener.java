@@ -22,9 +22,8 @@ class CloseClientResultListener implements ActionCallback {
 			Toast.makeText(owner.owner.activity, 
 					owner.owner.activity.getString(R.string.client_closed_successfully),
 					Toast.LENGTH_LONG).show();
-			// Selects the non-Active entry so the spinner matches the closed client without a
-			// reload.
-			owner.owner.statusSpinner.setSelection(1);
+			// Selects the Closed entry so the spinner matches the closed client without a reload.
+			owner.owner.statusSpinner.setSelection(2);
 		}
 		else if (!message.isEmpty()) {
 			ErrorDialog dlg = new ErrorDialog(owner.owner.activity, message);

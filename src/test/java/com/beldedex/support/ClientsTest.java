@@ -264,7 +264,18 @@ public class ClientsTest {
         shadowOf(a).clickMenuItem(R.id.menu_item3);
         TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.client_closed_successfully));
-        assertEquals(1, f.statusSpinner.getSelectedItemPosition());
+        assertEquals("Closed", f.statusSpinner.getSelectedItem().toString());
+        assertEquals("Closed", TestApp.api("action", "getclientsdetails", "clientid", "1").getString("status"));
+
+        // Reopened, the closed client shows Closed, and a save that changes only the phone keeps it.
+        a.onBackPressed();
+        TestApp.clickRow(((ClientSearchFragment) TestApp.current(a)).clientList, 0);
+        f = (ClientEditFragment) TestApp.current(a);
+        TestApp.waitForLabel(f.firstNameField, "Sam");
+        assertEquals("Closed", f.statusSpinner.getSelectedItem().toString());
+        f.phoneField.setText("555-0100");
+        TestApp.click(f.getView(), R.id.bSaveChanges);
+        TestApp.waitForToast(a.getString(R.string.updated_successfully));
         assertEquals("Closed", TestApp.api("action", "getclientsdetails", "clientid", "1").getString("status"));
     }
 
