@@ -212,13 +212,8 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         paymentMethodField.setText(clientProduct.paymentMethod);
         promoCodeField.setText(clientProduct.promoId);
 
-        // Matching uses contains and checks Inactive before Terminated; any status matching
-        // neither selects position 0.
-        if (clientProduct.status.contains("Inactive"))
-            statusSpinner.setSelection(1);
-        else if (clientProduct.status.contains("Terminated"))
-            statusSpinner.setSelection(2);
-        else statusSpinner.setSelection(0);
+        // The status must equal an entry of R.array.productstatus.
+        statusSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.productstatus)).indexOf(clientProduct.status));
 
         String[] billingCycle = getResources().getStringArray(R.array.billingcycle);
         List<String> list = Arrays.asList(billingCycle);

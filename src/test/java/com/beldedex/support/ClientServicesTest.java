@@ -120,6 +120,7 @@ public class ClientServicesTest {
     @Test
     public void moduleCommandsShowTheServersRefusal() throws Exception {
         ClientProductFragment f = openService(1);
+        assertEquals("Pending", f.statusSpinner.getSelectedItem().toString());
         TestApp.click(f.getView(), R.id.bProductSuspend);
         TestApp.yes();
         TestApp.yes();
@@ -143,6 +144,11 @@ public class ClientServicesTest {
     public void unsuspendMakesTheServiceActiveAgain() throws Exception {
         TestApp.api("action", "modulesuspend", "accountid", "1");
         ClientProductFragment f = openService(0);
+        // The screen shows the service as Suspended, and Save keeps it so.
+        assertEquals("Suspended", f.statusSpinner.getSelectedItem().toString());
+        TestApp.click(f.getView(), R.id.bProductSaveChanges);
+        TestApp.waitForToast(a.getString(R.string.updated_successfully));
+        assertEquals("Suspended", service("1").getString("status"));
         TestApp.click(f.getView(), R.id.bProductUnSuspend);
         TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.module_unsuspended_successfully));
