@@ -22,6 +22,7 @@ import com.beldedex.whmcs.R;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Edits one client contact. The form is filled from the static contact and sent as an
@@ -237,11 +238,10 @@ public class ContactEditFragment extends BaseFragment implements OnClickListener
 	}
 
 	/**
-	 * Plain substring test against the whole permission string, not a match on single
-	 * comma-separated items.
+	 * Tests whether text is one of the comma-separated items of the permission string.
 	 */
 	private boolean containsText(String permissons, String text) {
-		if (permissons.contains(text))
+		if (Arrays.asList(permissons.split(",")).contains(text))
 			return true;
 		else
 			return false;
@@ -325,7 +325,7 @@ public class ContactEditFragment extends BaseFragment implements OnClickListener
 		manageContactsCheck.setChecked(containsText(permissions, "contacts"));
 		productServicesCheck.setChecked(containsText(permissions, "products"));
 		modifyPasswordsCheck.setChecked(containsText(permissions, "manageproducts"));
-		viewDomainCheck.setChecked(containsText(permissions, "domain"));
+		viewDomainCheck.setChecked(containsText(permissions, "domains"));
 		domainSettingCheck.setChecked(containsText(permissions, "managedomains"));
 		payInvoicesCheck.setChecked(containsText(permissions, "invoices"));
 		openTicketsCheck.setChecked(containsText(permissions, "tickets"));

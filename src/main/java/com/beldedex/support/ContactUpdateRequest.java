@@ -62,34 +62,25 @@ class ContactUpdateRequest extends JsonObjectRequest {
   		if (!fragment.password.isEmpty() && fragment.password.length() > 0 && fragment.password != null)
   			uriBuilder.appendQueryParameter("password2", fragment.password);
 
-  		// Email flags are sent only when true, as the text "true". Unchecked boxes send nothing.
+  		// Every email flag is sent, 1 when ticked and 0 when not, so unticking a box is saved.
   		// Unboxing needs collectCheckboxes to have run first.
-  		if (fragment.generalEmails != false)
-  			uriBuilder.appendQueryParameter("generalemails", fragment.generalEmails.toString());
+  		uriBuilder.appendQueryParameter("generalemails", fragment.generalEmails ? "1" : "0");
 
-  		if (fragment.affiliateEmails != false)
-  			uriBuilder.appendQueryParameter("affiliateemails", fragment.affiliateEmails.toString());
+  		uriBuilder.appendQueryParameter("affiliateemails", fragment.affiliateEmails ? "1" : "0");
 
-  		if (fragment.productEmails != false)
-  			uriBuilder.appendQueryParameter("productemails", fragment.productEmails.toString());
+  		uriBuilder.appendQueryParameter("productemails", fragment.productEmails ? "1" : "0");
 
-  		if (fragment.domainEmails != false)
-  			uriBuilder.appendQueryParameter("domainemails", fragment.domainEmails.toString());
+  		uriBuilder.appendQueryParameter("domainemails", fragment.domainEmails ? "1" : "0");
 
-  		if (fragment.invoiceEmails != false)
-  			uriBuilder.appendQueryParameter("invoiceemails", fragment.invoiceEmails.toString());
+  		uriBuilder.appendQueryParameter("invoiceemails", fragment.invoiceEmails ? "1" : "0");
 
-  		if (fragment.supportEmails != false)
-  			uriBuilder.appendQueryParameter("supportemails", fragment.supportEmails.toString());
+  		uriBuilder.appendQueryParameter("supportemails", fragment.supportEmails ? "1" : "0");
 
-  		if (fragment.subAccountFlag != false)
-  			uriBuilder.appendQueryParameter("subaccount", fragment.subAccountFlag.toString());
+  		uriBuilder.appendQueryParameter("subaccount", fragment.subAccountFlag ? "1" : "0");
 
   		String newPermissions = fragment.buildPermissionsString(fragment.permissionFlags);
-  		// Left out when no permission box is checked, because buildPermissionsString then returns
-  		// an empty string.
-  		if (newPermissions.length() > 1)
-  			uriBuilder.appendQueryParameter("permissions", newPermissions);
+  		// Sent even when empty, so unticking every permission box is saved.
+  		uriBuilder.appendQueryParameter("permissions", newPermissions);
 
   		// The encoded query, without a leading '?', becomes the body bytes in the platform default
   		// charset.

@@ -315,6 +315,7 @@ public class ClientsTest {
 
     @Test
     public void contactEditIsReadBackInTheContactList() throws Exception {
+        TestApp.api("action", "updatecontact", "contactid", "1", "permissions", "manageproducts,managedomains");
         ClientSearchFragment list = openClients();
         TestApp.pick(TestApp.longPress(list.clientList, 0), "View contacts");
         ContactSearchFragment contacts = (ContactSearchFragment) TestApp.current(a);
@@ -324,16 +325,28 @@ public class ClientsTest {
         TestApp.clickRow(contacts.contactList, 0);
         ContactEditFragment f = (ContactEditFragment) TestApp.current(a);
         assertEquals("Casey", f.firstNameEdit.getText().toString());
-        assertTrue(f.manageContactsCheck.isChecked());
+        assertTrue(f.modifyPasswordsCheck.isChecked());
+        assertFalse(f.productServicesCheck.isChecked());
+        assertFalse(f.viewDomainCheck.isChecked());
         assertTrue(f.supportCheck.isChecked());
         assertFalse(f.domainCheck.isChecked());
 
+        // Unticking the last permission boxes and an email box is saved.
         f.emailEdit.setText("casey@new.test");
+        f.modifyPasswordsCheck.setChecked(false);
+        f.domainSettingCheck.setChecked(false);
+        f.supportCheck.setChecked(false);
         TestApp.click(f.getView(), R.id.bContactSaveChanges);
         TestApp.waitForToast(a.getString(R.string.updated_successfully));
 
         a.onBackPressed();
         TestApp.waitForText(a, "casey@new.test");
+        TestApp.clickRow(((ContactSearchFragment) TestApp.current(a)).contactList, 0);
+        f = (ContactEditFragment) TestApp.current(a);
+        assertFalse(f.modifyPasswordsCheck.isChecked());
+        assertFalse(f.domainSettingCheck.isChecked());
+        assertFalse(f.supportCheck.isChecked());
+        assertTrue(f.generalCheck.isChecked());
     }
 
     @Test
