@@ -974,6 +974,12 @@ class Billing {
         double amount = blank(p.get("amount")) ? balance(i) : dec(p.get("amount"));
         String date = blank(p.get("date")) ? now() : dateTime(normDate(p.get("date")));
         pay(i, p.get("gateway"), str(p.get("transid")), amount, dec(p.get("fees")), date);
+        if (!truthy(p.get("noemail"))) { // the payment confirmation, as the server sends it
+            Map<String, String> mail = new HashMap<String, String>();
+            mail.put("messagename", "Invoice Payment Confirmation");
+            mail.put("id", i.s("id"));
+            sendEmail(mail);
+        }
         return ok();
     }
 

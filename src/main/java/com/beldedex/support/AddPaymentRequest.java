@@ -63,8 +63,8 @@ class AddPaymentRequest extends JsonObjectRequest {
         if (fees != null && fees.length() > 0) {
         	queryBuilder.appendQueryParameter("fees", fees);
         }
-        // Only presence counts: any non-empty noEmail, whatever its text, sends noemail=true.
-        if (noEmail != null && noEmail.length() > 0) {
+        // noEmail is "true" when the Send email box is unticked; "false" sends no noemail.
+        if ("true".equals(noEmail)) {
         	queryBuilder.appendQueryParameter("noemail", "true");
         }
         // Arrives as yyyy-MM-dd HH:mm:ss from the dialog listener, or empty to leave date out.

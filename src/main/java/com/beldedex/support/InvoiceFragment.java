@@ -226,9 +226,10 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		View view = View.inflate(activity, R.layout.view_send_invoice_email, null);
 		builder.setView(view);
 		final RadioGroup typeSelectGroup = (RadioGroup) view.findViewById(R.id.rgInvoiceEmailSelector);
-		// The invoice-created type is preselected each time the dialog opens.
-		typeSelectGroup.check(R.id.rbInvoiceCreated);
+		// The invoice-created type is preselected each time the dialog opens; the listener is
+		// attached first so that it sets the template.
 		typeSelectGroup.setOnCheckedChangeListener(new InvoiceTypeChangeListener(this));
+		typeSelectGroup.check(R.id.rbInvoiceCreated);
 		builder.setPositiveButton(activity.getString(R.string.send), new ConfirmClickListener(this));
 		builder.setNegativeButton(activity.getString(R.string.cancel), new DismissDialogListener(this));
 		builder.show();

@@ -14,12 +14,14 @@ import com.beldedex.TestApp;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 51-56: browse invoices, view one, add a payment, capture, email it, edit it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +88,7 @@ public class InvoicesTest {
     }
 
     @Test
-    public void addPayment() {
+    public void addPayment() throws Exception {
         MainActivity a = openInvoice();
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceAddPayment);
         AlertDialog d = TestApp.alert();
@@ -97,6 +99,9 @@ public class InvoicesTest {
         TestApp.waitForToast("Payment added");
         TestApp.waitForLabel(a, R.id.tvInvoiceStatus, "Paid");
         assertEquals("0.00", TestApp.text(a, R.id.tvInvoiceBalance));
+        // "Send email" was left ticked, so the server sent its payment confirmation.
+        assertEquals("Invoice Payment Confirmation #1", TestApp.api("action", "getemails", "clientid", "1")
+                .getJSONObject("emails").getJSONArray("email").getJSONObject(0).getString("subject"));
     }
 
     @Test
@@ -121,13 +126,21 @@ public class InvoicesTest {
     }
 
     @Test
-    public void emailInvoice() {
+    public void emailInvoice() throws Exception {
         MainActivity a = openInvoice();
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceSendEmail);
         AlertDialog d = TestApp.alert();
         ((RadioGroup) d.findViewById(R.id.rgInvoiceEmailSelector)).check(R.id.rbSendReminder);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitForToast("Email sent");
+        // Sent again as the dialog opens, it goes out as the preselected "Invoice Created".
+        ShadowToast.reset();
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceSendEmail);
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitForToast("Email sent");
+        JSONArray sent = TestApp.api("action", "getemails", "clientid", "1").getJSONObject("emails").getJSONArray("email");
+        assertEquals("Invoice Payment Reminder #1", sent.getJSONObject(0).getString("subject"));
+        assertEquals("Customer Invoice #1", sent.getJSONObject(1).getString("subject"));
     }
 
     @Test
