@@ -1097,7 +1097,7 @@ class Billing {
 
     /** lineitems: Base64 of a PHP-serialized array of {desc, qty, up, discount, taxable}, as the app sends it. */
     private List<Row> lineItems(String base64) {
-        String php = new String(java.util.Base64.getMimeDecoder().decode(base64.trim()), StubServer.UTF8);
+        String php = new String(java.util.Base64.getMimeDecoder().decode(base64.trim()), java.nio.charset.StandardCharsets.ISO_8859_1);
         Object parsed = new PhpReader(php).value();
         List<Row> items = new ArrayList<Row>();
         if (!(parsed instanceof Map)) throw new IllegalArgumentException("not an array");
@@ -1116,7 +1116,7 @@ class Billing {
         return items;
     }
 
-    /** Reads the PHP serialize format the app writes: a:, i:, s:, b:, d:, N. String lengths are taken as characters. */
+    /** Reads the PHP serialize format the app writes: a:, i:, s:, b:, d:, N. String lengths count UTF-8 bytes (one char per byte here). */
     private static class PhpReader {
         private final String s;
         private int pos;
@@ -1146,16 +1146,11 @@ class Billing {
             if (type == 's') {
                 int len = Integer.parseInt(until(':'));
                 expect('"');
-                String text;
-                if (pos + len + 2 <= s.length() && s.startsWith("\";", pos + len)) {
-                    text = s.substring(pos, pos + len);
-                    pos += len + 2;
-                } else { // length written differently from how it is counted here
-                    int end = s.indexOf("\";", pos);
-                    text = s.substring(pos, end);
-                    pos = end + 2;
-                }
-                return text;
+                String text = s.substring(pos, Math.min(pos + len, s.length()));
+                pos += len;
+                expect('"');
+                expect(';');
+                return new String(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), StubServer.UTF8);
             }
             if (type == 'b') return until(';').equals("1") ? "true" : "false";
             return until(';'); // i:, d:

@@ -1,5 +1,6 @@
 package com.beldedex.model;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public class CartItem {
@@ -26,13 +27,13 @@ public class CartItem {
 		StringBuilder builder = new StringBuilder();
 		builder.append(String.format("i:%d;a:5:{", serialNumber))
 		       .append("s:4:\"desc\";")
-		       .append(String.format(stringWrapper, data.itemDescription.length(), data.itemDescription))
+		       .append(String.format(stringWrapper, data.itemDescription.getBytes(Charset.forName("UTF-8")).length, data.itemDescription))
 		       .append("s:3:\"qty\";")
 		       .append(String.format(integerWrapper, data.itemQuantity))
 		       .append("s:2:\"up\";")
-		       .append(String.format(stringWrapper, data.itemUnitPrice.length(), data.itemUnitPrice))
+		       .append(String.format(stringWrapper, data.itemUnitPrice.getBytes(Charset.forName("UTF-8")).length, data.itemUnitPrice))
 		       .append("s:8:\"discount\";")
-		       .append(String.format(stringWrapper, data.itemDiscount.length(), data.itemDiscount))
+		       .append(String.format(stringWrapper, data.itemDiscount.getBytes(Charset.forName("UTF-8")).length, data.itemDiscount))
 		       .append("s:7:\"taxable\";")
 		       .append(String.format(booleanWrapper, data.itemTaxable.contains("true") ? 1 : 0))
 		       .append("}");
@@ -41,7 +42,8 @@ public class CartItem {
 
 	/**
 	 * This method serializes a list of cart items into an equivalent PHP
-	 * representation. String lengths are written as Java character counts.
+	 * representation. String lengths are written as UTF-8 byte counts, as PHP
+	 * counts them.
 	 *
 	 * @param list the list of cart items
 	 * @return a serialized representation of the list

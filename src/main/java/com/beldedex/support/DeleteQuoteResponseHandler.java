@@ -19,14 +19,15 @@ class DeleteQuoteResponseHandler implements com.android.volley.Response.Listener
     }
 
     /**
-     * Any delivered response counts as a finished delete, since the body is not read. It shows the
-     * notice, then leaves the editor with a back press.
+     * A successful delete shows the notice, then leaves the editor with a back press; a refusal
+     * shows the server's message and stays.
      */
     public void handleDeleteResponse(JSONObject jsonObject) {
         ProgressDialogHelper.dismissProgress();
-        ErrorDialog dialog = new ErrorDialog(editor.activity,
-                editor.activity.getString(R.string.quote_deleted));
+        boolean deleted = jsonObject.optString("result").equals("success");
+        ErrorDialog dialog = new ErrorDialog(editor.activity, deleted
+                ? editor.activity.getString(R.string.quote_deleted) : jsonObject.optString("message"));
         dialog.show();
-        editor.activity.onBackPressed();
+        if (deleted) editor.activity.onBackPressed();
     }
 }

@@ -295,7 +295,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		if (!currencies.isEmpty()) {
 
 			// Assumes spinner positions follow the currencies list order; invoiceId holds the
-			// currency code. An empty list leaves currencyCode as it was.
+			// currency id. An empty list leaves currencyCode as it was.
 			currencyCode = ((InvoiceInfo) currencies.get(currencySpinner
 					.getSelectedItemPosition())).invoiceId;
 		} else {

@@ -155,7 +155,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         validUntilView.setText(DateUtils.reformatDate(quote.validUntil, "yyyy-MM-dd", "dd MMM yyyy"));
 
         // The currency is selected only once currencies are loaded, matched case-insensitively on
-        // invoiceId, which holds the currency code.
+        // invoiceId, which holds the currency id.
         if (hasCurrencyToSelect) {
             int selectedIndex = -1;
             for (int x = 0; x < currencies.size(); x++) {
@@ -284,13 +284,13 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Replaces this fragment in R.id.container with a fresh one for the same static quote;
+     * Replaces this fragment's back stack entry with a fresh one for the same static quote;
      * newInstance sets editMode to true again.
      */
     final void refresh() {
         QuoteFragment fragment = QuoteFragment.newInstance(quote);
-        getFragmentManager().beginTransaction().replace(
-                R.id.container, fragment).commit();
+        getFragmentManager().popBackStackImmediate();
+        navigationCallbacks.showFragment(fragment, false);
     }
 
     /**
@@ -335,9 +335,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
                     if (!TextUtils.isEmpty(firstName)
                             && !TextUtils.isEmpty(lastName)) {
                         if (EmailValidator.isValidEmail(email)) {
-                            // A new-customer save always passes editmode false, even when a quote
-                            // is being edited.
-                            saveQuote(false, isNewCustomer);
+                            saveQuote(editMode, isNewCustomer);
                         } else {
                             emailField.setError(activity.getString(R.string.enter_valid_email));
                             Toast.makeText(activity, activity.getString(R.string.email_invalid),

@@ -100,6 +100,11 @@ public class QuotesTest {
         assertEquals("Shop redesign v2", TestApp.text(a, R.id.etQuoteSubject));
         assertEquals("Accepted", ((Spinner) a.findViewById(R.id.spQuoteStage)).getSelectedItem());
         assertEquals("EUR", ((Spinner) a.findViewById(R.id.spQuoteCurrency)).getSelectedItem());
+        // Quotes from the drawer then shows the list alone, with no form drawn over it.
+        TestApp.drawer(a, 3, 3);
+        TestApp.waitForText(a, "Shop redesign v2");
+        assertTrue(TestApp.current(a) instanceof QuotesFragment);
+        assertEquals(null, a.findViewById(R.id.bQuoteSave));
     }
 
     @Test
@@ -109,9 +114,21 @@ public class QuotesTest {
         TestApp.click(TestApp.root(a), R.id.bQuoteSave);
         TestApp.waitForToast("Please fill in the required values");
         TestApp.type(TestApp.root(a), R.id.etQuoteAdminText, "Call back");
+        // Made a new customer's, the quote is still updated, not created anew.
+        ((RadioGroup) a.findViewById(R.id.rgQuoteNewExsiting)).check(R.id.rbQuoteNewCustomer);
+        TestApp.type(TestApp.root(a), R.id.etQuotefirstname, "Nia");
+        TestApp.type(TestApp.root(a), R.id.etQuotelastname, "New");
+        TestApp.type(TestApp.root(a), R.id.etQuoteEmail, "nia@new.test");
         TestApp.api("action", "deletequote", "quoteid", "1");
         TestApp.click(TestApp.root(a), R.id.bQuoteSave);
         TestApp.waitForText(a, "Quote ID Not Found");
+        assertEquals(0, TestApp.api("action", "getquotes").getInt("totalresults"));
+        // A refused delete shows the server's message and stays on the quote.
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.click(TestApp.root(a), R.id.bQuoteDelete);
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes
+        TestApp.waitForText(a, "Quote ID Not Found");
+        assertTrue(TestApp.current(a) instanceof QuoteFragment);
     }
 
     @Test
@@ -126,7 +143,7 @@ public class QuotesTest {
     }
 
     @Test
-    public void createQuote() {
+    public void createQuote() throws Exception {
         MainActivity a = TestApp.openMain();
         TestApp.drawer(a, 3, 4);
         TestApp.waitForText(a, "EUR");
@@ -139,7 +156,7 @@ public class QuotesTest {
         TestApp.type(TestApp.root(a), R.id.etQuoteAdminText, "Sent by phone");
         TestApp.click(TestApp.root(a), R.id.bAddLineItem);
         View item = TestApp.alert().getWindow().getDecorView();
-        TestApp.type(item, R.id.etDialogQuoteDescription, "Setup");
+        TestApp.type(item, R.id.etDialogQuoteDescription, "Setup café €");
         TestApp.type(item, R.id.etDialogQuoteQty, "3");
         TestApp.type(item, R.id.etDialogQuoteUnitPrice, "20.00");
         TestApp.type(item, R.id.etDialogQuoteDiscount, "0");
@@ -157,6 +174,8 @@ public class QuotesTest {
         TestApp.drawer(a, 3, 3);
         TestApp.waitForText(a, "Hosting offer");
         TestApp.waitForText(a, "75.00");
+        assertEquals("Setup café €", TestApp.api("action", "getquotes").getJSONObject("quotes").getJSONArray("quote")
+                .getJSONObject(0).getJSONObject("items").getJSONArray("item").getJSONObject(0).getString("description"));
     }
 
     @Test
