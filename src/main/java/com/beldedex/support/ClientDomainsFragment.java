@@ -64,6 +64,7 @@ public class ClientDomainsFragment extends BaseFragment implements AdapterView.O
         // Kept blank while loading; ClientDomainsListener sets the no-domain text once the
         // response arrives.
         emptyView.setText("");
+		domainList.setEmptyView(emptyView);
 		// domainNames is the adapter's backing list. ClientDomainsListener adds to it and then
 		// calls notifyDataSetChanged.
 		adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, domainNames);

@@ -43,11 +43,10 @@ class UpdateDomainRequest extends com.android.volley.toolbox.JsonObjectRequest {
 		builder.appendQueryParameter("subscriptionid", fragment.subscriptionIdText );
 
 		//send the name servers only when they were fetched and have been edited
-		if(!fragment.fetchedNameServer1.contains(fragment.nameServer1Text)|| !fragment.fetchedNameServer2.contains(fragment.nameServer2Text)){
+		if(!fragment.fetchedNameServer1.equals(fragment.nameServer1Text)|| !fragment.fetchedNameServer2.equals(fragment.nameServer2Text)){
 
-			// The comparison above uses containment, not equality, and a change in either field
-			// sends both. A fetched value that is empty or contains "null" leaves ns1, ns2 and
-			// updatens out.
+			// A change in either field sends both. A fetched value that is empty or contains
+			// "null" leaves ns1, ns2 and updatens out.
 			if(fragment.fetchedNameServer1.length()>0 && !fragment.fetchedNameServer1.contains("null")){
 
 				builder.appendQueryParameter("ns1", fragment.nameServer1Text );

@@ -81,6 +81,7 @@ public class DomainsTest {
         shadowOf(a).clickMenuItem(R.id.menu_item6);
         TestApp.waitForText(a, "sample-shop.com");
         assertTrue(TestApp.current(a) instanceof ClientDomainsFragment);
+        assertFalse(TestApp.screenText(a).contains(a.getString(R.string.no_domain_found)));
         TestApp.clickRow((ListView) a.findViewById(R.id.lvClients), 0);
         assertTrue(TestApp.current(a) instanceof DomainDetailFragment);
         assertEquals("sample-shop.com", TestApp.text(a, R.id.etClientDomain));
@@ -94,7 +95,9 @@ public class DomainsTest {
         assertEquals("Pending", ((Spinner) a.findViewById(R.id.spClientDomainStatus)).getSelectedItem());
         assertEquals("N/A", TestApp.text(a, R.id.tvClientDomainExpiryDate));
         TestApp.type(TestApp.root(a), R.id.etClientDomainRegistrar, "enom");
-        TestApp.type(TestApp.root(a), R.id.etClientDomainNameServer1, "ns9.example.net");
+        // Name servers that the fetched ones contain are changes too: a shorter ns1, a cleared ns2.
+        TestApp.type(TestApp.root(a), R.id.etClientDomainNameServer1, "ns1.edit-me.co");
+        TestApp.type(TestApp.root(a), R.id.etClientDomainNameServer2, "");
         TestApp.pickToday(a, R.id.tvClientDomainExpiryDate);
         TestApp.click(TestApp.root(a), R.id.bDomainSaveChanges);
         TestApp.waitForToast("Updated successfully");
@@ -102,7 +105,8 @@ public class DomainsTest {
         TestApp.waitForText(a, "enom");
         TestApp.waitForText(a, "Expiry date: " + new SimpleDateFormat("dd MMM yyyy").format(new Date()));
         openRow("edit-me.com");
-        TestApp.waitForLabel(a, R.id.etClientDomainNameServer1, "ns9.example.net");
+        TestApp.waitForLabel(a, R.id.etClientDomainNameServer1, "ns1.edit-me.co");
+        assertEquals("", TestApp.text(a, R.id.etClientDomainNameServer2));
     }
 
     @Test
