@@ -57,7 +57,7 @@ class AddOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 		
 		builder.appendQueryParameter("paymentmethod", callback.paymentMethodId);
 
-		// Not trimmed, so a whitespace-only override is still sent.
+		// readForm trims it, so a whitespace-only override is left out.
 		if (callback.priceOverride != null && callback.priceOverride.length() > 0)
 			builder.appendQueryParameter("priceoverride", callback.priceOverride);
 

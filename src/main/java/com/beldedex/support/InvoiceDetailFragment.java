@@ -55,7 +55,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     ArrayList alLineItems;
 
     /**
-     * Searched with indexOf for the invoice's payment method to pick the spinner row.
+     * The payment methods' display names, the spinner's rows; paymentMethodPosition picks the row.
      */
     List paymentMethodsList;
 
