@@ -269,6 +269,7 @@ public class ClientsTest {
 
         // Reopened, the closed client shows Closed, and a save that changes only the phone keeps it.
         a.onBackPressed();
+        TestApp.waitForText(a, "Sam Sample");
         TestApp.clickRow(((ClientSearchFragment) TestApp.current(a)).clientList, 0);
         f = (ClientEditFragment) TestApp.current(a);
         TestApp.waitForLabel(f.firstNameField, "Sam");
