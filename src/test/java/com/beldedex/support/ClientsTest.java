@@ -264,7 +264,19 @@ public class ClientsTest {
         shadowOf(a).clickMenuItem(R.id.menu_item3);
         TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.client_closed_successfully));
-        assertEquals(1, f.statusSpinner.getSelectedItemPosition());
+        assertEquals("Closed", f.statusSpinner.getSelectedItem().toString());
+        assertEquals("Closed", TestApp.api("action", "getclientsdetails", "clientid", "1").getString("status"));
+
+        // Reopened, the closed client shows Closed, and a save that changes only the phone keeps it.
+        a.onBackPressed();
+        TestApp.waitForText(a, "Sam Sample");
+        TestApp.clickRow(((ClientSearchFragment) TestApp.current(a)).clientList, 0);
+        f = (ClientEditFragment) TestApp.current(a);
+        TestApp.waitForLabel(f.firstNameField, "Sam");
+        assertEquals("Closed", f.statusSpinner.getSelectedItem().toString());
+        f.phoneField.setText("555-0100");
+        TestApp.click(f.getView(), R.id.bSaveChanges);
+        TestApp.waitForToast(a.getString(R.string.updated_successfully));
         assertEquals("Closed", TestApp.api("action", "getclientsdetails", "clientid", "1").getString("status"));
     }
 
@@ -304,6 +316,7 @@ public class ClientsTest {
 
     @Test
     public void contactEditIsReadBackInTheContactList() throws Exception {
+        TestApp.api("action", "updatecontact", "contactid", "1", "permissions", "manageproducts,managedomains");
         ClientSearchFragment list = openClients();
         TestApp.pick(TestApp.longPress(list.clientList, 0), "View contacts");
         ContactSearchFragment contacts = (ContactSearchFragment) TestApp.current(a);
@@ -313,16 +326,28 @@ public class ClientsTest {
         TestApp.clickRow(contacts.contactList, 0);
         ContactEditFragment f = (ContactEditFragment) TestApp.current(a);
         assertEquals("Casey", f.firstNameEdit.getText().toString());
-        assertTrue(f.manageContactsCheck.isChecked());
+        assertTrue(f.modifyPasswordsCheck.isChecked());
+        assertFalse(f.productServicesCheck.isChecked());
+        assertFalse(f.viewDomainCheck.isChecked());
         assertTrue(f.supportCheck.isChecked());
         assertFalse(f.domainCheck.isChecked());
 
+        // Unticking the last permission boxes and an email box is saved.
         f.emailEdit.setText("casey@new.test");
+        f.modifyPasswordsCheck.setChecked(false);
+        f.domainSettingCheck.setChecked(false);
+        f.supportCheck.setChecked(false);
         TestApp.click(f.getView(), R.id.bContactSaveChanges);
         TestApp.waitForToast(a.getString(R.string.updated_successfully));
 
         a.onBackPressed();
         TestApp.waitForText(a, "casey@new.test");
+        TestApp.clickRow(((ContactSearchFragment) TestApp.current(a)).contactList, 0);
+        f = (ContactEditFragment) TestApp.current(a);
+        assertFalse(f.modifyPasswordsCheck.isChecked());
+        assertFalse(f.domainSettingCheck.isChecked());
+        assertFalse(f.supportCheck.isChecked());
+        assertTrue(f.generalCheck.isChecked());
     }
 
     @Test
