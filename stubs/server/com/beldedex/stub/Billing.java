@@ -580,9 +580,9 @@ class Billing {
         if (d == null || d.s("status").equals("Cancelled")) {
             return ok().with("status", "available").with("whois", "");
         }
-        String whois = "Domain Name: " + d.s("domainname") + "<br />Registrar: " + d.s("registrar")
-                + "<br />Creation Date: " + d.s("regdate") + "<br />Expiry Date: " + d.s("expirydate")
-                + "<br />Status: " + d.s("status") + "<br />Name Server: " + d.s("ns1") + "<br />Name Server: " + d.s("ns2");
+        String whois = "Domain Name: " + d.s("domainname") + "<br />\nRegistrar: " + d.s("registrar")
+                + "<br />\nCreation Date: " + d.s("regdate") + "<br />\nExpiry Date: " + d.s("expirydate")
+                + "<br />\nStatus: " + d.s("status") + "<br />\nName Server: " + d.s("ns1") + "<br />\nName Server: " + d.s("ns2");
         return ok().with("status", "unavailable").with("whois", whois);
     }
 
