@@ -18,6 +18,8 @@ import com.beldedex.TestApp;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,8 +117,10 @@ public class ClientsTest {
         assertTrue(TestApp.current(a) instanceof ContactSearchFragment);
         TestApp.waitForText(a, "Casey Contact");
 
+        // Back restores "Sam" from saved state at once: wait for the client's reload instead
+        List<String> finished = TestApp.recordFinishedRequests();
         a.onBackPressed();
-        TestApp.waitForLabel(((ClientEditFragment) TestApp.current(a)).firstNameField, "Sam");
+        TestApp.waitForFinished(finished, TestApp.URL + "/includes/api.php");
         shadowOf(a).clickMenuItem(R.id.menu_item10);
         TestApp.idle();
         assertEquals("Sam Sample", ((AddNoteFragment) TestApp.current(a)).clientNameView.getText().toString());
