@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Arrays;
+
 /**
  * Maps WHMCS API actions to admin permission category names and checks them
  * against the permission string stored in the default shared preferences.
@@ -75,6 +77,7 @@ public class PermissionHelper {
         } else if (page.equalsIgnoreCase("deleteorder")) {
             title = "Delete Order";
         } else if (page.equalsIgnoreCase("orderdetails")
+                || page.equalsIgnoreCase("pendingorder")
                 || page.equalsIgnoreCase("acceptorder")
                 || page.equalsIgnoreCase("cancelorder")
                 || page.equalsIgnoreCase("fraudorder")) {
@@ -133,7 +136,7 @@ public class PermissionHelper {
             title = "Calendar";
         } else if (page.equalsIgnoreCase("gettodoitems")) {
             title = "To-Do List";
-        } else if (page.equalsIgnoreCase("domaingetwhoisinfo")) {
+        } else if (page.equalsIgnoreCase("domaingetwhoisinfo") || page.equalsIgnoreCase("domainwhois")) {
             title = "WHOIS Lookups";
         } else if (page.equalsIgnoreCase("")) {
             title = "Domain Resolver Checker";
@@ -311,7 +314,7 @@ public class PermissionHelper {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String permissionString = preferences.getString("permissionString", "");
         if (permissionString.length() > 0) {
-            if (permissionString.contains(getPageTitle(page))) {
+            if (Arrays.asList(permissionString.split(",")).contains(getPageTitle(page))) {
                 return true;
             }
         }

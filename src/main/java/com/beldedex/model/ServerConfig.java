@@ -74,7 +74,7 @@ public class ServerConfig {
             if (url.trim().length() > 0) {
                 newUrl = url.toLowerCase();
                 if (!newUrl.startsWith("http")) {
-                    newUrl = String.format("http://%s", newUrl);
+                    newUrl = String.format("https://%s", newUrl);
                 }
                 if (!newUrl.endsWith("includes/api.php")) {
                     StringBuilder builder = new StringBuilder(newUrl);

@@ -34,7 +34,7 @@ public class WhmcsSession implements Serializable {
 
         // Add a scheme when the stored server URL has none
         if (url != null && !url.contains("https://") && !url.contains("http://")) {
-            url = "http://" + url;
+            url = "https://" + url;
         }
         if (username != null && password != null && accessKey != null && url != null) {
             password = Md5Hasher.md5Hex(password);
@@ -77,6 +77,7 @@ public class WhmcsSession implements Serializable {
         password = null;
         accessKey = null;
         paid = false;
+        loggedIn = false;
         url = preferences.getString("url", null);
     }
 
@@ -99,9 +100,10 @@ public class WhmcsSession implements Serializable {
 
         // Add a scheme when the stored server URL has none
         if (url != null && !url.contains("https://") && !url.contains("http://")) {
-            url = "http://" + url;
+            this.url = "https://" + url;
         }
         if (username != null && password != null && accessKey != null && url != null) {
+            this.password = Md5Hasher.md5Hex(password);
             loggedIn = true;
         } else {
             loggedIn = false;

@@ -48,13 +48,14 @@ public void handleResponse(JSONObject response)
 			service.stats.put("orders_pending", response.getString("orders_pending"));
 			service.stats.put("billableitems_uninvoiced", response.getString("billableitems_uninvoiced")+" Overdue");
 
-				} else if (result.contains("error")) {
-					// an error reply has no counts to notify
+				} else {
+					// a reply other than success has no counts to notify
 					return;
 				}
 	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		 service.replaceNullValues(service.stats);
 		   Context context=service; 

@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 			String url1 = url;
 
 			if(!(url1.contains("http://")) && !(url1.contains("https://")))
-					url1 = "http://"+url1;
+					url1 = "https://"+url1;
 		
 			Map<String,Object> serverHash = new HashMap<String,Object>();
 			serverHash.put("maintext", ((ServerConfig) servers.get(i)).getName());

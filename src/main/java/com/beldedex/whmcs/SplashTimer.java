@@ -25,9 +25,9 @@ class SplashTimer extends Thread {
         finally
         {
             // Placed in finally so the main screen opens even if the sleep is interrupted. It is
-            // started from this background thread.
+            // started from this background thread, unless the user has left the splash meanwhile.
             Intent intent = new Intent("com.beldedex.whmcs.MAINACTIVITY");
-            splashActivity.startActivity(intent);
+            if (!splashActivity.isFinishing()) splashActivity.startActivity(intent);
         }
     }
 }

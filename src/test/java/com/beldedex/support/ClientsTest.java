@@ -226,6 +226,20 @@ public class ClientsTest {
     }
 
     @Test
+    public void deleteNeedsTheDeleteClientPermissionItself() throws Exception {
+        ClientSearchFragment list = openClients();
+        TestApp.clickRow(list.clientList, 0);
+        ClientEditFragment f = (ClientEditFragment) TestApp.current(a);
+        TestApp.waitForLabel(f.firstNameField, "Sam");
+        PreferenceManager.getDefaultSharedPreferences(a).edit()
+                .putString("permissionString", "List Clients,Delete Clients Domains").commit();
+        shadowOf(a).clickMenuItem(R.id.menu_item2);
+        TestApp.yes();
+        TestApp.waitForText(a, "Permission denied");
+        assertEquals(1, TestApp.api("action", "getclients").getInt("totalresults"));
+    }
+
+    @Test
     public void deletingAClientGoneFromTheServerShowsItsError() throws Exception {
         ClientSearchFragment list = openClients();
         TestApp.api("action", "deleteclient", "clientid", "1");

@@ -90,6 +90,21 @@ public class OrdersTest {
         assertEquals(0, list(a).getAdapter().getCount());
     }
 
+    @Test
+    public void settingPendingWithoutTheOrderDetailsPermissionIsRefused() throws Exception {
+        addOrder("1");
+        TestApp.api("action", "acceptorder", "orderid", "1");
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 2, 0);
+        waitForRows(a, 1);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", "View Orders").commit();
+        menu(a, 0, 1);
+        TestApp.yes();
+        TestApp.waitForText(a, "Permission denied");
+        assertEquals("Active", TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
+                .getJSONArray("order").getJSONObject(0).getString("status"));
+    }
+
     // ---------------------------------------------------------------- job 42
 
     @Test

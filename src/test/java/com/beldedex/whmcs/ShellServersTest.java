@@ -127,6 +127,23 @@ public class ShellServersTest {
         TestApp.waitForText(a, "1 To-Do");
     }
 
+    /** Job 8: an address without a scheme is checked over https. */
+    @Test
+    public void addServerWithoutASchemeUsesHttps() {
+        MainActivity a = TestApp.openMain();
+        List<String> finished = TestApp.recordFinishedRequests();
+        openSelector(a);
+        TestApp.yes();
+        View form = TestApp.dialog().getWindow().getDecorView();
+        TestApp.type(form, R.id.etDialogProfileName, "Bare");
+        TestApp.type(form, R.id.etDialogProfileUrl, "127.0.0.1:" + TestApp.PORT);
+        TestApp.type(form, R.id.etDialogProfileUserName, "admin");
+        TestApp.type(form, R.id.etDialogProfilePassword, "secret");
+        TestApp.type(form, R.id.etDialogProfileAccessKey, "key123");
+        TestApp.click(form, R.id.btnDialogSave);
+        TestApp.waitForFinished(finished, "https://127.0.0.1:" + TestApp.PORT + "/includes/api.php");
+    }
+
     /** Job 8, rules: the first empty field is flagged; a refused check flags the URL and keeps the form open. */
     @Test
     public void addServerRejectsEmptyFieldsAndBadCredentials() {

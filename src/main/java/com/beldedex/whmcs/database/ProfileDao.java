@@ -66,6 +66,7 @@ public class ProfileDao {
                     data.add(serverConfig);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return data;
     }

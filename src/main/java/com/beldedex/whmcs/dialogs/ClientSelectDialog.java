@@ -61,8 +61,9 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
         this.dialogBuilder.setTitle(this.host.activity.getString(R.string.select_client));
         this.dialogBuilder.setView(this.dialogView);
         this.dialogBuilder.setPositiveButton(this.host.activity.getString(R.string.select), new ClientSelectClickListener(this));
-        this.dialogBuilder.create().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        this.dialogBuilder.show();
+        AlertDialog selectDialog = this.dialogBuilder.create();
+        selectDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        selectDialog.show();
         this.searchField.setOnEditorActionListener(new SearchActionListener(this));
         this.listView.setAdapter(adapter);
         this.listView.setOnScrollListener(this);

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import com.beldedex.model.ClientName;
 import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
 
 class ClientsResponseHandler implements com.android.volley.Response.Listener {
     final ClientSelectDialog owner;
@@ -48,6 +49,7 @@ class ClientsResponseHandler implements com.android.volley.Response.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
             owner.loading = false;
+            new ErrorDialog(owner.host.activity, owner.host.activity.getString(R.string.error_please_try_again)).show();
         }
         ProgressDialogHelper.dismissProgress();
         owner.adapter.notifyDataSetChanged();

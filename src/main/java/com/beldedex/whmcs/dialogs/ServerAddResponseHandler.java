@@ -58,6 +58,7 @@ class ServerAddResponseHandler implements com.android.volley.Response.Listener {
         } catch (JSONException e) {
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
+            new ErrorDialog(dialog.activity, dialog.activity.getString(R.string.error_please_try_again)).show();
         }
         ProgressDialogHelper.dismissProgress();
     }
