@@ -28,28 +28,28 @@ public class AddNoteFragment extends BaseFragment implements OnClickListener {
 	EditText notesInput;
 	String notes;
 	/**
-	 * noteTitle and clientId are static. newInstance writes them, and bindViews and AddNoteRequest
-	 * read them, so the latest newInstance call decides the client for every instance.
+	 * noteTitle and clientId come from the arguments, which newInstance fills, so each instance
+	 * keeps its own client.
 	 */
-	static String noteTitle;
+	String noteTitle;
 
 	Button addButton;
 	Button cancelButton;
 	TextView clientNameView;
 
-	static int clientId;
+	int clientId;
 
 	WhmcsSession apiClient;
 
 	/**
-	 * userid and clientName go into the static fields. The arguments bundle holds only the title.
+	 * userid and clientName go into the arguments bundle with the title.
 	 */
 	public static AddNoteFragment newInstance(int userid, String clientName) {
 		AddNoteFragment f = new AddNoteFragment();
 
 		Bundle b = new Bundle();
-		clientId = userid;
-		noteTitle = clientName;
+		b.putInt("clientId", userid);
+		b.putString("noteTitle", clientName);
 		b.putString("title", AppController.getAppContext().getResources()
 				.getString(R.string.add_notes));
 		f.setArguments(b);
@@ -121,6 +121,8 @@ public class AddNoteFragment extends BaseFragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		clientId = getArguments().getInt("clientId");
+		noteTitle = getArguments().getString("noteTitle");
 		View v = inflater.inflate(R.layout.add_client_notes, container, false);
 
 		// The session is needed by AddNoteRequest when the add button fires.

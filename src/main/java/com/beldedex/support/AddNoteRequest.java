@@ -10,7 +10,7 @@ import com.android.volley.Response.Listener;
 import org.json.JSONObject;
 
 /**
- * Builds a form-encoded addclientnote body for the client in the static AddNoteFragment.clientId.
+ * Builds a form-encoded addclientnote body for the client in the fragment's clientId.
  */
 class AddNoteRequest extends JsonObjectRequest {
 
@@ -34,7 +34,7 @@ class AddNoteRequest extends JsonObjectRequest {
 		Builder builder = fragment.apiClient.buildQuery();
 		builder.appendQueryParameter("action", "addclientnote");
 		builder.appendQueryParameter("userid",
-				AddNoteFragment.clientId+"");
+				fragment.clientId+"");
 		builder.appendQueryParameter("notes", fragment.notes);
 		Uri uri = builder.build();
 		return uri.getEncodedQuery().getBytes();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import org.json.JSONObject;
 
 /**
- * Fetches one client with stats. The id comes from the static ClientEditFragment.clientId.
+ * Fetches one client with stats. The id comes from the owner's clientId.
  */
 class ClientDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
@@ -26,7 +26,7 @@ class ClientDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest 
     public byte[] getBody() {
     	Uri.Builder builder = owner.apiSettings.buildQuery();
     	builder.appendQueryParameter("action", "getclientsdetails");
-    	builder.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));
+    	builder.appendQueryParameter("clientid", String.valueOf(owner.clientId));
         // Needed for the stats object that the response listener reads creditbalance from.
         builder.appendQueryParameter("stats", "true");
     	

@@ -66,6 +66,7 @@ class ClientDetailsResponseListener implements com.android.volley.Response.Liste
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dlg = new ErrorDialog(owner.activity, 
 					owner.activity.getString(R.string.error_please_try_again));
 			dlg.show();

@@ -46,10 +46,10 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 	
 	Spinner   statusSpinner;
 	/**
-	 * Kept static rather than in the arguments bundle. Every instance, request and confirm
-	 * listener reads the id from the latest newInstance call.
+	 * Read from the arguments bundle, so every request and confirm listener reads its own
+	 * instance's id.
 	 */
-	static int clientId;
+	int clientId;
 	WhmcsSession apiSettings;
 	Map clientDetails;
 	Button cancelButton, saveButton;
@@ -110,7 +110,7 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
         ClientEditFragment fragment = new ClientEditFragment();  
         Bundle args = new Bundle();
         args.putString("title", AppController.getAppContext().getString(R.string.view_edit_client));
-        clientId = id;
+        args.putInt("clientId", id);
         fragment.setArguments(args);      
         return fragment;
     }
@@ -170,6 +170,7 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 		if (PermissionHelper.hasPermission(activity, "updateclient")) {
 			AppController.getInstance().addToRequestQueue(request);
 		} else {
+			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dlg = new ErrorDialog(activity, activity.getString(R.string.permission_denied));
 			dlg.show();
 		}
@@ -241,6 +242,7 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+		clientId = getArguments().getInt("clientId");
 		View root =  inflater.inflate(R.layout.fragment_view_edit_client, container, false);
 		bindViews(root);
 		// Created here, before onStart uses them to load the client.

@@ -31,10 +31,9 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     ClientEmailAdapter adapter;
     ArrayList emails;
     /**
-     * Static: newInstanceForClient sets it and all instances share it, so the last call decides
-     * whose emails load.
+     * Read from the arguments, which newInstanceForClient fills, so each instance keeps its client.
      */
-    static int clientId;
+    int clientId;
 
     ListView listView;
     TextView emptyView;
@@ -60,7 +59,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     public static ClientEmailsFragment newInstanceForClient(int client) {
         ClientEmailsFragment f = new ClientEmailsFragment();
         Bundle b = new Bundle();
-        clientId = client;
+        b.putInt("clientId", client);
         b.putString("title", AppController.getAppContext().getString(R.string.client_emails));
         f.setArguments(b);
         return f;
@@ -68,6 +67,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        clientId = getArguments().getInt("clientId");
         View view = inflater.inflate(R.layout.fragment_view_edit_client_emails, container, false);
         listView = (ListView) view.findViewById(R.id.lvClientsEmails);
         emptyView = (TextView) view.findViewById(android.R.id.empty);
@@ -76,6 +76,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
         listView.setEmptyView(emptyView);
         apiHelper = new WhmcsSession(activity);
         emails = new ArrayList();
+        offset = 0;
         adapter = new ClientEmailAdapter(activity, emails);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

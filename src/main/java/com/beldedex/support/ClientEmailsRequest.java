@@ -9,7 +9,7 @@ import com.android.volley.Response.Listener;
 import org.json.JSONObject;
 
 /**
- * Posts getemails for the static ClientEmailsFragment.clientId with limitstart = offset and
+ * Posts getemails for the fragment's clientId with limitstart = offset and
  * limitnum = pageSize. For example, the third page sends 60 and 30.
  */
 class ClientEmailsRequest extends JsonObjectRequest {
@@ -29,7 +29,7 @@ class ClientEmailsRequest extends JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder builder = this.fragment.apiHelper.buildQuery();
         builder.appendQueryParameter("action", "getemails");
-        builder.appendQueryParameter("clientid", ClientEmailsFragment.clientId + "");
+        builder.appendQueryParameter("clientid", this.fragment.clientId + "");
         builder.appendQueryParameter("limitstart", this.fragment.offset + "");
         builder.appendQueryParameter("limitnum", this.fragment.pageSize + "");
         return builder.build().getEncodedQuery().getBytes();

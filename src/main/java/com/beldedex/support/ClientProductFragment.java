@@ -34,11 +34,10 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
 
     WhmcsSession apiConfig;
     /**
-     * serviceId and clientId are static and shared by every instance; creating another instance
-     * overwrites the ids the earlier one's requests read.
+     * serviceId and clientId are read from the arguments, so each instance keeps its own service.
      */
-    static String serviceId;
-    static int clientId;
+    String serviceId;
+    int clientId;
     ClientInfo clientProduct;
 
     Button suspendButton, unsuspendButton, createButton, saveButton, cancelChangesButton;
@@ -59,10 +58,9 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         ClientProductFragment fragment = new ClientProductFragment();
         Bundle b = new Bundle();
         b.putString("title", AppController.getAppContext().getString(R.string.service_details));
-        // The ids go into static fields, not the argument bundle, so only the title is kept in the
-        // arguments.
-        ClientProductFragment.serviceId = serviceId;
-        ClientProductFragment.clientId = clientId;
+        // The ids go into the arguments with the title.
+        b.putString("serviceId", serviceId);
+        b.putInt("clientId", clientId);
         fragment.setArguments(b);
         return fragment;
     }
@@ -289,6 +287,8 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        serviceId = getArguments().getString("serviceId");
+        clientId = getArguments().getInt("clientId");
         View view = inflater.inflate(R.layout.fragment_view_edit_client_product_service, container, false);
         apiConfig = new WhmcsSession(activity);
         bindViews(view);

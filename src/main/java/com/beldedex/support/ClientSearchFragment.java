@@ -336,6 +336,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
         templateNames = new ArrayList();
         templates = new ArrayList();
         clients = new ArrayList();
+        startNumber = 0;
         templateAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, templateNames);
 
         clientAdapter = new ClientListAdapter(activity,

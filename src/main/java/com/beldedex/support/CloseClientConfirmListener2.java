@@ -25,7 +25,7 @@ class CloseClientConfirmListener2 implements ConfirmChoiceCallback {
 			// The argument order is the action name, then the client id.
 			String[] args = new String[] { 
 					"closeclient", 
-					String.valueOf(ClientEditFragment.clientId) };
+					String.valueOf(owner.clientId) };
 			ClientActionSender sender = new ClientActionSender(
 					new CloseClientResultListener(this), owner.apiSettings, owner.activity);
 			

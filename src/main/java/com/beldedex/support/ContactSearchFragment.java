@@ -88,6 +88,7 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
         api = new WhmcsSession(activity);
 
         contacts = new ArrayList();
+        startNumber = 0;
         contactAdapter = new ContactListAdapter(activity,
                 contacts);
         contactList.setAdapter(contactAdapter);

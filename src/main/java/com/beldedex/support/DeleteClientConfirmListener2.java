@@ -25,7 +25,7 @@ class DeleteClientConfirmListener2 implements ConfirmChoiceCallback {
 			// The argument order is the action name, then the client id.
 			String[] args = new String[] { 
 					"deleteclient", 
-					String.valueOf(ClientEditFragment.clientId) };
+					String.valueOf(owner.clientId) };
 			ClientActionSender sender = new ClientActionSender(
 					new DeleteClientResultListener(this), owner.apiSettings, owner.activity);
 			

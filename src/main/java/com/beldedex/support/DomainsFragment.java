@@ -66,6 +66,7 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 		domainsApi = new WhmcsSession(activity);
 		domains = new ArrayList();
+		startNumber = 0;
 		adapter = new DomainsAdapter(activity, domains);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);

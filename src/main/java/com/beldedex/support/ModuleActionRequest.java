@@ -35,9 +35,8 @@ class ModuleActionRequest extends JsonObjectRequest {
     @Override
     public byte[] getBody() {
         Uri.Builder parameters = serviceFragment.apiConfig.buildQuery();
-        // accountid comes from the static ClientProductFragment.serviceId, shared by every
-        // instance.
-        parameters.appendQueryParameter("accountid", ClientProductFragment.serviceId);
+        // accountid comes from the owning fragment's serviceId.
+        parameters.appendQueryParameter("accountid", serviceFragment.serviceId);
         parameters.appendQueryParameter("action", action);
         // An empty reason is left out of the body; suspendReason must not be null.
         if(suspendReason.length() > 0)

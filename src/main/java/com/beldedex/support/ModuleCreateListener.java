@@ -33,6 +33,7 @@ class ModuleCreateListener implements Response.Listener {
             if (result.contains("success")) {
                 ProgressDialogHelper.dismissProgress();
                 Toast.makeText(serviceFragment.activity, serviceFragment.activity.getString(R.string.module_created_successfully), Toast.LENGTH_LONG).show();
+                serviceFragment.loadClientProduct();
             } else if (result.contains("error")) {
                 ProgressDialogHelper.dismissProgress();
                 new ErrorDialog(serviceFragment.activity, response.getString("message")).show();

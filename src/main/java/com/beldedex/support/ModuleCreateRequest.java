@@ -8,7 +8,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 /**
- * Sends modulecreate for the service in ClientProductFragment.serviceId as form fields.
+ * Sends modulecreate for the service in the fragment's serviceId as form fields.
  */
 class ModuleCreateRequest extends JsonObjectRequest {
     final ClientProductFragment serviceFragment;
@@ -29,7 +29,7 @@ class ModuleCreateRequest extends JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder parameters = serviceFragment.apiConfig.buildQuery();
         parameters.appendQueryParameter("action", "modulecreate");
-        parameters.appendQueryParameter("accountid", ClientProductFragment.serviceId);
+        parameters.appendQueryParameter("accountid", serviceFragment.serviceId);
         // The encoded query is percent-escaped ASCII, so the default charset yields the same
         // bytes.
         return parameters.build().getEncodedQuery().getBytes();

@@ -17,7 +17,7 @@ class ProductClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // Position i indexes products directly; a list header row would shift it.
-        ClientProductFragment fragment1 = ClientProductFragment.newInstance(((Client) fragment.products.get(i)).orderId, ProductServicesFragment.clientId);
+        ClientProductFragment fragment1 = ClientProductFragment.newInstance(((Client) fragment.products.get(i)).orderId, fragment.clientId);
         fragment.navigationCallbacks.showFragment(fragment1, false);
     }
 

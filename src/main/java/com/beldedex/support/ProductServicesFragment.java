@@ -61,16 +61,15 @@ public class ProductServicesFragment extends BaseFragment {
     ArrayList productOptions;
 
     /**
-     * Static, so the latest factory call applies to every instance.
+     * Read from the arguments, which the factory methods fill, so each instance keeps its own.
      */
-    static int clientId; // services of this client only; 0 lists all
+    int clientId; // services of this client only; 0 lists all
 
     public static ProductServicesFragment newInstance() {
         ProductServicesFragment fragment = new ProductServicesFragment();
         Bundle args = new Bundle();
-        // Reset so a clientId left by an earlier newInstanceForClient does not filter the full
-        // list.
-        clientId = 0;
+        // 0, so the full list is not filtered by a client.
+        args.putInt("clientId", 0);
         args.putString("title", AppController.getAppContext().getString(R.string.product_service));
         fragment.setArguments(args);
         return fragment;
@@ -79,7 +78,7 @@ public class ProductServicesFragment extends BaseFragment {
     public static ProductServicesFragment newInstanceForClient(int id) {
         ProductServicesFragment fragment = new ProductServicesFragment();
         Bundle args = new Bundle();
-        clientId = id;
+        args.putInt("clientId", id);
         args.putString("title", AppController.getAppContext().getString(R.string.client_services));
         fragment.setArguments(args);
         return fragment;
@@ -88,6 +87,7 @@ public class ProductServicesFragment extends BaseFragment {
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
+            clientId = getArguments().getInt("clientId");
             // Inflate the layout for this fragment
             View rootView = inflater.inflate(R.layout.fragment_client_product_services, container, false);
 

@@ -30,8 +30,8 @@ class ProductsRequest extends JsonObjectRequest {
         Uri.Builder parameters = fragment.urlBuilder.buildQuery();
         parameters.appendQueryParameter("action", "getclientsproducts");
         // clientId 0 means all clients, so no clientid field is sent.
-        if (ProductServicesFragment.clientId != 0)
-            parameters.appendQueryParameter("clientid", ProductServicesFragment.clientId + "");
+        if (fragment.clientId != 0)
+            parameters.appendQueryParameter("clientid", fragment.clientId + "");
         if (!fragment.productOptions.isEmpty())
         {
         	String pid = ((ClientInfo) fragment.productOptions.get(fragment.productSpinner.getSelectedItemPosition())).pid;

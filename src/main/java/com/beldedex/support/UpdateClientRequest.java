@@ -27,7 +27,7 @@ class UpdateClientRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public byte[] getBody() {
     	Uri.Builder builer = owner.apiSettings.buildQuery();
     	builer.appendQueryParameter("action", "updateclient");
-    	builer.appendQueryParameter("clientid", String.valueOf(ClientEditFragment.clientId));
+    	builer.appendQueryParameter("clientid", String.valueOf(owner.clientId));
     	builer.appendQueryParameter("firstname", owner.firstName);
     	builer.appendQueryParameter("lastname", owner.lastName);
     	builer.appendQueryParameter("email", owner.email);

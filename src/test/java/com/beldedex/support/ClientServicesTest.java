@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 26-30: browsing products/services, editing a service, and its suspend, unsuspend and create
@@ -164,6 +166,42 @@ public class ClientServicesTest {
         TestApp.yes();
         TestApp.waitForToast(a.getString(R.string.module_created_successfully));
         assertEquals("Active", service("2").getString("status"));
+        // The screen reloads the service, so it shows Active and a save keeps it so.
+        long end = System.currentTimeMillis() + 8000;
+        while (!"Active".equals(f.statusSpinner.getSelectedItem()) && System.currentTimeMillis() < end) {
+            TestApp.settle(50);
+        }
+        assertEquals("Active", f.statusSpinner.getSelectedItem().toString());
+    }
+
+    @Test
+    public void aSecondMainScreenLeavesTheFirstOnItsOwnService() throws Exception {
+        TestApp.api("action", "addclient", "firstname", "Olga", "lastname", "Other", "email", "olga@x.test");
+        ClientProductFragment f = openService(0);
+        assertEquals("Starter Hosting", f.serviceNameField.getText().toString());
+        order("2", "2", "Annually");
+
+        // A second main screen (as a notification's tap opens one) shows another service and
+        // Olga's services.
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity b = second.get();
+        TestApp.drawer(b, 1, 2);
+        TestApp.waitForCount(((ProductServicesFragment) TestApp.current(b)).serviceList, 3);
+        TestApp.clickRow(((ProductServicesFragment) TestApp.current(b)).serviceList, 1);
+        TestApp.drawer(b, 1, 0);
+        TestApp.waitForText(b, "Olga Other");
+        TestApp.pick(TestApp.longPress(((ClientSearchFragment) TestApp.current(b)).clientList, 1), "View products/services");
+        TestApp.waitForCount(((ProductServicesFragment) TestApp.current(b)).serviceList, 1);
+        second.pause().stop().destroy();
+
+        // The first one saves its own service, and Back lists every client's services again.
+        f.domainField.setText("first.example.test");
+        TestApp.click(f.getView(), R.id.bProductSaveChanges);
+        TestApp.waitForToast(a.getString(R.string.updated_successfully));
+        assertEquals("first.example.test", service("1").getString("domain"));
+        assertEquals("", service("2").getString("domain"));
+        a.onBackPressed();
+        TestApp.waitForCount(((ProductServicesFragment) TestApp.current(a)).serviceList, 3);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -24,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +64,13 @@ public class ClientsTest {
         f.clientList.setSelection(29);
         TestApp.settle(300);
         TestApp.waitForCount(f.clientList, 35);
+        // A client's screen and Back rebuild the list from its first page (and the kept scroll
+        // position loads the next).
+        TestApp.clickRow(f.clientList, 0);
+        a.onBackPressed();
+        TestApp.idle();
+        TestApp.waitForCount(f.clientList, 35);
+        TestApp.waitForText(a, "Sam Sample");
 
         search(f.searchField, "pat12");
         TestApp.waitForCount(f.clientList, 1);
@@ -103,6 +112,14 @@ public class ClientsTest {
         f.emailField.setText("other@x.test");
         TestApp.click(f.getView(), R.id.bSaveChanges);
         TestApp.waitForText(a, "A user already exists with that email address");
+
+        // Without the right to edit clients, a save is refused and its progress closes.
+        TestApp.yes();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", "List Clients").commit();
+        f.emailField.setText("sam@sample-shop.test");
+        TestApp.click(f.getView(), R.id.bSaveChanges);
+        TestApp.waitForText(a, "Permission denied");
+        assertFalse(TestApp.progressShowing());
     }
 
     @Test
@@ -314,6 +331,68 @@ public class ClientsTest {
         f.listView.setSelection(29);
         TestApp.settle(300);
         TestApp.waitForCount(f.listView, 33);
+        // Another screen and Back rebuild the list from its first page (and the kept scroll
+        // position loads the next).
+        TestApp.drawer(a, 1, 3);
+        a.onBackPressed();
+        TestApp.idle();
+        TestApp.waitForCount(f.listView, 33);
+    }
+
+    @Test
+    public void aSecondMainScreenLeavesTheFirstOnItsOwnClient() throws Exception {
+        TestApp.api("action", "addclient", "firstname", "Olga", "lastname", "Other", "email", "olga@x.test");
+        TestApp.api("action", "sendemail", "id", "1", "messagename", "Client Signup Email");
+        TestApp.api("action", "sendemail", "id", "2", "messagename", "Client Signup Email");
+        ClientSearchFragment list = openClients();
+        TestApp.waitForCount(list.clientList, 2);
+        TestApp.clickRow(list.clientList, 1);
+        TestApp.waitForLabel(((ClientEditFragment) TestApp.current(a)).firstNameField, "Olga");
+        shadowOf(a).clickMenuItem(R.id.menu_item10);
+        TestApp.idle();
+        AddNoteFragment note = (AddNoteFragment) TestApp.current(a);
+        note.notesInput.setText("For Olga");
+
+        // A second main screen (as a notification's tap opens one) shows Sam's screens.
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity b = second.get();
+        TestApp.drawer(b, 1, 0);
+        TestApp.waitForText(b, "Olga Other");
+        TestApp.clickRow(((ClientSearchFragment) TestApp.current(b)).clientList, 0);
+        TestApp.waitForLabel(((ClientEditFragment) TestApp.current(b)).firstNameField, "Sam");
+        shadowOf(b).clickMenuItem(R.id.menu_item10);
+        TestApp.idle();
+        assertEquals("Sam Sample", ((AddNoteFragment) TestApp.current(b)).clientNameView.getText().toString());
+        second.pause().stop().destroy();
+
+        // The first one's note goes to Olga, and Back shows Olga's screen again.
+        List<String> finished = TestApp.recordFinishedRequests();
+        TestApp.click(note.getView(), R.id.bClientNotesAdd);
+        TestApp.waitForToast(a.getString(R.string.note_added_successfully));
+        // Back restores the name from saved state at once: wait for the client's reload too
+        long end = System.currentTimeMillis() + 8000;
+        while (finished.size() < 2 && System.currentTimeMillis() < end) {
+            TestApp.settle(50);
+        }
+        assertTrue(finished.toString(), finished.size() >= 2);
+        assertTrue(TestApp.api("action", "getactivitylog", "limitnum", "1000").toString().contains("addclientnote - userid 2"));
+        assertEquals("Olga", ((ClientEditFragment) TestApp.current(a)).firstNameField.getText().toString());
+
+        // Olga's emails, left under another screen while the second main screen opens Sam's.
+        shadowOf(a).clickMenuItem(R.id.menu_item9);
+        TestApp.waitForText(a, "Welcome, Olga Other");
+        TestApp.drawer(a, 1, 3);
+        second = Robolectric.buildActivity(MainActivity.class).setup();
+        b = second.get();
+        TestApp.drawer(b, 1, 0);
+        TestApp.waitForText(b, "Olga Other");
+        TestApp.pick(TestApp.longPress(((ClientSearchFragment) TestApp.current(b)).clientList, 0), "View emails");
+        TestApp.waitForText(b, "Welcome, Sam Sample");
+        second.pause().stop().destroy();
+        a.onBackPressed();
+        ClientEmailsFragment emails = (ClientEmailsFragment) TestApp.current(a);
+        TestApp.waitForCount(emails.listView, 1);
+        TestApp.waitForText(a, "Welcome, Olga Other");
     }
 
     // ---------------------------------------------------------------- jobs 24 and 25

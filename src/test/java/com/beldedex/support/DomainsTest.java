@@ -68,6 +68,10 @@ public class DomainsTest {
         ((DomainsFragment) TestApp.current(a)).onScroll(list, 20, 10, 30);
         TestApp.waitForText(a, "page31.com");
         assertEquals(31, list.getAdapter().getCount());
+        // A domain's screen and Back rebuild the list from its first page.
+        TestApp.clickRow(list, 30);
+        a.onBackPressed();
+        TestApp.waitForText(a, "page1.com");
     }
 
     @Test
