@@ -3,6 +3,7 @@ package com.beldedex.support;
 import com.android.volley.Response.Listener;
 import com.beldedex.model.ClientInfo;
 import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 import org.json.JSONArray;
@@ -90,6 +91,7 @@ class ClientProductResponseListener implements Listener {
         } catch (JSONException je) {
             ProgressDialogHelper.dismissProgress();
             je.printStackTrace();
+            new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
             return;
         }
         // Reached on success, or when result holds neither success nor error; in that case

@@ -64,6 +64,7 @@ class ProductsResponseListener implements Response.Listener {
                 new ErrorDialog(fragment.activity, response.getString("message")).show();
                 // The error path dismisses the progress itself and returns before the common tail
                 // below.
+                fragment.loading = false;
                 return;
 
             }

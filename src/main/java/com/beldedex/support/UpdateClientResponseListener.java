@@ -45,6 +45,7 @@ class UpdateClientResponseListener implements com.android.volley.Response.Listen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dlg = new ErrorDialog(owner.activity,
 					owner.activity.getString(R.string.error_please_try_again));
 			dlg.show();
