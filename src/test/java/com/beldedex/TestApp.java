@@ -355,6 +355,26 @@ public class TestApp {
         return false;
     }
 
+    /**
+     * Scrolls a paged list to its end while the stand-in is down, so that page fails with a network
+     * error, closes the error and starts the stand-in afresh (from its data file).
+     */
+    public static void failNextPage(Activity activity, ListView list) throws Exception {
+        stopServer();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitForText(activity, "Error connecting to the server");
+        yes();
+        startServer();
+    }
+
+    /** Scrolls the list to its top and to its end again, as the user does to reach the next page. */
+    public static void scrollToEndAgain(ListView list) {
+        list.setSelection(0);
+        settle(100);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+    }
+
     /** Long-presses a list row, as the user does, and returns the context menu shown. */
     public static AlertDialog longPress(ListView list, int position) {
         settle(100);

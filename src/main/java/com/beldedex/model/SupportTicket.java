@@ -1,6 +1,6 @@
 package com.beldedex.model;
 
-public class SupportTicket {
+public class SupportTicket implements java.io.Serializable {
 
 	public String ticketId;
 	public String tid;

@@ -63,6 +63,7 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 		// Blank until the first response, so the not-found text does not show during loading.
 		emptyView.setText("");
 		announcements = new ArrayList();
+		startNumber = 0;
 		adapter = new AnnouncementsAdapter(activity, announcements);
 		listView.setAdapter(adapter);
 		listView.setEmptyView(emptyView);
@@ -82,7 +83,8 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 
 	private void loadAnnouncements(){
 		ProgressDialogHelper.showProgress(activity);
-		// The listener clears this. While it is set, onScroll queues no further page.
+		// The listener, or the request on an error, clears this. While it is set, onScroll queues no
+		// further page.
 		loading = true;
 		AnnouncementsRequest jsonReq =  new AnnouncementsRequest(this, 1, announcementApi.getApiEndpoint(), null,
 				listener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_announcement_found)));

@@ -32,7 +32,7 @@ class CloseTicketRequest2 extends JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "updateticket");
-        // Uses the ticketId from the loaded detail, not the static TicketDetailFragment2.ticket.
+        // Uses the ticketId from the loaded detail, not TicketDetailFragment2.ticket.
         builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
         builder.appendQueryParameter("status", "Closed");
 

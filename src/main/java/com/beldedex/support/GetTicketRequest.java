@@ -9,8 +9,7 @@ import com.android.volley.Response.Listener;
 import org.json.JSONObject;
 
 /**
- * Fetches one ticket using the static ticketId on TicketDetailFragment, not any field of this
- * instance.
+ * Fetches one ticket using the ticketId of the TicketDetailFragment that made it.
  */
 class GetTicketRequest extends JsonObjectRequest {
 	final TicketDetailFragment ticketFragment;
@@ -29,7 +28,7 @@ class GetTicketRequest extends JsonObjectRequest {
 		Uri.Builder builder = ticketFragment.apiHelper.buildQuery();
 		builder.appendQueryParameter("action", "getticket");
 		// Keyed as ticketnum, unlike the other ticket requests, which send ticketid.
-		builder.appendQueryParameter("ticketnum", TicketDetailFragment.ticketId);
+		builder.appendQueryParameter("ticketnum", ticketFragment.ticketId);
 		return builder.build().getEncodedQuery().getBytes();
 	}
 }

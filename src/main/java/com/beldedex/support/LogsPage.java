@@ -105,6 +105,7 @@ public class LogsPage extends BaseFragment implements AbsListView.OnScrollListen
 		logList.setOnItemClickListener(this);
 		api = new WhmcsSession(activity);
 		logs = new ArrayList();
+		startNumber = 0;
 		logsAdapter = new ClientLogAdapter(activity, logs);
 		logList.setAdapter(logsAdapter);
 		logList.setOnScrollListener(this);

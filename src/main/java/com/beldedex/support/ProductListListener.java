@@ -38,14 +38,14 @@ class ProductListListener implements Listener {
 
 					// ServerInfo holds the product: hostname is the name, ipAddress the type,
 					// serverUsername the module and serverPassword the pay type. The entry is
-					// added before these are set.
+					// added after these are set.
 					ServerInfo orderItemModel = new ServerInfo();
-					fragment.products.add(orderItemModel);
 
 					orderItemModel.hostname = item.getString("name");
 					orderItemModel.ipAddress = item.getString("type");
 					orderItemModel.serverUsername = item.getString("module");
 					orderItemModel.serverPassword = item.getString("paytype");
+					fragment.products.add(orderItemModel);
 				}
 
 				fragment.adapter.notifyDataSetChanged();
@@ -64,9 +64,10 @@ class ProductListListener implements Listener {
 			}
 
 		} catch (JSONException ex) {
-			// A parse failure skips notifyDataSetChanged. Entries added before the failure stay in
-			// the list, and the empty view shows "no product found".
+			// Entries added before the failure stay in the list and are shown; with none, the
+			// empty view shows "no product found".
 			ex.printStackTrace();
+			fragment.adapter.notifyDataSetChanged();
 			ProgressDialogHelper.dismissProgress();
 			fragment.loading = false;
 

@@ -67,7 +67,8 @@ public class SupportTicketListFragment extends BaseFragment implements AbsListVi
      */
     final void loadTickets(String status) {
     	ProgressDialogHelper.showProgress(activity);
-    	// Blocks further page loads from onScroll until the response listener clears it.
+    	// Blocks further page loads from onScroll until the response listener, or the request on an
+    	// error, clears it.
     	loading = true;
         TicketListRequest request = new TicketListRequest(this, 1, urlBuilder.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_ticket_found)), status);
         if (PermissionHelper.hasPermission(activity, "gettickets")) {

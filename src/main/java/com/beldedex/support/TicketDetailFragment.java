@@ -44,7 +44,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
     Button createButton;
     Button closeButton;
     ArrayList replies;
-    static String ticketId;
+    String ticketId;
     int selectedIndex = 0;
     SupportTicket ticket;
     WhmcsSession apiHelper;
@@ -89,9 +89,9 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
 
     public static TicketDetailFragment newInstance(String id) {
         TicketDetailFragment ticketDetailFragment = new TicketDetailFragment();
-        ticketId = id;
         Bundle arg = new Bundle();
         arg.putString("title", AppController.getAppContext().getString(R.string.support_ticket));
+        arg.putString("ticketId", id);
         ticketDetailFragment.setArguments(arg);
         return ticketDetailFragment;
     }
@@ -266,6 +266,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedState) {
         // bindViews must run before the name lists and adapters are set up. All of that must
         // precede loadTicket, whose listener writes into ticket, replies and the bound views.
+        ticketId = getArguments().getString("ticketId");
         View view = inflator.inflate(R.layout.fragment_support_ticket_detail_page, container, false);
         bindViews(view);
         statusNames = new ArrayList();

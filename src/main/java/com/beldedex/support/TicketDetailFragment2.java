@@ -50,18 +50,17 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	 */
 	String[] priorityLabels = { AppController.getAppContext().getString(R.string.low), AppController.getAppContext().getString(R.string.medium), AppController.getAppContext().getString(R.string.high) };
 	/**
-	 * Static, so each newInstance call replaces the ticket for every instance. populateDetails
-	 * reads it from here.
+	 * Read back from the arguments in onCreateView. populateDetails reads it from here.
 	 */
-	public static SupportTicket ticket;
+	public SupportTicket ticket;
 	Admin replyListAdapter;
 	
 	public static TicketDetailFragment2 newInstance(SupportTicket supportTicket) {
 		TicketDetailFragment2 ticketDetailFragment2 = new TicketDetailFragment2();
-		// Set before the fragment is shown, because onCreateView reads it in populateDetails.
-		ticket = supportTicket;
+		// Kept in the arguments, because onCreateView reads it back for populateDetails.
 		Bundle args = new Bundle();
 		args.putString("title", AppController.getAppContext().getString(R.string.support_ticket));
+		args.putSerializable("ticket", supportTicket);
 		ticketDetailFragment2.setArguments(args);
 		return ticketDetailFragment2;
 	}
@@ -159,6 +158,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
 		} else {
+			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dialog = new ErrorDialog(activity, activity.getString(R.string.permission_denied));
 			dialog.show();
 		}
@@ -270,6 +270,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ticket = (SupportTicket) getArguments().getSerializable("ticket");
 		View view = inflater.inflate(R.layout.fragment_support_ticket_detail_page, container, false);
 		bindViews(view);
 		// The lists must exist before the adapters wrap them. The adapters then show later changes

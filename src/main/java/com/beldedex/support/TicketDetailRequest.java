@@ -32,9 +32,9 @@ class TicketDetailRequest extends JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "getticket");
-        // Reads the static TicketDetailFragment2.ticket, so it must be set before queuing. Later
-        // requests use the ticketId returned by this one.
-        builder.appendQueryParameter("ticketid", TicketDetailFragment2.ticket.ticketId);
+        // Reads the fragment's ticket, so it must be set before queuing. Later requests use the
+        // ticketId returned by this one.
+        builder.appendQueryParameter("ticketid", fragment.ticket.ticketId);
 
         return builder.build().getEncodedQuery().getBytes();
     }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -36,5 +37,13 @@ class TicketListRequest extends JsonObjectRequest {
 		builder.appendQueryParameter("limitstart", fragment.startNumber+"");
 		builder.appendQueryParameter("limitnum", fragment.pageSize+"");
 		return builder.build().getEncodedQuery().getBytes();
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		// The failed page's offset is taken back, so the next scroll asks for it again.
+		fragment.loading = false;
+		fragment.startNumber = Math.max(0, fragment.startNumber - fragment.pageSize);
+		super.deliverError(error);
 	}
 }

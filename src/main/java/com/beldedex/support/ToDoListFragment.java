@@ -80,6 +80,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
         this.emptyView = (TextView) v.findViewById(16908292);
         this.apiHelper = new WhmcsSession(this.activity);
         this.items = new ArrayList();
+        this.offset = 0;
         this.adapter = new ToDoListAdapter(this.activity, this.items);
         this.listView.setAdapter(this.adapter);
         this.listView.setEmptyView(this.emptyView);

@@ -33,17 +33,26 @@ public class AnnouncementsTest {
 
     @Test
     public void announcementListPagesOnScroll() throws Exception {
-        for (int i = 1; i <= 31; i++) {
-            TestApp.api("action", "addannouncement", "title", "News " + i, "announcement", "Text " + i,
-                    "date", "20240501", "published", "on");
-        }
-        a = TestApp.openMain();
-        TestApp.drawer(a, 4, 0);
-        AnnouncementsFragment f = (AnnouncementsFragment) TestApp.current(a);
-        TestApp.waitForCount(f.listView, 30);
+        AnnouncementsFragment f = openListOf31();
         TestApp.waitForText(a, "01 May 2024");
         f.listView.setSelection(29);
         TestApp.settle(300);
+        TestApp.waitForCount(f.listView, 31);
+        TestApp.waitForText(a, "News 31");
+        // back from a row's edit screen, the list starts again from its first page (and, kept at
+        // the end, loads the second)
+        TestApp.clickRow(f.listView, 0);
+        TestApp.click(TestApp.current(a).getView(), R.id.bAddAnnouncementCancel);
+        TestApp.waitForCount(((AnnouncementsFragment) TestApp.current(a)).listView, 31);
+    }
+
+    @Test
+    public void announcementListPagesAgainAfterAFailedPage() throws Exception {
+        AnnouncementsFragment f = openListOf31();
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.listView);
+        addNews(31);
+        TestApp.scrollToEndAgain(f.listView);
         TestApp.waitForCount(f.listView, 31);
         TestApp.waitForText(a, "News 31");
     }
@@ -106,5 +115,22 @@ public class AnnouncementsTest {
         TestApp.click(root, R.id.bAddAnnouncememt);
         assertEquals("Please fill in all values", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.current(a) instanceof EditAnnouncementFragment);
+    }
+
+    /** With 31 announcements on the stand-in, opens the list and waits for its first page. */
+    private AnnouncementsFragment openListOf31() throws Exception {
+        addNews(31);
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 0);
+        AnnouncementsFragment f = (AnnouncementsFragment) TestApp.current(a);
+        TestApp.waitForCount(f.listView, 30);
+        return f;
+    }
+
+    private static void addNews(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            TestApp.api("action", "addannouncement", "title", "News " + i, "announcement", "Text " + i,
+                    "date", "20240501", "published", "on");
+        }
     }
 }

@@ -1,11 +1,16 @@
 package com.beldedex.support;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.beldedex.TestApp;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.whmcs.MainActivity;
+import com.beldedex.whmcs.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +99,27 @@ public class QuickViewTest {
     }
 
     @Test
+    public void activityLogPagesAgainAfterAFailedPageAndReopensAtTheTop() throws Exception {
+        MainActivity a = TestApp.openMain();
+        logActions(70);
+        TestApp.drawer(a, 6, 7);
+        LogsPage f = (LogsPage) TestApp.current(a);
+        TestApp.waitForCount(f.logList, 30);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.logList);
+        logActions(70);
+        TestApp.scrollToEndAgain(f.logList);
+        TestApp.waitForCount(f.logList, 60);
+        // opened again from the drawer, the log starts from its newest entry
+        TestApp.drawer(a, 6, 6);
+        TestApp.drawer(a, 6, 7);
+        f = (LogsPage) TestApp.current(a);
+        TestApp.waitForCount(f.logList, 30);
+        View row = f.logList.getAdapter().getView(0, null, f.logList);
+        assertEquals("API: getactivitylog", ((TextView) row.findViewById(R.id.tvClientLogDescription)).getText().toString());
+    }
+
+    @Test
     public void listWithoutPermissionIsRefused() {
         MainActivity a = TestApp.openMain();
         TestApp.waitForAdmin(a);
@@ -115,5 +141,11 @@ public class QuickViewTest {
         TestApp.waitForText(a, "Authentication Failed");
         TestApp.drawer(a, 6, 7);
         TestApp.waitForToast("Authentication Failed");
+    }
+
+    private static void logActions(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            TestApp.api("action", "getstats");
+        }
     }
 }

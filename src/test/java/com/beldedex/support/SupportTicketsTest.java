@@ -1,10 +1,12 @@
 package com.beldedex.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,6 +67,24 @@ public class SupportTicketsTest {
         TextView status = (TextView) row.findViewById(R.id.tvSupportTicketItemStatus);
         assertEquals("In Progress", status.getText().toString());
         assertEquals(0xFFCD0606, status.getCurrentTextColor());
+    }
+
+    @Test
+    public void ticketListPagesAgainAfterAFailedPage() throws Exception {
+        for (int i = 1; i <= 31; i++) {
+            ticket("Question " + i, "1");
+        }
+        a = TestApp.openMain();
+        TestApp.drawer(a, 4, 2);
+        SupportTicketListFragment f = (SupportTicketListFragment) TestApp.current(a);
+        TestApp.waitForCount(f.listView, 30);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.listView);
+        for (int i = 1; i <= 31; i++) {
+            ticket("Again " + i, "1");
+        }
+        TestApp.scrollToEndAgain(f.listView);
+        TestApp.waitForCount(f.listView, 31);
     }
 
     // ---------------------------------------------------------------- job 66
@@ -279,11 +299,27 @@ public class SupportTicketsTest {
         assertEquals(1, f.repliesContainer.getChildCount());
     }
 
+    @Test
+    public void ticketRefusedWithoutViewPermissionLeavesNoProgress() throws Exception {
+        ticket("Locked", "1");
+        openFromList(0, "Main Homepage,List Support Tickets");
+        TestApp.waitForText(a, "Permission denied");
+        assertFalse(TestApp.progressShowing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private TicketDetailFragment2 openFromList(int row) {
+        return openFromList(row, null);
+    }
+
+    /** permissions, when given, replace the permission titles the admin's details stored. */
+    private TicketDetailFragment2 openFromList(int row, String permissions) {
         a = TestApp.openMain();
         TestApp.waitForAdmin(a);
+        if (permissions != null) {
+            PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", permissions).commit();
+        }
         TestApp.drawer(a, 4, 2);
         SupportTicketListFragment list = (SupportTicketListFragment) TestApp.current(a);
         TestApp.waitForCount(list.listView, row + 1);
