@@ -1,5 +1,6 @@
 package com.beldedex.support;
 
+import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 import com.beldedex.util.ProgressDialogHelper;
 
@@ -24,7 +25,7 @@ class DomainWhoisListener implements com.android.volley.Response.Listener {
 
     /**
      * The progress dialog is dismissed after the try block, so it closes on success, on an error
-     * reply and on a JSON parse failure, which only prints a stack trace.
+     * reply and on a JSON parse failure, which shows the parse error.
      */
     public void handleResponse(JSONObject jsonobject) {
         try {
@@ -38,6 +39,7 @@ class DomainWhoisListener implements com.android.volley.Response.Listener {
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
+            new ErrorDialog(owner.activity, owner.activity.getString(R.string.parse_error)).show();
         }
         ProgressDialogHelper.dismissProgress();
     }

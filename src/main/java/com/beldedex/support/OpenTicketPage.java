@@ -205,9 +205,12 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 				collectFields();
 				// if it is existing customer
 				if (customerTypeGroup.getCheckedRadioButtonId() != R.id.rbTicketNewCustomer) {
-					// Existing-customer tickets are sent without the empty-field checks applied to
-					// new customers.
-					submitTicket();
+					// Existing-customer tickets need a client picked, but are sent without the
+					// empty-field checks applied to new customers.
+					if (clientSelected)
+						submitTicket();
+					else
+						Toast.makeText(activity, activity.getString(R.string.please_select_client), Toast.LENGTH_LONG).show();
 				}
 				// if it is a new customer
 				else if (customerTypeGroup.getCheckedRadioButtonId() == R.id.rbTicketNewCustomer) {

@@ -90,10 +90,11 @@ class TicketDetailResponseHandler implements Listener {
             }
 
         } catch (JSONException e) {
-            // Closes progress and draws nothing; ticketList may already hold some of the new
-            // replies.
+            // Closes progress, shows the parse error and draws nothing; ticketList may already
+            // hold some of the new replies.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
+            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
             return;
         }
 

@@ -79,6 +79,7 @@ class TicketDetailResponseListener implements com.android.volley.Response.Listen
             } catch (JSONException e) {
                 ProgressDialogHelper.dismissProgress();
                 e.printStackTrace();
+                new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
                 return;
             }
 

@@ -59,9 +59,10 @@ class TicketListResponseListener implements Listener {
 				new ErrorDialog(fragment.activity, fragment.errorMessage).show();
 			}
 		} catch (JSONException e) {
-			// After a parse error, control still reaches the tail below, so the progress dialog
-			// closes and loading resets.
+			// After a parse error, shown here, control still reaches the tail below, so the
+			// progress dialog closes and loading resets.
 			e.printStackTrace();
+			new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
 		}
 		// Runs for every outcome, so the list refreshes and paging can resume.
 		fragment.emptyView.setText(fragment.activity.getString(R.string.no_ticket_found));

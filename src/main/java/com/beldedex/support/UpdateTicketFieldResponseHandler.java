@@ -2,6 +2,7 @@ package com.beldedex.support;
 
 import com.android.volley.Response.Listener;
 import com.beldedex.util.ProgressDialogHelper;
+import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 import org.json.JSONException;
@@ -66,9 +67,11 @@ class UpdateTicketFieldResponseHandler implements Listener {
             }
 
         } catch (JSONException e) {
-            // A parse failure only closes the progress dialog; the labels stay unchanged.
+            // A parse failure closes the progress dialog and shows the parse error; the labels
+            // stay unchanged.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
+            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
         }
     }
 }
