@@ -114,7 +114,7 @@ public class QuickViewTest {
         TestApp.drawer(a, 6, 6);
         TestApp.drawer(a, 6, 7);
         f = (LogsPage) TestApp.current(a);
-        TestApp.waitForCount(f.logList, 30);
+        TestApp.waitForText(a, "API: getproducts");
         View row = f.logList.getAdapter().getView(0, null, f.logList);
         assertEquals("API: getactivitylog", ((TextView) row.findViewById(R.id.tvClientLogDescription)).getText().toString());
     }
