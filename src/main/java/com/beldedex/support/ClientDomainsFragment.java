@@ -38,16 +38,15 @@ public class ClientDomainsFragment extends BaseFragment implements AdapterView.O
 	TextView emptyView;
 	
 	/**
-	 * Static, so it is shared by all instances and set in newInstance rather than in the arguments
-	 * bundle. The last newInstance call wins, and it is not restored from saved state.
+	 * Read from the arguments, which newInstance fills, so each instance keeps its own client.
 	 */
-	static int clientId;
+	int clientId;
 			
 	public static ClientDomainsFragment newInstance(int clientId) {
 		ClientDomainsFragment fragment = new ClientDomainsFragment();
 		Bundle data = new Bundle();
 		data.putString("title", AppController.getAppContext().getString(R.string.client_domains));
-        ClientDomainsFragment.clientId = clientId;
+        data.putInt("clientId", clientId);
 		fragment.setArguments(data);
 		return fragment;
 		
@@ -55,6 +54,7 @@ public class ClientDomainsFragment extends BaseFragment implements AdapterView.O
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		clientId = getArguments().getInt("clientId");
 		View domainsFraglet = inflater.inflate(R.layout.fragment_client_domain_list, container, false);
 		
 		domainNames = new ArrayList<String>();

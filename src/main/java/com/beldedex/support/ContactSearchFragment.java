@@ -40,10 +40,9 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
     int totalResults;
 
     /**
-     * Static. newInstance writes it instead of the arguments bundle, so every instance sees the id
-     * from the most recent newInstance call.
+     * Read from the arguments, which newInstance fills, so each instance keeps its own client.
      */
-    static int contactType;
+    int contactType;
 
     /**
      * name is passed unchanged to ContactsRequest, and both callers here pass no names. loading is
@@ -65,7 +64,7 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
     public static ContactSearchFragment newInstance(int id) {
         ContactSearchFragment f = new ContactSearchFragment();
         Bundle args = new Bundle();
-        contactType = id;
+        args.putInt("contactType", id);
         String title = AppController.getAppContext().getString(R.string.view_search_contacts);
         args.putString("title", title);
         f.setArguments(args);
@@ -75,6 +74,7 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        contactType = getArguments().getInt("contactType");
         View view = inflater.inflate(R.layout.fragment_view_search_contact,
                 container, false);
         contactList = (ListView) view.findViewById(R.id.lvClients);

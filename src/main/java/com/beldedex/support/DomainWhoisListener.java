@@ -25,7 +25,7 @@ class DomainWhoisListener implements com.android.volley.Response.Listener {
 
     /**
      * The progress dialog is dismissed after the try block, so it closes on success, on an error
-     * reply and on a JSON parse failure, which shows the parse error.
+     * reply and on a JSON parse failure, which shows an error.
      */
     public void handleResponse(JSONObject jsonobject) {
         try {
@@ -39,7 +39,7 @@ class DomainWhoisListener implements com.android.volley.Response.Listener {
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
-            new ErrorDialog(owner.activity, owner.activity.getString(R.string.parse_error)).show();
+            new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
         }
         ProgressDialogHelper.dismissProgress();
     }

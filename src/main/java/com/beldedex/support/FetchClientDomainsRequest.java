@@ -9,7 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 /**
- * POSTs getclientsdomains as a form body for the static ClientDomainsFragment.clientId.
+ * POSTs getclientsdomains as a form body for the fragment's clientId.
  */
 class FetchClientDomainsRequest extends JsonObjectRequest {
 	
@@ -32,8 +32,7 @@ class FetchClientDomainsRequest extends JsonObjectRequest {
     public byte[] getBody() {
     	Uri.Builder queryBuilder = fragment.apiSession.buildQuery();
     	queryBuilder.appendQueryParameter("action", "getclientsdomains");
-        // clientId is static, so this is whichever client the last newInstance call received.
-        queryBuilder.appendQueryParameter("clientid", ClientDomainsFragment.clientId+"");
+        queryBuilder.appendQueryParameter("clientid", fragment.clientId+"");
         Uri params = queryBuilder.build();
         return params.getEncodedQuery().getBytes();
     }

@@ -90,11 +90,11 @@ class TicketDetailResponseHandler implements Listener {
             }
 
         } catch (JSONException e) {
-            // Closes progress, shows the parse error and draws nothing; ticketList may already
+            // Closes progress, shows an error and draws nothing; ticketList may already
             // hold some of the new replies.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
-            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
+            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
             return;
         }
 

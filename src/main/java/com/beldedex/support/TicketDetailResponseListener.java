@@ -79,7 +79,7 @@ class TicketDetailResponseListener implements com.android.volley.Response.Listen
             } catch (JSONException e) {
                 ProgressDialogHelper.dismissProgress();
                 e.printStackTrace();
-                new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
+                new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
                 return;
             }
 

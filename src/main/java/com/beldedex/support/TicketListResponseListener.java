@@ -59,10 +59,10 @@ class TicketListResponseListener implements Listener {
 				new ErrorDialog(fragment.activity, fragment.errorMessage).show();
 			}
 		} catch (JSONException e) {
-			// After a parse error, shown here, control still reaches the tail below, so the
+			// After a parse error, reported here, control still reaches the tail below, so the
 			// progress dialog closes and loading resets.
 			e.printStackTrace();
-			new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
+			new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
 		}
 		// Runs for every outcome, so the list refreshes and paging can resume.
 		fragment.emptyView.setText(fragment.activity.getString(R.string.no_ticket_found));

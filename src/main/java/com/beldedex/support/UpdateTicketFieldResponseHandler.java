@@ -67,11 +67,11 @@ class UpdateTicketFieldResponseHandler implements Listener {
             }
 
         } catch (JSONException e) {
-            // A parse failure closes the progress dialog and shows the parse error; the labels
+            // A parse failure closes the progress dialog and shows an error; the labels
             // stay unchanged.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
-            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.parse_error)).show();
+            new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
         }
     }
 }
