@@ -31,10 +31,10 @@ import java.util.ArrayList;
 public class OrderDetailsFragment extends BaseFragment implements View.OnClickListener {
 	WhmcsSession api;
 	/**
-	 * This is static, so every instance shares the number from the latest newInstance call.
-	 * OrderDetailsRequest reads it directly.
+	 * Read from the arguments Bundle each time the view is made. OrderDetailsRequest reads it
+	 * from this fragment.
 	 */
-	static String orderNumber;
+	String orderNumber;
 	
 	// Info
 	TextView clientNameText;
@@ -61,7 +61,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 	ArrayList orderItems;
 	
 	/**
-	 * Only the title goes into the arguments Bundle; the order number is kept in the static field.
+	 * The title and the order number go into the arguments Bundle.
 	 */
 	public static OrderDetailsFragment newInstance(String _orderNumber) {
 		OrderDetailsFragment fragment = new OrderDetailsFragment();
@@ -70,7 +70,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		arguments.putString("title", AppController.getAppContext().getString(R.string.order_details));
 		fragment.setArguments(arguments);
 		
-		orderNumber = _orderNumber;
+		arguments.putString("orderNumber", _orderNumber);
 		return fragment;
 	}
     
@@ -162,6 +162,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_order_details, container, false);
+        orderNumber = getArguments().getString("orderNumber");
         
         bindViews(view);
         

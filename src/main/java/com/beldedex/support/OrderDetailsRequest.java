@@ -9,8 +9,7 @@ import com.android.volley.Response.Listener;
 import org.json.JSONObject;
 
 /**
- * Requests one order. The id is taken from the static OrderDetailsFragment.orderNumber rather than
- * from this fragment instance.
+ * Requests one order: the one whose number the fragment holds.
  */
 class OrderDetailsRequest extends JsonObjectRequest {
 	final OrderDetailsFragment fragment;
@@ -28,7 +27,7 @@ class OrderDetailsRequest extends JsonObjectRequest {
 	public byte[] getBody() {
 		Uri.Builder fakeUri = fragment.api.buildQuery();
 		fakeUri.appendQueryParameter("action", "getorders");
-		fakeUri.appendQueryParameter("id", OrderDetailsFragment.orderNumber);
+		fakeUri.appendQueryParameter("id", fragment.orderNumber);
 
 		return fakeUri.build().getEncodedQuery().getBytes();
 	}

@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 41-47: the order list with its status filter and paging, the order menu, the order
@@ -205,6 +207,29 @@ public class OrdersTest {
         TestApp.waitForToast("Order deleted successfully");
         waitForRows(a, 1);
         assertEquals("2", rowText(a, 0, R.id.tvOrderItemID));
+    }
+
+    @Test
+    public void detailsScreenKeepsItsOrderWhenAnotherMainScreenShowsAnother() throws Exception {
+        addOrder("1");
+        addOrder("2");
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 2, 0);
+        waitForRows(a, 2);
+        menu(a, 0, 0);
+        TestApp.waitForText(a, "Order #1000000001");
+        // a second main screen (as a notification tap opens) shows order 2, then Back closes it
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.drawer(other.get(), 2, 0);
+        waitForRows(other.get(), 2);
+        menu(other.get(), 1, 0);
+        TestApp.waitForText(other.get(), "Order #1000000002");
+        other.pause().stop().destroy();
+        // accepting order 1 reloads order 1
+        TestApp.click(a.getWindow().getDecorView(), R.id.bOrderAccept);
+        TestApp.yes();
+        TestApp.waitForLabel(a, R.id.tvOrderOrderStatus, "Active");
+        assertEquals("Order #1000000001", TestApp.text(a, R.id.tvOrderId));
     }
 
     // ---------------------------------------------------------------- helpers
