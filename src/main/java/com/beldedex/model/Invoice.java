@@ -1,6 +1,6 @@
 package com.beldedex.model;
 
-public class Invoice {
+public class Invoice implements java.io.Serializable {
 
 	public String invoiceId;
 	public String userId;

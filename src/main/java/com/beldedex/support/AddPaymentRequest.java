@@ -51,7 +51,7 @@ class AddPaymentRequest extends JsonObjectRequest {
     public byte[] getBody() {
     	Uri.Builder queryBuilder = owner.endpoints.buildQuery();
     	queryBuilder.appendQueryParameter("action", "addinvoicepayment");
-        queryBuilder.appendQueryParameter("invoiceid", InvoiceFragment.invoice.invoiceId);
+        queryBuilder.appendQueryParameter("invoiceid", owner.invoice.invoiceId);
         if (transId != null && transId.length() > 0) {
         	queryBuilder.appendQueryParameter("transid", transId);
         }

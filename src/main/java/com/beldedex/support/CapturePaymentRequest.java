@@ -31,10 +31,10 @@ class CapturePaymentRequest extends JsonObjectRequest {
     @Override
     public byte[] getBody() {
     	// Starts from the endpoint's base query. It then adds the action and the id of the invoice
-    	// held in the static InvoiceFragment.invoice.
+    	// held in the owner's invoice.
     	Uri.Builder queryBuilder = owner.endpoints.buildQuery();
     	queryBuilder.appendQueryParameter("action", "capturepayment");
-        queryBuilder.appendQueryParameter("invoiceid", InvoiceFragment.invoice.invoiceId);
+        queryBuilder.appendQueryParameter("invoiceid", owner.invoice.invoiceId);
         Uri params = queryBuilder.build();
         return params.getEncodedQuery().getBytes();
     }

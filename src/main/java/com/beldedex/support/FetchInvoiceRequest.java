@@ -9,8 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 /**
- * POSTs the getinvoice action as a form body for the invoice id held in the static
- * InvoiceFragment.invoice.
+ * POSTs the getinvoice action as a form body for the invoice id held in the owner's invoice.
  */
 class FetchInvoiceRequest extends JsonObjectRequest {
 	
@@ -33,7 +32,7 @@ class FetchInvoiceRequest extends JsonObjectRequest {
     public byte[] getBody() {
     	Uri.Builder queryBuilder = owner.endpoints.buildQuery();
     	queryBuilder.appendQueryParameter("action", "getinvoice");
-        queryBuilder.appendQueryParameter("invoiceid", InvoiceFragment.invoice.invoiceId);
+        queryBuilder.appendQueryParameter("invoiceid", owner.invoice.invoiceId);
         Uri params = queryBuilder.build();
         // getEncodedQuery() yields the percent-encoded "a=b&c=d" form that the declared content
         // type expects.

@@ -5,8 +5,7 @@ import android.net.Uri;
 import org.json.JSONObject;
 
 /**
- * Form-encoded getinvoice request. The id comes from the static InvoiceDetailFragment.invoiceId
- * set in newInstance.
+ * Form-encoded getinvoice request for the invoice whose id the fragment holds.
  */
 class GetInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final InvoiceDetailFragment owner;
@@ -25,7 +24,7 @@ class GetInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder obj = owner.api.buildQuery();
         obj.appendQueryParameter("action", "getinvoice");
-        obj.appendQueryParameter("invoiceid", InvoiceDetailFragment.invoiceId);
+        obj.appendQueryParameter("invoiceid", owner.invoiceId);
         return obj.build().getEncodedQuery().getBytes();
     }
 }

@@ -81,11 +81,11 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     Boolean isListEditing = false;
 
     /**
-     * These are static, so newInstance sets them for whichever instance is shown next.
-     * GetInvoiceRequest reads invoiceId directly.
+     * Read from the arguments Bundle each time the view is made. GetInvoiceRequest and
+     * UpdateInvoiceRequest read invoiceId from this fragment.
      */
-    static String clientName;
-    static String invoiceId;
+    String clientName;
+    String invoiceId;
 
     Spinner spPaymentMethod;
     Spinner spStatus;
@@ -97,11 +97,10 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     public static InvoiceDetailFragment newInstance(String invoiceId, String clientName) {
         final InvoiceDetailFragment myFragment = new InvoiceDetailFragment();
 
-        InvoiceDetailFragment.invoiceId = invoiceId;
-        InvoiceDetailFragment.clientName = clientName;
-
         Bundle args = new Bundle();
         args.putString("title", AppController.getAppContext().getString(R.string.edit_invoice));
+        args.putString("invoiceId", invoiceId);
+        args.putString("clientName", clientName);
 
         myFragment.setArguments(args);
 
@@ -110,8 +109,9 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Display dates in dd MMM yyyy become yyyyMMdd. Date and due date are always converted. Date
-     * paid is converted only when set, so an unpaid invoice sends an empty string. Both spinners
-     * need a selection, otherwise getSelectedItem or get throws.
+     * paid is converted only when set, so an unpaid invoice sends an empty string. The status
+     * spinner needs a selection, otherwise getSelectedItem throws. With no payment method row
+     * selected (none were loaded) the invoice's own method is kept.
      */
     private void readFields() {
         date = tvDate.getText().toString();
@@ -123,7 +123,8 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
             datePaid = DateUtils.reformatDate(datePaid, "dd MMM yyyy", "yyyyMMdd");
         }
         status = spStatus.getSelectedItem().toString();
-        paymentMethod = ((ApiKeyPair) alPaymentMethods.get(spPaymentMethod.getSelectedItemPosition())).key;
+        paymentMethod = spPaymentMethod.getSelectedItemPosition() < 0 ? invoice.paymentMethod
+                : ((ApiKeyPair) alPaymentMethods.get(spPaymentMethod.getSelectedItemPosition())).key;
     }
 
     /**
@@ -339,6 +340,8 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_invoice_detail, container, false);
+        invoiceId = getArguments().getString("invoiceId");
+        clientName = getArguments().getString("clientName");
 
         // api must exist before the two requests below, because their bodies are built from it.
         // Both are queued together, so either reply may come first.

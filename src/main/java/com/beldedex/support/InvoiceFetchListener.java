@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley listener for the getinvoice response. It fills the shared static invoice and the owner's
- * line items, then draws them.
+ * Volley listener for the getinvoice response. It fills the owner's invoice and line items, then
+ * draws them.
  */
 class InvoiceFetchListener implements Listener<JSONObject> {
 	
@@ -31,16 +31,16 @@ class InvoiceFetchListener implements Listener<JSONObject> {
 			// Uses contains(), so any result text with "success" in it takes this branch. A result
 			// with neither word changes nothing but still reaches the drawing below.
 			if (result.contains("success")) {
-				InvoiceFragment.invoice.invoiceId = response.getString("invoiceid");
-				InvoiceFragment.invoice.balance = response.getString("balance");
-				InvoiceFragment.invoice.dueDate = response.getString("duedate");
-				InvoiceFragment.invoice.credit = response.getString("credit");
-				InvoiceFragment.invoice.subtotal = response.getString("subtotal");
-				InvoiceFragment.invoice.date = response.getString("date");
-				InvoiceFragment.invoice.total = response.getString("total");
-				InvoiceFragment.invoice.status = response.getString("status");
-				InvoiceFragment.invoice.datePaid = response.getString("datepaid");
-				InvoiceFragment.invoice.userId = response.getString("userid");
+				owner.invoice.invoiceId = response.getString("invoiceid");
+				owner.invoice.balance = response.getString("balance");
+				owner.invoice.dueDate = response.getString("duedate");
+				owner.invoice.credit = response.getString("credit");
+				owner.invoice.subtotal = response.getString("subtotal");
+				owner.invoice.date = response.getString("date");
+				owner.invoice.total = response.getString("total");
+				owner.invoice.status = response.getString("status");
+				owner.invoice.datePaid = response.getString("datepaid");
+				owner.invoice.userId = response.getString("userid");
 				JSONObject lineItemsJson = response.getJSONObject("items");
 				JSONArray lineItemArray = lineItemsJson.getJSONArray("item");
 				for (int i = 0; i < lineItemArray.length(); i++) {

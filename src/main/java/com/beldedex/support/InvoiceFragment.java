@@ -66,14 +66,14 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	String invoiceCreatedMessage = AppController.getAppContext().getString(R.string.invoice_created);
 
 	/**
-	 * Shared by every instance. newInstance sets it, and every action here reads it.
+	 * Read from the arguments Bundle each time the view is made; every action here reads it.
 	 */
-	public static Invoice invoice;
+	public Invoice invoice;
 
 	public static InvoiceFragment newInstance(Invoice inv) {
 		InvoiceFragment fragment = new InvoiceFragment();
-		invoice = inv;
 		Bundle args = new Bundle();
+		args.putSerializable("invoice", inv);
 		args.putString("title", AppController.getAppContext().getString(R.string.invoice));
 		fragment.setArguments(args);
 		return fragment;
@@ -298,6 +298,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View parentView = inflater.inflate(R.layout.view_invoice, container, false);
+		invoice = (Invoice) getArguments().getSerializable("invoice");
 		bindViews(parentView);
 		// Shows the data passed to newInstance at once, then requests the invoice from the server.
 		showInvoice();

@@ -35,9 +35,8 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	public static InvoicesFragment newInstance() {
 		InvoicesFragment f = new InvoicesFragment();
 		Bundle b = new Bundle();
-		// Reset so a clientId set by an earlier newInstanceForClient call does not carry into the
-		// all-clients list.
-		clientId = 0;
+		// Client id 0: the all-clients list.
+		b.putInt("clientId", 0);
 		b.putString("title", AppController.getAppContext().getString(R.string.invoices));
 		f.setArguments(b);
 		return f;
@@ -53,14 +52,15 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	int totalResults;
 	int offset = 0;
 	int pageSize = 30;
-	private int numReturned = 0;
+	int numReturned = 0;
 	boolean loading = false;
 
 	Listener responseListener = new InvoicesResponseListener(this);
 	/**
-	 * Static: every instance shares it, and the last factory call decides its value.
+	 * Read from the arguments Bundle each time the view is made; InvoicesRequest reads it from
+	 * this fragment.
 	 */
-	static int clientId;
+	int clientId;
 
 	private void bindViews(View view) {
 
@@ -71,7 +71,7 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	public static InvoicesFragment newInstanceForClient(int client) {
 		InvoicesFragment f = new InvoicesFragment();
 		Bundle b = new Bundle();
-		clientId = client;
+		b.putInt("clientId", client);
 		b.putString("title", AppController.getAppContext().getString(R.string.invoices));
 		f.setArguments(b);
 		return f;
@@ -99,6 +99,7 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_view_edit_client_invoices, container, false);
+		clientId = getArguments().getInt("clientId");
 		listView = (ListView) v.findViewById(R.id.lvClientsInvoices);
 		invoices = new ArrayList();
 		emptyView = (TextView) v.findViewById(android.R.id.empty);

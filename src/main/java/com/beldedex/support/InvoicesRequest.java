@@ -32,8 +32,8 @@ class InvoicesRequest extends JsonObjectRequest {
         Uri.Builder builder = owner.apiHelper.buildQuery();
         builder.appendQueryParameter("action", "getinvoices");
         // A clientId of 0 sends no userid, so invoices of all clients are requested.
-        if (InvoicesFragment.clientId != 0) {
-            builder.appendQueryParameter("userid", InvoicesFragment.clientId + "");
+        if (owner.clientId != 0) {
+            builder.appendQueryParameter("userid", owner.clientId + "");
         }
         // offset and pageSize are read when getBody() runs, not when the request is built.
         builder.appendQueryParameter("limitstart", String.valueOf(owner.offset));

@@ -34,6 +34,7 @@ class InvoicesResponseListener implements Listener {
                 // totalresults arrives as a string; a non-numeric value throws
                 // NumberFormatException, which the JSONException handler below does not catch.
                 owner.totalResults = Integer.parseInt(response.getString("totalresults"));
+                owner.numReturned = Integer.parseInt(response.getString("numreturned"));
                 JSONObject invoices = response.getJSONObject("invoices");
                 JSONArray invoiceArray = invoices.getJSONArray("invoice");
                 // Invoices are appended, never replaced, so pages add up until

@@ -34,7 +34,7 @@ class SendEmailRequest extends JsonObjectRequest {
     public byte[] getBody() {
     	Uri.Builder queryBuilder = owner.endpoints.buildQuery();
     	queryBuilder.appendQueryParameter("action", "sendemail");
-        queryBuilder.appendQueryParameter("id", InvoiceFragment.invoice.invoiceId);
+        queryBuilder.appendQueryParameter("id", owner.invoice.invoiceId);
         // Holds whatever InvoiceTypeChangeListener last set, or the owner's initial value if no
         // button was changed.
         queryBuilder.appendQueryParameter("messagename", owner.invoiceCreatedMessage);

@@ -30,7 +30,7 @@ class UpdateInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest 
         Uri.Builder builder = fragment.api.buildQuery();
 
         builder.appendQueryParameter("action", "updateinvoice");
-        builder.appendQueryParameter("invoiceid", InvoiceDetailFragment.invoiceId);
+        builder.appendQueryParameter("invoiceid", fragment.invoiceId);
         builder.appendQueryParameter("date", fragment.date);
         builder.appendQueryParameter("duedate", fragment.dueDate);
         // datepaid is sent only when set, so an empty value is left out rather than sent blank.

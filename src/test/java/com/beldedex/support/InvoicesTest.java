@@ -9,17 +9,33 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.beldedex.TestApp;
+import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.MainActivity;
 import com.beldedex.whmcs.R;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +91,18 @@ public class InvoicesTest {
         TestApp.waitForText(a, "49.00");
         ListView list = (ListView) a.findViewById(R.id.lvClientsInvoices);
         assertEquals(1, list.getAdapter().getCount());
+        // a second main screen (as a notification tap opens) lists all invoices, then Back closes it
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.drawer(other.get(), 3, 1);
+        TestApp.waitForText(other.get(), "4.99");
+        other.pause().stop().destroy();
+        // filtering this list still lists client 2's invoices only
+        List<String> finished = TestApp.recordFinishedRequests();
+        ((Spinner) a.findViewById(R.id.spinnerInVoices)).setSelection(1); // Unpaid
+        TestApp.waitForFinished(finished, TestApp.URL + "/includes/api.php");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("2", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tvClientInvoiceListItemId)).getText().toString());
     }
 
     @Test
@@ -158,6 +186,77 @@ public class InvoicesTest {
         TestApp.type(TestApp.alert().getWindow().getDecorView(), R.id.etInvoiceItemAmount, "5.99");
         TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitForText(a, "5.99");
+        addSetupFeeAndSave(a);
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // back on the invoice screen, reloaded from the server
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceCancel);
+        TestApp.waitForText(a, "Setup fee");
+        TestApp.waitForText(a, "15.99");
+    }
+
+    @Test
+    public void editorKeepsItsInvoiceWhenAnotherMainScreenEditsAnother() throws Exception {
+        // invoice #2: "Shared Hosting - Business Hosting", 12.50
+        TestApp.api("action", "addorder", "clientid", "1", "pid", "2", "billingcycle", "monthly",
+                "paymentmethod", "paypal");
+        MainActivity a = TestApp.openMain();
+        openEditor(a, "1", "Shared Hosting - Starter Hosting");
+        // a second main screen (as a notification tap opens) edits invoice #2, then Back closes it
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        openEditor(other.get(), "2", "Shared Hosting - Business Hosting");
+        other.pause().stop().destroy();
+        // a line added here and saved goes to invoice #1, whose screen then shows it
+        addSetupFeeAndSave(a);
+        assertEquals("14.99", TestApp.api("action", "getinvoice", "invoiceid", "1").getString("total"));
+        assertEquals("12.50", TestApp.api("action", "getinvoice", "invoiceid", "2").getString("total"));
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceCancel);
+        TestApp.waitForText(a, "Setup fee");
+        assertEquals("Invoice #1", TestApp.text(a, R.id.tvInvoiceId));
+    }
+
+    @Test
+    public void savingWhenThePaymentMethodsFailedKeepsTheInvoicesMethod() throws Exception {
+        MainActivity a = openInvoice();
+        // the connection drops for the payment methods' request alone
+        final Thread[] failing = new Thread[1];
+        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (request instanceof GetPaymentMethodsRequest) {
+                    failing[0] = event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED
+                            ? Thread.currentThread() : null;
+                }
+            }
+        });
+        final ProxySelector live = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Thread.currentThread() != failing[0] ? live.select(uri)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceEdit);
+        TestApp.waitForText(a, "Error connecting to the server");
+        TestApp.waitForText(a, "Shared Hosting - Starter Hosting");
+        ProxySelector.setDefault(live);
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the other edits are saved, and the invoice keeps its method
+        ((Spinner) a.findViewById(R.id.spInvoiceStatus)).setSelection(3); // Cancelled
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceSave);
+        TestApp.waitForText(a, "Invoice updated successfully");
+        JSONObject invoice = TestApp.api("action", "getinvoice", "invoiceid", "1");
+        assertEquals("Cancelled", invoice.getString("status"));
+        assertEquals("paypal", invoice.getString("paymentmethod"));
+    }
+
+    /** On the editor: adds a "Setup fee" line of 10.00 and saves. */
+    private static void addSetupFeeAndSave(MainActivity a) {
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceAddItem);
         AlertDialog d = TestApp.alert();
         TestApp.type(d.getWindow().getDecorView(), R.id.etInvoiceItemDescription, "Setup fee");
@@ -166,11 +265,24 @@ public class InvoicesTest {
         TestApp.idle();
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceSave);
         TestApp.waitForText(a, "Invoice updated successfully");
-        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // back on the invoice screen, reloaded from the server
-        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceCancel);
-        TestApp.waitForText(a, "Setup fee");
-        TestApp.waitForText(a, "15.99");
+    }
+
+    /** Drawer Billing > Invoices, the invoice's row, then Edit: the editor, loaded. */
+    private static void openEditor(MainActivity a, String id, String line) {
+        TestApp.drawer(a, 3, 1);
+        TestApp.waitForText(a, "4.99");
+        ListView list = (ListView) a.findViewById(R.id.lvClientsInvoices);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvClientInvoiceListItemId))
+                    .getText().toString().equals(id)) {
+                TestApp.clickRow(list, i);
+            }
+        }
+        TestApp.waitForText(a, line);
+        TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceEdit);
+        assertTrue(TestApp.current(a) instanceof InvoiceDetailFragment);
+        TestApp.waitForText(a, "Bank Transfer");
+        TestApp.waitForText(a, line);
     }
 
     @Test
