@@ -65,8 +65,12 @@ public class QuoteAdapter extends BaseAdapter {
 			tvQuoteCreateDate.setText(this.context.getString(R.string.n_a));
 		}
 		
-		// validUntil gets no zero-date check and always goes through reformatDate.
-		tvQuoteValid.setText(DateUtils.reformatDate(((Quote)quotes.get(position)).validUntil, "yyyy-MM-dd", "dd MMM yyyy"));
+		// validUntil is shown as n_a in the same way.
+		if(!((Quote)quotes.get(position)).validUntil.contains("0000-00-00")) {
+			tvQuoteValid.setText(DateUtils.reformatDate(((Quote)quotes.get(position)).validUntil, "yyyy-MM-dd", "dd MMM yyyy"));
+		} else{
+			tvQuoteValid.setText(this.context.getString(R.string.n_a));
+		}
 		tvQuoteTotal.setText(((Quote)quotes.get(position)).total);
 		tvQuoteSubject.setText(((Quote)quotes.get(position)).subject);
 

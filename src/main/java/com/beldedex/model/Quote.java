@@ -1,6 +1,6 @@
 package com.beldedex.model;
 
-public class Quote {
+public class Quote implements java.io.Serializable {
 
 	public String id;
 	public String userId;

@@ -79,7 +79,7 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
         if (editor.isDirty) {
             int counter = -1;
             for (int i = 0; i < editor.currencies.size(); i++) {
-                if (((InvoiceInfo) editor.currencies.get(i)).invoiceId.equalsIgnoreCase(QuoteFragment.quote.currency)) {
+                if (((InvoiceInfo) editor.currencies.get(i)).invoiceId.equalsIgnoreCase(editor.quote.currency)) {
                     counter = i;
                     break;
                 }

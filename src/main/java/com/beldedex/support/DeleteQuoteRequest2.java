@@ -18,14 +18,14 @@ class DeleteQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     }
 
     /**
-     * Deletes the quote whose id is in the static QuoteFragment.quote. That quote must be set when
-     * the body is built, because the id is read here and not at construction.
+     * Deletes the quote whose id is in the editor's quote. That quote must be set when the body
+     * is built, because the id is read here and not at construction.
      */
     @Override
     public byte[] getBody() {
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         builder.appendQueryParameter("action", "deletequote");
-        builder.appendQueryParameter("quoteid", QuoteFragment.quote.id);
+        builder.appendQueryParameter("quoteid", editor.quote.id);
         String postBody = builder.build().getEncodedQuery();
         return postBody.getBytes();
     }

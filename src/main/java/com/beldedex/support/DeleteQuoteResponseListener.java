@@ -24,12 +24,16 @@ class DeleteQuoteResponseListener implements Response.Listener<JSONObject> {
 		try {
 
 			final String result = jsonResponse.getString("result");
-			// On success, shows a confirmation and navigates back via onBackPressed.
+			// On success, shows a confirmation and navigates back via onBackPressed; an error
+			// result shows the server's message and stays.
 			if (result.contains("success")) {
 				ProgressDialogHelper.dismissProgress();
 				final ErrorDialog dialog = new ErrorDialog(owner.activity, owner.activity.getString(R.string.quote_deleted));
 				dialog.show();
 				owner.activity.onBackPressed();
+			} else if (result.contains("error")) {
+				ProgressDialogHelper.dismissProgress();
+				new ErrorDialog(owner.activity, jsonResponse.getString("message")).show();
 			}
 
 		} catch (JSONException e) {

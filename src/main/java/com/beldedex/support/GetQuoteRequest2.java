@@ -19,11 +19,11 @@ class GetQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
 
     @Override
     public byte[] getBody() {
-        // Looks up the quote whose id is in the static QuoteFragment.quote. The response handler
+        // Looks up the quote whose id is in the editor's quote. The response handler
         // reads only the first quote returned.
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         builder.appendQueryParameter("action", "getquotes");
-        builder.appendQueryParameter("quoteid", QuoteFragment.quote.id);
+        builder.appendQueryParameter("quoteid", editor.quote.id);
         String postBody = builder.build().getEncodedQuery();
         return postBody.getBytes();
     }

@@ -84,8 +84,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	SimpleDateFormat dateFormat;
 
 	/**
-	 * Static and shared by all instances; passed as the first submitQuote argument when saving for
-	 * an existing client.
+	 * Static and shared by all instances.
 	 */
 	static Boolean sendNotifications = false;
 	boolean isEditing = false;
@@ -295,7 +294,8 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		if (!currencies.isEmpty()) {
 
 			// Assumes spinner positions follow the currencies list order; invoiceId holds the
-			// currency id. An empty list leaves currencyCode as it was.
+			// currency id. An empty list leaves currencyCode as it was, and onClick then sends no
+			// new customer's quote.
 			currencyCode = ((InvoiceInfo) currencies.get(currencySpinner
 					.getSelectedItemPosition())).invoiceId;
 		} else {
@@ -496,8 +496,8 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 			// readInputs fills the fields both branches check.
 			readInputs();
 
-			// A new customer needs first name, last name and a valid email; other fields are not
-			// checked here, and false is always the first submitQuote argument.
+			// A new customer needs first name, last name, a valid email and a loaded currency; other
+			// fields are not checked here. isEditing is the first submitQuote argument.
 			if (newExistingGroup.getCheckedRadioButtonId() == R.id.rbQuoteNewCustomer) {
 
 				if (!TextUtils.isEmpty(firstName)
@@ -505,7 +505,8 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 					if (EmailValidator.isValidEmail(clientEmail)) {
 
-						submitQuote(false, newCustomerSelected);
+						if (!currencies.isEmpty())
+							submitQuote(isEditing, newCustomerSelected);
 					} else {
 						emailField.setError(activity
 								.getString(R.string.enter_valid_email));
@@ -533,7 +534,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 						&& !TextUtils.isEmpty(customerText)
 						&& !TextUtils.isEmpty(adminText)) {
 
-					submitQuote(sendNotifications, newCustomerSelected);
+					submitQuote(isEditing, newCustomerSelected);
 
 				} else {
 					Toast toast = Toast

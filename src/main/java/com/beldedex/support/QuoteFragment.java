@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Create and edit screen for a quote; whether it edits depends on the static quote, not on the
- * fragment arguments.
+ * Create and edit screen for a quote; whether it edits depends on the quote in the fragment
+ * arguments.
  */
 public class QuoteFragment extends BaseFragment implements View.OnClickListener {
 
@@ -64,17 +64,17 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
             hasCurrencyToSelect = false, isDirty = false;
     ClientSelectDialog clientPicker;
     /**
-     * Static, so shared by every instance; newInstance sets quote and editMode, and onCreateView
-     * reads quote to pick edit or create.
+     * newInstance puts quote and editMode into the arguments Bundle, and onCreateView reads them
+     * back, then reads quote to pick edit or create.
      */
-    static Quote quote;
-    static Boolean editMode = false;
+    Quote quote;
+    Boolean editMode = false;
 
     public static QuoteFragment newInstance(Quote quote) {
         QuoteFragment instance = new QuoteFragment();
         Bundle bundle = new Bundle();
-        editMode = true;
-        QuoteFragment.quote = quote;
+        bundle.putBoolean("editMode", true);
+        bundle.putSerializable("quote", quote);
         bundle.putString("title", AppController.getAppContext().getString(R.string.quote_details));
         instance.setArguments(bundle);
         return instance;
@@ -284,8 +284,8 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Replaces this fragment's back stack entry with a fresh one for the same static quote;
-     * newInstance sets editMode to true again.
+     * Replaces this fragment's back stack entry with a fresh one for the same quote; newInstance
+     * sets editMode to true again.
      */
     final void refresh() {
         QuoteFragment fragment = QuoteFragment.newInstance(quote);
@@ -362,6 +362,8 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_quote, container, false);
+        quote = (Quote) getArguments().getSerializable("quote");
+        editMode = getArguments().getBoolean("editMode");
         apiBuilder = new WhmcsSession(activity);
         tempList = new ArrayList();
         bindViews(view);

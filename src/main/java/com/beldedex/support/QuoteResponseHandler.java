@@ -66,8 +66,8 @@ class QuoteResponseHandler implements com.android.volley.Response.Listener {
                 quote.stage = obj.getString("stage");
                 quote.state = obj.getString("state");
                 quote.subject = obj.getString("subject");
-                // The form below is filled from the static quote, so it takes the fetched one.
-                QuoteFragment.quote = quote;
+                // The form below is filled from the editor's quote, so it takes the fetched one.
+                editor.quote = quote;
                 editor.clientId = Integer.parseInt(quote.userId);
                 // Client id 0 means the quote has no linked account. The new-customer form is then
                 // filled from the quote's own contact fields instead of loading client details.
@@ -119,9 +119,9 @@ class QuoteResponseHandler implements com.android.volley.Response.Listener {
         ProgressDialogHelper.dismissProgress();
         // isDirty makes the currency handler preselect the quote's currency.
         editor.isDirty = true;
-        // The static QuoteFragment.quote is passed here: the fetched quote once one was parsed,
-        // else the quote the list gave.
-        editor.fillFields(QuoteFragment.quote);
+        // The editor's quote is passed here: the fetched quote once one was parsed, else the quote
+        // the list gave.
+        editor.fillFields(editor.quote);
         // One row is built per tempList entry, including entries added before this response.
         for (int i = 0; i < editor.tempList.size(); i++) {
             editor.addLineItemView((CartItem) editor.tempList.get(i));

@@ -33,10 +33,10 @@ class SaveQuoteRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder builder = editor.apiBuilder.buildQuery();
         // isUpdate and newCustomer are unboxed here, so neither may be null. An update takes its
-        // id from the static QuoteFragment.quote, which must already be loaded.
+        // id from the editor's quote.
         if (isUpdate) {
             builder.appendQueryParameter("action", "updatequote");
-            builder.appendQueryParameter("quoteid", QuoteFragment.quote.id);
+            builder.appendQueryParameter("quoteid", editor.quote.id);
         } else {
             builder.appendQueryParameter("action", "createquote");
         }

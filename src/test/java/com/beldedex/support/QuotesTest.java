@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 58-61: browse quotes, view and edit one, delete one, create one. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,37 @@ public class QuotesTest {
     }
 
     @Test
+    public void quoteScreenKeepsItsQuoteWhenAnotherMainScreenShowsAnother() throws Exception {
+        MainActivity a = openQuote();
+        TestApp.api("action", "createquote", "userid", "1", "subject", "Server move", "stage", "Draft",
+                "validuntil", "2030-02-28", "proposal", "Move", "customernotes", "Soon", "adminnotes", "Later");
+        // a second main screen (as a notification tap opens) shows quote #2, then Back closes it
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.drawer(other.get(), 3, 3);
+        TestApp.waitForText(other.get(), "Server move");
+        ListView quotes = (ListView) other.get().findViewById(R.id.lvClientsQuotes);
+        for (int i = 0; i < quotes.getAdapter().getCount(); i++) {
+            if (((TextView) quotes.getAdapter().getView(i, null, quotes).findViewById(R.id.tvQuoteSubject))
+                    .getText().toString().equals("Server move")) {
+                TestApp.clickRow(quotes, i);
+            }
+        }
+        TestApp.waitForLabel(other.get(), R.id.etQuoteSubject, "Server move");
+        other.pause().stop().destroy();
+        // saving here updates quote #1
+        TestApp.type(TestApp.root(a), R.id.etQuoteSubject, "Shop redesign v2");
+        TestApp.click(TestApp.root(a), R.id.bQuoteSave);
+        TestApp.waitForText(a, "Quote saved successfully");
+        assertEquals("Shop redesign v2", subjectOf("1"));
+        assertEquals("Server move", subjectOf("2"));
+    }
+
+    private static String subjectOf(String id) throws Exception {
+        return TestApp.api("action", "getquotes", "quoteid", id).getJSONObject("quotes").getJSONArray("quote")
+                .getJSONObject(0).getString("subject");
+    }
+
+    @Test
     public void deleteQuote() throws Exception {
         MainActivity a = openQuote();
         TestApp.click(TestApp.root(a), R.id.bQuoteDelete);
@@ -176,6 +209,27 @@ public class QuotesTest {
         TestApp.waitForText(a, "75.00");
         assertEquals("Setup café €", TestApp.api("action", "getquotes").getJSONObject("quotes").getJSONArray("quote")
                 .getJSONObject(0).getJSONObject("items").getJSONArray("item").getJSONObject(0).getString("description"));
+    }
+
+    @Test
+    public void newCustomersQuoteWaitsForItsCurrency() throws Exception {
+        MainActivity a = TestApp.openMain();
+        // the server is out of reach while the screen loads the currencies
+        TestApp.stopServer();
+        TestApp.drawer(a, 3, 4);
+        TestApp.waitForText(a, "Error connecting to the server");
+        TestApp.startServer();
+        TestApp.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((RadioGroup) a.findViewById(R.id.rgQuoteNewExsiting)).check(R.id.rbQuoteNewCustomer);
+        TestApp.type(TestApp.root(a), R.id.etQuotefirstname, "Nia");
+        TestApp.type(TestApp.root(a), R.id.etQuotelastname, "New");
+        TestApp.type(TestApp.root(a), R.id.etQuoteEmail, "nia@new.test");
+        TestApp.type(TestApp.root(a), R.id.etQuoteSubject, "Hosting offer");
+        TestApp.pickToday(a, R.id.tvQuoteValidUntil);
+        TestApp.click(TestApp.root(a), R.id.bQuoteSave);
+        TestApp.waitForText(a, "Please select a currency");
+        TestApp.settle(500);
+        assertEquals(0, TestApp.api("action", "getquotes").getInt("totalresults"));
     }
 
     @Test
