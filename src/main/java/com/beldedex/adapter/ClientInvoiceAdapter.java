@@ -58,8 +58,8 @@ public class ClientInvoiceAdapter extends BaseAdapter{
 		txvStatus.setText(((Invoice)invoices.get(position)).status);
 		
 		// The first match wins. The first two checks are case-sensitive substring tests; the last
-		// needs the whole status to equal "paid", ignoring case. A status matching none keeps the
-		// color the recycled view last had. status must not be null.
+		// needs the whole status to equal "paid", ignoring case. A status matching none is shown in
+		// black. status must not be null.
 		if(((Invoice)invoices.get(position)).status.contains("Unpaid")){
 			txvStatus.setTextColor(Color.parseColor("#CD0606"));
 			
@@ -67,7 +67,9 @@ public class ClientInvoiceAdapter extends BaseAdapter{
 			txvStatus.setTextColor(Color.GRAY);
 		} else if (((Invoice)invoices.get(position)).status.compareToIgnoreCase("paid") == 0){
 			txvStatus.setTextColor(Color.parseColor("#08BF4B"));
-		} 
+		} else {
+			txvStatus.setTextColor(Color.BLACK);
+		}
 		
 		
 		((TextView)convertView.findViewById(R.id.tvClientInvoiceListItemDueDate)).setText(DateUtils.reformatDate(((Invoice)invoices.get(position)).dueDate, "yyyy-MM-dd", "dd MMM yyyy"));

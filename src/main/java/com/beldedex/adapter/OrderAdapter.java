@@ -94,7 +94,7 @@ public class OrderAdapter extends BaseAdapter {
 		
 		holder.statusView.setText(curOrder.status);
 		
-		// The first match wins. A status matching none keeps the color the recycled view last had.
+		// The first match wins. A status matching none is shown in black.
 		if(curOrder.status.contains("Active")){
 			holder.statusView.setTextColor(Color.parseColor("#08BF4B"));
 		} else if(curOrder.status.contains("Pending")){
@@ -103,6 +103,8 @@ public class OrderAdapter extends BaseAdapter {
 			holder.statusView.setTextColor(Color.BLACK);
 		} else if(curOrder.status.contains("Cancelled")){
 			holder.statusView.setTextColor(Color.parseColor("#cccccc"));
+		} else {
+			holder.statusView.setTextColor(Color.BLACK);
 		}
 		
 		holder.totalView.setText(curOrder.amount);

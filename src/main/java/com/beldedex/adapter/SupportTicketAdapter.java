@@ -58,8 +58,8 @@ public class SupportTicketAdapter extends BaseAdapter{
 		txvStatus.setText(((SupportTicket)tickets.get(position)).status);
 		
 		// The first case-sensitive match wins, so a status containing both "Open" and a later
-		// keyword takes the Open color. A status matching none keeps the color the recycled view
-		// last had, and status must not be null.
+		// keyword takes the Open color. A status matching none is shown in black, and status must
+		// not be null.
 		if(((SupportTicket)tickets.get(position)).status.contains("Open")){
 			txvStatus.setTextColor(Color.parseColor("#08BF4B"));
 		} else if (((SupportTicket)tickets.get(position)).status.contains("Customer-Reply")){
@@ -72,7 +72,9 @@ public class SupportTicketAdapter extends BaseAdapter{
 			txvStatus.setTextColor(Color.parseColor("#1544D1"));
 		} else if (((SupportTicket)tickets.get(position)).status.contains("In Progress")){
 			txvStatus.setTextColor(Color.parseColor("#CD0606"));
-		} 
+		} else {
+			txvStatus.setTextColor(Color.BLACK);
+		}
 		
 		((TextView)convertView.findViewById(R.id.tvSupportTicketItemLastReply)).setText( DateUtils.reformatDate(ticket.lastReply, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, HH:mm" ));
 		

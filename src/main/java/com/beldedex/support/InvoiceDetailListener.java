@@ -1,6 +1,7 @@
 package com.beldedex.support;
 
 import com.beldedex.model.OrderInfo;
+import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 import org.json.JSONArray;
@@ -68,6 +69,7 @@ class InvoiceDetailListener implements com.android.volley.Response.Listener {
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
+            new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
         }
         owner.invoiceLoaded = true;
 

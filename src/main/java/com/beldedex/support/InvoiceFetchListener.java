@@ -2,6 +2,7 @@ package com.beldedex.support;
 
 import com.android.volley.Response.Listener;
 import com.beldedex.model.OrderInfo;
+import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 import org.json.JSONArray;
@@ -61,6 +62,7 @@ class InvoiceFetchListener implements Listener<JSONObject> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
 		}
 		
 		// Runs after the try on success, error and parse failure alike, so the screen is drawn

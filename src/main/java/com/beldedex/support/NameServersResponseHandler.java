@@ -28,7 +28,7 @@ class NameServersResponseHandler implements com.android.volley.Response.Listener
 
 	/**
 	 * On success, ns1 and ns2 are copied to the fragment and then into the fields. A missing key
-	 * returns before any field is touched.
+	 * closes the progress and shows the error before any field is touched.
 	 */
 	public void handleNameServersResponse(JSONObject response)
 	{
@@ -55,6 +55,8 @@ class NameServersResponseHandler implements com.android.volley.Response.Listener
 		catch(JSONException e)
 		{
 			e.printStackTrace();
+			ProgressDialogHelper.dismissProgress();
+			Toast.makeText(fragment.activity, fragment.activity.getString(R.string.error_getting_nameservers), Toast.LENGTH_LONG).show();
 			return;
 		}
 		ProgressDialogHelper.dismissProgress();

@@ -258,7 +258,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         stage = stageSpinner.getSelectedItem().toString();
 
         // With no currencies loaded, currencyCode keeps its earlier value and an error dialog
-        // shows, but onClick still goes on to validate.
+        // shows; onClick still validates, but sends no new customer's quote.
         if (!currencies.isEmpty()) {
             int currencyPosition = currencySpinner.getSelectedItemPosition();
             // The spinner position indexes currencies directly, so the spinner must list
@@ -335,7 +335,8 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
                     if (!TextUtils.isEmpty(firstName)
                             && !TextUtils.isEmpty(lastName)) {
                         if (EmailValidator.isValidEmail(email)) {
-                            saveQuote(editMode, isNewCustomer);
+                            if (!currencies.isEmpty())
+                                saveQuote(editMode, isNewCustomer);
                         } else {
                             emailField.setError(activity.getString(R.string.enter_valid_email));
                             Toast.makeText(activity, activity.getString(R.string.email_invalid),

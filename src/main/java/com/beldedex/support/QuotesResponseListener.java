@@ -86,6 +86,7 @@ class QuotesResponseListener implements com.android.volley.Response.Listener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
             }
             // This is the common tail for every outcome, including a parse failure. It dismisses
             // progress, refreshes the adapter, sets the empty-list text and clears loading.
