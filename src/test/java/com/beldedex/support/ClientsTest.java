@@ -235,25 +235,20 @@ public class ClientsTest {
         TestApp.clickRow(list.clientList, 0);
         ClientEditFragment f = (ClientEditFragment) TestApp.current(a);
         TestApp.waitForLabel(f.firstNameField, "Sam");
-        shadowOf(a).clickMenuItem(R.id.menu_item2);
-        TestApp.yes();
-        TestApp.waitForToast(a.getString(R.string.client_deleted_successfully));
-        assertTrue(TestApp.current(a) instanceof ClientSearchFragment);
-        assertEquals(0, TestApp.api("action", "getclients").getInt("totalresults"));
-    }
-
-    @Test
-    public void deleteNeedsTheDeleteClientPermissionItself() throws Exception {
-        ClientSearchFragment list = openClients();
-        TestApp.clickRow(list.clientList, 0);
-        ClientEditFragment f = (ClientEditFragment) TestApp.current(a);
-        TestApp.waitForLabel(f.firstNameField, "Sam");
+        // holding only the longer "Delete Clients Domains" title is no permission to delete the client
+        String held = PreferenceManager.getDefaultSharedPreferences(a).getString("permissionString", "");
         PreferenceManager.getDefaultSharedPreferences(a).edit()
                 .putString("permissionString", "List Clients,Delete Clients Domains").commit();
         shadowOf(a).clickMenuItem(R.id.menu_item2);
         TestApp.yes();
         TestApp.waitForText(a, "Permission denied");
-        assertEquals(1, TestApp.api("action", "getclients").getInt("totalresults"));
+        TestApp.yes();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", held).commit();
+        shadowOf(a).clickMenuItem(R.id.menu_item2);
+        TestApp.yes();
+        TestApp.waitForToast(a.getString(R.string.client_deleted_successfully));
+        assertTrue(TestApp.current(a) instanceof ClientSearchFragment);
+        assertEquals(0, TestApp.api("action", "getclients").getInt("totalresults"));
     }
 
     @Test

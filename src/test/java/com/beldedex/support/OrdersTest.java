@@ -92,21 +92,6 @@ public class OrdersTest {
         assertEquals(0, list(a).getAdapter().getCount());
     }
 
-    @Test
-    public void settingPendingWithoutTheOrderDetailsPermissionIsRefused() throws Exception {
-        addOrder("1");
-        TestApp.api("action", "acceptorder", "orderid", "1");
-        MainActivity a = TestApp.openMain();
-        TestApp.drawer(a, 2, 0);
-        waitForRows(a, 1);
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", "View Orders").commit();
-        menu(a, 0, 1);
-        TestApp.yes();
-        TestApp.waitForText(a, "Permission denied");
-        assertEquals("Active", TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
-                .getJSONArray("order").getJSONObject(0).getString("status"));
-    }
-
     // ---------------------------------------------------------------- job 42
 
     @Test
@@ -153,6 +138,16 @@ public class OrdersTest {
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 1);
         assertEquals("Active", rowText(a, 0, R.id.tvOrderItemStatus));
+        // without "View Order Details" (the title pendingorder needs) it is refused
+        String held = PreferenceManager.getDefaultSharedPreferences(a).getString("permissionString", "");
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", "View Orders").commit();
+        menu(a, 0, 1);
+        TestApp.yes();
+        TestApp.waitForText(a, "Permission denied");
+        TestApp.yes();
+        assertEquals("Active", TestApp.api("action", "getorders", "id", "1").getJSONObject("orders")
+                .getJSONArray("order").getJSONObject(0).getString("status"));
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("permissionString", held).commit();
         menu(a, 0, 1);
         TestApp.yes();
         TestApp.waitForToast("Order status updated successfully");
