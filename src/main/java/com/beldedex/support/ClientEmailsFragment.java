@@ -47,7 +47,8 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     Listener responseListener = new ClientEmailsResponseListener(this);
 
     /**
-     * loading blocks further page requests from onScroll until the response listener clears it.
+     * loading blocks further page requests from onScroll until the response listener, or the
+     * request on an error, clears it.
      */
     private void loadEmails() {
         ProgressDialogHelper.showProgress(activity);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -33,5 +34,13 @@ class ClientEmailsRequest extends JsonObjectRequest {
         builder.appendQueryParameter("limitstart", this.fragment.offset + "");
         builder.appendQueryParameter("limitnum", this.fragment.pageSize + "");
         return builder.build().getEncodedQuery().getBytes();
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        // The failed page's offset is taken back, so the next scroll asks for it again.
+        this.fragment.loading = false;
+        this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
+        super.deliverError(error);
     }
 }

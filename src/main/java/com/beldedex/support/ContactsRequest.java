@@ -39,4 +39,12 @@ class ContactsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 		Builder.appendQueryParameter("userid", owner.contactType+"");
 		return Builder.build().getEncodedQuery().getBytes();
 	}
+
+	@Override
+	public void deliverError(com.android.volley.VolleyError error) {
+		// The failed page's offset is taken back, so the next scroll asks for it again.
+		owner.loading = false;
+		owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
+		super.deliverError(error);
+	}
 }

@@ -83,7 +83,8 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 
 	private void loadDomains(){
 		ProgressDialogHelper.showProgress(activity);
-		// DomainsListener clears this. While it is set, onScroll queues no further page.
+		// DomainsListener, or the request on an error, clears this. While it is set, onScroll queues
+		// no further page.
 		loading = true;
 		DomainsRequest jsonReq =  new DomainsRequest(this, 1, domainsApi.getApiEndpoint(), null,
 				listener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_domain_found)));

@@ -29,4 +29,12 @@ class DomainsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 		return builder.build().getEncodedQuery().getBytes();
 	}
 
+	@Override
+	public void deliverError(com.android.volley.VolleyError error) {
+		// The failed page's offset is taken back, so the next scroll asks for it again.
+		owner.loading = false;
+		owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
+		super.deliverError(error);
+	}
+
 }

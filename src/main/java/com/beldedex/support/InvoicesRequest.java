@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -44,5 +45,13 @@ class InvoicesRequest extends JsonObjectRequest {
             builder.appendQueryParameter("status", status);
         Uri uri = builder.build();
         return uri.getEncodedQuery().getBytes();
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        // The failed page's offset is taken back, so the next scroll asks for it again.
+        owner.loading = false;
+        owner.offset = Math.max(0, owner.offset - owner.pageSize);
+        super.deliverError(error);
     }
 }

@@ -34,4 +34,12 @@ class OrdersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 		if (!status.contains("All")) Builder.appendQueryParameter("status", status);
 		return Builder.build().getEncodedQuery().getBytes();
 	}
+
+	@Override
+	public void deliverError(com.android.volley.VolleyError error) {
+		// The failed page's offset is taken back, so the next scroll asks for it again.
+		owner.loading = false;
+		owner.offset = Math.max(0, owner.offset - owner.pageSize);
+		super.deliverError(error);
+	}
 }

@@ -47,5 +47,13 @@ class ProductsRequest extends JsonObjectRequest {
         return parameters.build().getEncodedQuery().getBytes();
     }
 
+    @Override
+    public void deliverError(com.android.volley.VolleyError error) {
+        // The failed page's offset is taken back, so the next scroll asks for it again.
+        fragment.loading = false;
+        fragment.startNumber = Math.max(0, fragment.startNumber - fragment.pageSize);
+        super.deliverError(error);
+    }
+
 
 }

@@ -85,6 +85,22 @@ public class ClientServicesTest {
         TestApp.waitForText(a, "Business Hosting");
     }
 
+    @Test
+    public void servicesListPagesAgainAfterAFailedPage() throws Exception {
+        for (int i = 0; i < 29; i++) {
+            order("1", "1", "Monthly");
+        }
+        ProductServicesFragment f = openServices();
+        TestApp.waitForCount(f.serviceList, 30);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.serviceList);
+        for (int i = 0; i < 31; i++) {
+            order("1", "1", "Monthly");
+        }
+        TestApp.scrollToEndAgain(f.serviceList);
+        TestApp.waitForCount(f.serviceList, 31);
+    }
+
     // ---------------------------------------------------------------- job 27
 
     @Test

@@ -51,9 +51,7 @@ public class ClientsTest {
 
     @Test
     public void clientListPagesOnScrollSearchesAndTeachesTheMenu() throws Exception {
-        for (int i = 1; i <= 34; i++) {
-            TestApp.api("action", "addclient", "firstname", "Pat" + i, "lastname", "Paged", "email", "pat" + i + "@x.test");
-        }
+        addPagedClients(34);
         ClientSearchFragment f = openClients();
         assertEquals(30, f.clientList.getAdapter().getCount());
         // The one-time hint; tapping it marks the menu as learned.
@@ -61,7 +59,10 @@ public class ClientsTest {
         ((View) tip.getParent()).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("learnedClientMenu", false));
 
-        f.clientList.setSelection(29);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.clientList);
+        addPagedClients(34);
+        TestApp.scrollToEndAgain(f.clientList);
         TestApp.settle(300);
         TestApp.waitForCount(f.clientList, 35);
         // A client's screen and Back rebuild the list from its first page (and the kept scroll
@@ -186,6 +187,21 @@ public class ClientsTest {
         TestApp.idle();
         assertEquals("Pia Picked",
                 ((TextView) host.getView().findViewById(R.id.tvClientTransClientName)).getText().toString());
+    }
+
+    @Test
+    public void clientPickerPagesAgainAfterAFailedPage() throws Exception {
+        addPagedClients(30);
+        a = TestApp.openMain();
+        TestApp.drawer(a, 3, 0);
+        TestApp.click(TestApp.current(a).getView(), R.id.tvClientTransClientName);
+        ListView rows = (ListView) TestApp.alert().findViewById(R.id.lvDialogCustomers);
+        TestApp.waitForCount(rows, 30);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, rows);
+        addPagedClients(30);
+        TestApp.scrollToEndAgain(rows);
+        TestApp.waitForCount(rows, 31);
     }
 
     // ---------------------------------------------------------------- job 20
@@ -342,7 +358,12 @@ public class ClientsTest {
         TestApp.pick(TestApp.longPress(list.clientList, 0), "View emails");
         ClientEmailsFragment f = (ClientEmailsFragment) TestApp.current(a);
         TestApp.waitForCount(f.listView, 30);
-        f.listView.setSelection(29);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, f.listView);
+        for (int i = 0; i < 33; i++) {
+            TestApp.api("action", "sendemail", "id", "1", "messagename", "Account Notice");
+        }
+        TestApp.scrollToEndAgain(f.listView);
         TestApp.settle(300);
         TestApp.waitForCount(f.listView, 33);
         // Another screen and Back rebuild the list from its first page (and the kept scroll
@@ -484,6 +505,12 @@ public class ClientsTest {
         ClientSearchFragment f = (ClientSearchFragment) TestApp.current(a);
         TestApp.waitForText(a, "Sam Sample");
         return f;
+    }
+
+    private static void addPagedClients(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            TestApp.api("action", "addclient", "firstname", "Pat" + i, "lastname", "Paged", "email", "pat" + i + "@x.test");
+        }
     }
 
     private static void search(EditText field, String term) {

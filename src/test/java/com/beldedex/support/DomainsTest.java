@@ -65,6 +65,11 @@ public class DomainsTest {
         TestApp.waitForText(a, "page30.com");
         ListView list = list();
         assertEquals(30, list.getAdapter().getCount());
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, list);
+        for (int i = 1; i <= 31; i++) {
+            order("page" + i + ".com", "register");
+        }
         ((DomainsFragment) TestApp.current(a)).onScroll(list, 20, 10, 30);
         TestApp.waitForText(a, "page31.com");
         assertEquals(31, list.getAdapter().getCount());

@@ -46,8 +46,7 @@ public class InvoicesTest {
     public void setUp() throws Exception {
         TestApp.startServer();
         // an Unpaid invoice #1 of the sample client: one "Shared Hosting - Starter Hosting" line of 4.99
-        TestApp.api("action", "addorder", "clientid", "1", "pid", "1", "billingcycle", "monthly",
-                "paymentmethod", "paypal");
+        order();
     }
 
     @After
@@ -75,6 +74,24 @@ public class InvoicesTest {
         ((Spinner) a.findViewById(R.id.spinnerInVoices)).setSelection(2); // Paid
         TestApp.waitForText(a, "No invoices found");
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void invoiceListPagesAgainAfterAFailedPage() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            order();
+        }
+        MainActivity a = TestApp.openMain();
+        TestApp.drawer(a, 3, 1);
+        ListView list = (ListView) a.findViewById(R.id.lvClientsInvoices);
+        TestApp.waitForCount(list, 30);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, list);
+        for (int i = 0; i < 31; i++) {
+            order();
+        }
+        TestApp.scrollToEndAgain(list);
+        TestApp.waitForCount(list, 31);
     }
 
     @Test
@@ -299,5 +316,11 @@ public class InvoicesTest {
         TestApp.api("action", "deleteorder", "orderid", "1");
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceSave);
         TestApp.waitForText(a, "Invoice ID Not Found");
+    }
+
+    /** An order of Starter Hosting for the sample client, which makes an Unpaid invoice of 4.99. */
+    private static void order() throws Exception {
+        TestApp.api("action", "addorder", "clientid", "1", "pid", "1", "billingcycle", "monthly",
+                "paymentmethod", "paypal");
     }
 }

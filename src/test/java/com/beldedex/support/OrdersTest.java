@@ -76,7 +76,12 @@ public class OrdersTest {
         TestApp.drawer(a, 2, 0);
         waitForRows(a, 30);
         ListView list = list(a);
-        list.setSelection(29);
+        // the next page fails while the stand-in is down; started again, scrolling asks for it again
+        TestApp.failNextPage(a, list);
+        for (int i = 0; i < 31; i++) {
+            addOrder("1");
+        }
+        TestApp.scrollToEndAgain(list);
         waitForRows(a, 31);
         assertEquals("31", rowText(a, 30, R.id.tvOrderItemID));
     }

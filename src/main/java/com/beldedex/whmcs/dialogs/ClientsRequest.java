@@ -31,4 +31,12 @@ class ClientsRequest extends com.android.volley.toolbox.JsonObjectRequest {
         return requestString.getBytes();
     }
 
+    @Override
+    public void deliverError(com.android.volley.VolleyError error) {
+        // The failed page's offset is taken back, so the next scroll asks for it again.
+        owner.loading = false;
+        owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
+        super.deliverError(error);
+    }
+
 }
