@@ -83,10 +83,6 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 	SimpleDateFormat dateFormat;
 
-	/**
-	 * Static and shared by all instances.
-	 */
-	static Boolean sendNotifications = false;
 	boolean isEditing = false;
 	Boolean newCustomerSelected = false;
 	Boolean customerLocked = false;

@@ -1,5 +1,6 @@
 package com.beldedex.whmcs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -7,11 +8,11 @@ import android.content.Intent;
  * Opens WebActivity for a fixed domain, whichever dialog button was pressed.
  */
 class OpenDomainClickListener implements DialogInterface.OnClickListener {
-    final MainActivity activity;
+    final Activity activity;
     private final String domain;
 
-    OpenDomainClickListener(MainActivity mainActivity, String domain) {
-        this.activity = mainActivity;
+    OpenDomainClickListener(Activity activity, String domain) {
+        this.activity = activity;
         this.domain = domain;
     }
 

@@ -100,7 +100,7 @@ public class ServerSettingActivity extends Activity implements View.OnClickListe
 		alert.setTitle("Licence expired");
 		alert.setMessage("Your licence for " + licence + " has expired, Please renew it.");
 	
-		alert.setPositiveButton("Renew now", new RenewClickListener(this, licence));
+		alert.setPositiveButton("Renew now", new OpenDomainClickListener(this, licence));
 	
 		AlertDialog alertDialog = alert.create();
 		alertDialog.show();
