@@ -36,6 +36,7 @@ import com.beldedex.whmcs.database.ProfileDao;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -46,7 +47,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.acra.ACRA;
 import org.json.JSONObject;
@@ -365,6 +368,47 @@ public class TestApp {
         waitForText(activity, "Error connecting to the server");
         yes();
         startServer();
+    }
+
+    /** Changes the stand-in admin's access key, as its owner may; the app's calls are refused until it is set back. */
+    @SuppressWarnings("unchecked")
+    public static void setAccessKey(String key) throws Exception {
+        Field billingField = StubServer.class.getDeclaredField("billing");
+        billingField.setAccessible(true);
+        Object billing = billingField.get(server);
+        Field adminField = billing.getClass().getDeclaredField("admin");
+        adminField.setAccessible(true);
+        ((Map<String, Object>) adminField.get(billing)).put("accesskey", key);
+    }
+
+    /**
+     * Scrolls a paged list to its end again while the stand-in refuses the admin, so that page gets
+     * an error reply, then sets the admin's access key back (the message stays open).
+     */
+    public static void refuseNextPage(Activity activity, ListView list) throws Exception {
+        final AtomicInteger pending = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.decrementAndGet();
+                }
+            }
+        };
+        AppController.getInstance().getRequestQueue().addRequestEventListener(counter);
+        setAccessKey("changed");
+        scrollToEndAgain(list);
+        // every request the scroll started (the page's, and any row's) is answered while refused
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            settle(50);
+        } while (pending.get() > 0 && System.currentTimeMillis() < end);
+        AppController.getInstance().getRequestQueue().removeRequestEventListener(counter);
+        String refused = "Authentication Failed";
+        assertTrue(screenText(activity), ShadowToast.showedToast(refused) || findText(roots(activity), refused) != null);
+        setAccessKey("key123");
     }
 
     /** Scrolls the list to its top and to its end again, as the user does to reach the next page. */

@@ -48,15 +48,21 @@ class AnnouncementsListener implements com.android.volley.Response.Listener {
 				}
 			}else if(result.contains("error")){
 				owner.errorMessage = response.getString("message");
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
 				ProgressDialogHelper.dismissProgress();
 				(new ErrorDialog(owner.activity, owner.errorMessage)).show();
+				owner.loading = false;
+				owner.emptyView.setText(owner.activity.getString(R.string.no_announcement_found));
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ProgressDialogHelper.dismissProgress();
 			owner.loading = false;
 		}
-		// Runs after success, an error result or a JSONException, so loading is cleared and later
+		// Runs after success or a JSONException, so loading is cleared and later
 		// pages can load.
 		owner.adapter.notifyDataSetChanged();
 		ProgressDialogHelper.dismissProgress();

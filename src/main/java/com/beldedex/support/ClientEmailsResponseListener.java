@@ -49,16 +49,21 @@ class ClientEmailsResponseListener implements Listener {
 
             } else if (r.contains("error")) {
                 this.fragment.message = jObj.getString("message");
+                // The refused page's offset is taken back. The unchanged list is not redrawn, since a
+                // redraw would ask for the page again at once; the next scroll asks for it.
+                this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
                 ProgressDialogHelper.dismissProgress();
                 new ErrorDialog(this.fragment.activity, this.fragment.message).show();
                 this.fragment.loading = Boolean.valueOf(false);
+                this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_email_found));
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressDialogHelper.dismissProgress();
             this.fragment.loading = Boolean.valueOf(false);
         }
-        // Runs on every outcome; resetting loading lets the next scroll fetch more. The text shows
+        // Runs after success or a parse failure; resetting loading lets the next scroll fetch more. The text shows
         // only while the list is empty.
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_email_found));

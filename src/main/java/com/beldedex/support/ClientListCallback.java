@@ -75,10 +75,18 @@ class ClientListCallback implements com.android.volley.Response.Listener<JSONObj
                 }
 
             } else if (result.contains("error")) {
+                // The refused page's offset is taken back. The unchanged list is not redrawn, since a
+                // redraw would ask for the page again at once; the next scroll asks for it.
+                fragment.startNumber = Math.max(0, fragment.startNumber - fragment.pageSize);
 
                 ProgressDialogHelper.dismissProgress();
 
                 new ErrorDialog(fragment.activity, response.getString("message")).show();
+                fragment.emptyView.setText("No Client Found");
+                fragment.emptyView.setVisibility(View.VISIBLE);
+                fragment.loading = false;
+                fragment.showLearnedMenuTip();
+                return;
             }
 
 
@@ -89,7 +97,7 @@ class ClientListCallback implements com.android.volley.Response.Listener<JSONObj
             e.printStackTrace();
             }
 
-        // Runs after success, error results and JSON failures alike. It closes the progress dialog
+        // Runs after success and JSON failures alike. It closes the progress dialog
         // and clears loading.
         ProgressDialogHelper.dismissProgress();
         fragment.emptyView.setText("No Client Found");

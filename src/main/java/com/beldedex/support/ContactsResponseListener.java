@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the owning ContactSearchFragment from a contact list response. It always ends by redrawing
- * the list and clearing the loading flag.
+ * Fills the owning ContactSearchFragment from a contact list response. It always ends by clearing
+ * the loading flag, and redraws the list unless the server refused the page.
  */
 class ContactsResponseListener implements com.android.volley.Response.Listener {
 	final ContactSearchFragment owner;
@@ -71,8 +71,14 @@ class ContactsResponseListener implements com.android.volley.Response.Listener {
 				}
 				
 			}else if(status.contains("error")){
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
 				ProgressDialogHelper.dismissProgress();
 				new ErrorDialog(owner.activity, response.getString("message")).show();
+				owner.emptyView.setText(owner.activity.getString(R.string.no_contact_found));
+				owner.loading = false;
+				return;
 				
 			}
 			
@@ -80,7 +86,7 @@ class ContactsResponseListener implements com.android.volley.Response.Listener {
 			ProgressDialogHelper.dismissProgress();
 			e.printStackTrace();
 		}
-		// Runs after success, error and JSONException alike, so the list is redrawn and loading is
+		// Runs after success and JSONException alike, so the list is redrawn and loading is
 		// released in every handled case.
 		ProgressDialogHelper.dismissProgress();
 		owner.emptyView.setText(owner.activity.getString(R.string.no_contact_found));

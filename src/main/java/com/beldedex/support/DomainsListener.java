@@ -61,8 +61,14 @@ class DomainsListener implements com.android.volley.Response.Listener {
 				}
 			}else if(result.contains("error")){
 				owner.errorMessage = response.getString("message");
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
 				ProgressDialogHelper.dismissProgress();
 				(new ErrorDialog(owner.activity, owner.errorMessage)).show();
+				owner.emptyView.setText(owner.activity.getString(R.string.no_domain_found));
+				owner.loading = false;
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -71,7 +77,7 @@ class DomainsListener implements com.android.volley.Response.Listener {
 			owner.emptyView.setText(owner.activity.getString(R.string.no_domain_found));
 			owner.loading = false;
 		}
-		// Runs after success, an error result or a JSONException. Appended rows appear only after
+		// Runs after success or a JSONException. Appended rows appear only after
 		// notifyDataSetChanged.
 		ProgressDialogHelper.dismissProgress();
 		owner.emptyView.setText(owner.activity.getString(R.string.no_domain_found));

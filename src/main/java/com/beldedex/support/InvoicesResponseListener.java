@@ -59,13 +59,20 @@ class InvoicesResponseListener implements Listener {
 
             } else if (result.contains("error")) {
                 String message = response.getString("message");
+                // The refused page's offset is taken back. The unchanged list is not redrawn, since a
+                // redraw would ask for the page again at once; the next scroll asks for it.
+                owner.offset = Math.max(0, owner.offset - owner.pageSize);
                 new ErrorDialog(owner.activity, message).show();
+                ProgressDialogHelper.dismissProgress();
+                owner.emptyView.setText(owner.activity.getString(R.string.no_invoice_found));
+                owner.loading = false;
+                return;
             }
         } catch (JSONException je) {
             je.printStackTrace();
             ProgressDialogHelper.dismissProgress();
         }
-        // Reached after success, an error result and a JSON failure alike, so in each of those
+        // Reached after success and a JSON failure alike, so in each of those
         // cases loading is cleared for the next page request.
         ProgressDialogHelper.dismissProgress();
         owner.emptyView.setText(owner.activity.getString(R.string.no_invoice_found));

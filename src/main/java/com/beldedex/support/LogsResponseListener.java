@@ -51,16 +51,22 @@ class LogsResponseListener implements com.android.volley.Response.Listener<JSONO
 			} else if (result.contains("error")) {
 				owner.errorMessage = response
 						.getString("message");
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
 				ProgressDialogHelper.dismissProgress();
 				Toast.makeText(owner.activity, owner.errorMessage, Toast.LENGTH_LONG)
 						.show();
+				owner.emptyView.setText(owner.activity.getString(R.string.no_logs_found));
+				owner.loading = false;
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ProgressDialogHelper.dismissProgress();
 			owner.loading = false;
 		}
-		// Runs after success, error and parse failure alike. The empty text shows only when the
+		// Runs after success and parse failure alike. The empty text shows only when the
 		// list has no rows, and loading is always cleared here.
 		owner.emptyView.setText(owner.activity.getString(R.string.no_logs_found));
 		owner.logsAdapter.notifyDataSetChanged();

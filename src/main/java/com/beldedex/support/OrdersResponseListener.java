@@ -60,8 +60,15 @@ class OrdersResponseListener implements com.android.volley.Response.Listener {
 				
 			}else if(status.contains("error")){
 				String errorMsg = jOb.getString("message");
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				owner.offset = Math.max(0, owner.offset - owner.pageSize);
 				ErrorDialog dialog = new ErrorDialog(owner.activity, errorMsg);
 				dialog.show();
+				ProgressDialogHelper.dismissProgress();
+				owner.emptyView.setText(owner.activity.getString(R.string.no_order_found));
+				owner.loading = false;
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

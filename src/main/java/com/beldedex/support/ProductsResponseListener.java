@@ -65,6 +65,8 @@ class ProductsResponseListener implements Response.Listener {
                 // The error path dismisses the progress itself and returns before the common tail
                 // below.
                 fragment.loading = false;
+                // The refused page's offset is taken back, so the next scroll asks for it again.
+                fragment.startNumber = Math.max(0, fragment.startNumber - fragment.pageSize);
                 return;
 
             }

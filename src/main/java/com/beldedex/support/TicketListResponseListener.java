@@ -54,9 +54,15 @@ class TicketListResponseListener implements Listener {
 				}
 			} else if (result.contains("error")) {
 				fragment.errorMessage = response.getString("message");
+				// The refused page's offset is taken back. The unchanged list is not redrawn, since a
+				// redraw would ask for the page again at once; the next scroll asks for it.
+				fragment.startNumber = Math.max(0, fragment.startNumber - fragment.pageSize);
 
 				ProgressDialogHelper.dismissProgress();
 				new ErrorDialog(fragment.activity, fragment.errorMessage).show();
+				fragment.emptyView.setText(fragment.activity.getString(R.string.no_ticket_found));
+				fragment.loading = false;
+				return;
 			}
 		} catch (JSONException e) {
 			// After a parse error, reported here, control still reaches the tail below, so the
@@ -64,7 +70,7 @@ class TicketListResponseListener implements Listener {
 			e.printStackTrace();
 			new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.error_please_try_again)).show();
 		}
-		// Runs for every outcome, so the list refreshes and paging can resume.
+		// Runs after success or a parse error, so the list refreshes and paging can resume.
 		fragment.emptyView.setText(fragment.activity.getString(R.string.no_ticket_found));
 		fragment.adapter.notifyDataSetChanged();
 		ProgressDialogHelper.dismissProgress();

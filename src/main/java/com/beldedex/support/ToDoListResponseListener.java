@@ -54,14 +54,20 @@ class ToDoListResponseListener implements Listener {
                 }
             } else if (r.contains("error")) {
                 this.fragment.message = jObj.getString("message");
+                // The refused page's offset is taken back. The unchanged list is not redrawn, since a
+                // redraw would ask for the page again at once; the next scroll asks for it.
+                this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
                 ProgressDialogHelper.dismissProgress();
                 new ErrorDialog(this.fragment.activity, this.fragment.message).show();
+                this.fragment.loading = Boolean.valueOf(false);
+                this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_todo_items_found));
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressDialogHelper.dismissProgress();
         }
-        // Runs after every outcome. Clearing loading here lets onScroll request the next page.
+        // Runs after success or a parse failure. Clearing loading here lets onScroll request the next page.
         this.fragment.adapter.notifyDataSetChanged();
         ProgressDialogHelper.dismissProgress();
         this.fragment.loading = Boolean.valueOf(false);

@@ -51,6 +51,8 @@ public class AnnouncementsTest {
         AnnouncementsFragment f = openListOf31();
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.listView);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.listView);
         addNews(31);
         TestApp.scrollToEndAgain(f.listView);
         TestApp.waitForCount(f.listView, 31);

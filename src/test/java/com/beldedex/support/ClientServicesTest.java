@@ -94,6 +94,8 @@ public class ClientServicesTest {
         TestApp.waitForCount(f.serviceList, 30);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.serviceList);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.serviceList);
         for (int i = 0; i < 31; i++) {
             order("1", "1", "Monthly");
         }

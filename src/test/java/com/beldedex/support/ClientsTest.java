@@ -61,6 +61,8 @@ public class ClientsTest {
 
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.clientList);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.clientList);
         addPagedClients(34);
         TestApp.scrollToEndAgain(f.clientList);
         TestApp.settle(300);
@@ -199,6 +201,8 @@ public class ClientsTest {
         TestApp.waitForCount(rows, 30);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, rows);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, rows);
         addPagedClients(30);
         TestApp.scrollToEndAgain(rows);
         TestApp.waitForCount(rows, 31);
@@ -355,6 +359,8 @@ public class ClientsTest {
         TestApp.waitForCount(f.listView, 30);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.listView);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.listView);
         for (int i = 0; i < 33; i++) {
             TestApp.api("action", "sendemail", "id", "1", "messagename", "Account Notice");
         }

@@ -67,6 +67,8 @@ public class DomainsTest {
         assertEquals(30, list.getAdapter().getCount());
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, list);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, list);
         for (int i = 1; i <= 31; i++) {
             order("page" + i + ".com", "register");
         }

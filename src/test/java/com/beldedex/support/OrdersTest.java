@@ -78,6 +78,8 @@ public class OrdersTest {
         ListView list = list(a);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, list);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, list);
         for (int i = 0; i < 31; i++) {
             addOrder("1");
         }

@@ -107,6 +107,8 @@ public class QuickViewTest {
         TestApp.waitForCount(f.logList, 30);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.logList);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.logList);
         logActions(70);
         TestApp.scrollToEndAgain(f.logList);
         TestApp.waitForCount(f.logList, 60);

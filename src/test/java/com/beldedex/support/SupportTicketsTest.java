@@ -80,6 +80,8 @@ public class SupportTicketsTest {
         TestApp.waitForCount(f.listView, 30);
         // the next page fails while the stand-in is down; started again, scrolling asks for it again
         TestApp.failNextPage(a, f.listView);
+        // and so does a page the stand-in refuses with an error reply
+        TestApp.refuseNextPage(a, f.listView);
         for (int i = 1; i <= 31; i++) {
             ticket("Again " + i, "1");
         }

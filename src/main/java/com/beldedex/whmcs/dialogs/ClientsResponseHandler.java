@@ -43,8 +43,14 @@ class ClientsResponseHandler implements com.android.volley.Response.Listener {
                 }
             } else if (msg.contains("error")) {
                 owner.errorMessage = response.getString("message");
+                // The refused page's offset is taken back. The unchanged list is not redrawn, since a
+                // redraw would ask for the page again at once; the next scroll asks for it.
+                owner.startNumber = Math.max(0, owner.startNumber - owner.pageSize);
                 ErrorDialog errorDialog = new ErrorDialog(owner.host.activity, owner.errorMessage);
                 errorDialog.show();
+                ProgressDialogHelper.dismissProgress();
+                owner.loading = false;
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
