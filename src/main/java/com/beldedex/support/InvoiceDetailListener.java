@@ -24,8 +24,8 @@ class InvoiceDetailListener implements com.android.volley.Response.Listener {
     }
 
     /**
-     * An error result shows the message and returns without rendering. A JSON failure only prints
-     * the stack trace and still renders what was parsed so far.
+     * An error result shows the message and returns without rendering. A JSON failure shows the
+     * try-again message and returns without rendering too.
      */
     public void handleResponse(JSONObject jsonobject) {
 
@@ -70,6 +70,7 @@ class InvoiceDetailListener implements com.android.volley.Response.Listener {
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
             new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
+            return;
         }
         owner.invoiceLoaded = true;
 

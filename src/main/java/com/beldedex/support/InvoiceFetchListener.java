@@ -63,10 +63,11 @@ class InvoiceFetchListener implements Listener<JSONObject> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			new ErrorDialog(owner.activity, owner.activity.getString(R.string.error_please_try_again)).show();
+			return;
 		}
 		
-		// Runs after the try on success, error and parse failure alike, so the screen is drawn
-		// with whatever the invoice holds.
+		// Runs after the try on success and error alike, so the screen is drawn with whatever the
+		// invoice holds. A parse failure returns above and leaves the screen as it was.
 		owner.showInvoice();
 		
 		// Rows are appended, not replaced. The payment listeners clear lineItems and the layout

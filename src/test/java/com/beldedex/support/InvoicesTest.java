@@ -125,13 +125,22 @@ public class InvoicesTest {
     }
 
     @Test
-    public void viewInvoice() {
+    public void viewInvoice() throws Exception {
         MainActivity a = openInvoice();
         assertEquals("Invoice #1", TestApp.text(a, R.id.tvInvoiceId));
         assertEquals("Sam Sample", TestApp.text(a, R.id.tvInvoiceClientName));
         assertEquals("Unpaid", TestApp.text(a, R.id.tvInvoiceStatus));
         assertEquals("4.99", TestApp.text(a, R.id.tvInvoiceBalance));
         assertEquals("--", TestApp.text(a, R.id.tvInvoicePaidDate));
+        // a reply lacking a field shows the try-again message and leaves the screen as it was
+        JSONObject reply = TestApp.api("action", "getinvoice", "invoiceid", "1");
+        reply.remove("userid");
+        reply.put("balance", "0.00");
+        InvoiceFragment f = (InvoiceFragment) TestApp.current(a);
+        new InvoiceFetchListener(f).onResponse(reply);
+        TestApp.waitForText(a, a.getString(R.string.error_please_try_again));
+        assertEquals("4.99", TestApp.text(a, R.id.tvInvoiceBalance));
+        assertEquals(1, f.lineItemsLayout.getChildCount());
     }
 
     @Test
@@ -191,12 +200,22 @@ public class InvoicesTest {
     }
 
     @Test
-    public void editInvoice() {
+    public void editInvoice() throws Exception {
         MainActivity a = openInvoice();
         TestApp.click(a.getWindow().getDecorView(), R.id.bInvoiceEdit);
         assertTrue(TestApp.current(a) instanceof InvoiceDetailFragment);
         TestApp.waitForText(a, "Shared Hosting - Starter Hosting");
         TestApp.waitForText(a, "Bank Transfer");
+        // a reply lacking a field shows the try-again message and leaves the editor as it was
+        JSONObject reply = TestApp.api("action", "getinvoice", "invoiceid", "1");
+        reply.remove("paymentmethod");
+        reply.put("date", "2020-01-02");
+        InvoiceDetailFragment f = (InvoiceDetailFragment) TestApp.current(a);
+        String date = f.tvDate.getText().toString();
+        new InvoiceDetailListener(f).onResponse(reply);
+        TestApp.waitForText(a, a.getString(R.string.error_please_try_again));
+        TestApp.yes();
+        assertEquals(date, f.tvDate.getText().toString());
         assertEquals("Sam Sample", TestApp.text(a, R.id.etInvoiceClientName));
         assertEquals("PayPal", ((Spinner) a.findViewById(R.id.spInvoicePaymentMethod)).getSelectedItem());
         assertEquals("Unpaid", ((Spinner) a.findViewById(R.id.spInvoiceStatus)).getSelectedItem());
