@@ -21,8 +21,13 @@ public class BaseFragment extends Fragment {
 
 	public void showDetails(String first, String second, String third) {}
 
+	/**
+	 * The fragment may already be active, whose arguments can't be replaced (before Android 8.0 not
+	 * at all), so the Bundle it holds takes the new values.
+	 */
 	public void setArgs(Bundle args) {
-		this.setArguments(args);
+		this.getArguments().clear();
+		this.getArguments().putAll(args);
 	}
 
 	/**
