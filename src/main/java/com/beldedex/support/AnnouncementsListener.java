@@ -62,8 +62,7 @@ class AnnouncementsListener implements com.android.volley.Response.Listener {
 			ProgressDialogHelper.dismissProgress();
 			owner.loading = false;
 		}
-		// Runs after success or a JSONException, so loading is cleared and later
-		// pages can load.
+		// Runs after success or a JSONException, so loading is cleared and later pages can load.
 		owner.adapter.notifyDataSetChanged();
 		ProgressDialogHelper.dismissProgress();
 		owner.loading = false;

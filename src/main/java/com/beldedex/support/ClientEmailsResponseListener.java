@@ -63,8 +63,8 @@ class ClientEmailsResponseListener implements Listener {
             ProgressDialogHelper.dismissProgress();
             this.fragment.loading = Boolean.valueOf(false);
         }
-        // Runs after success or a parse failure; resetting loading lets the next scroll fetch more. The text shows
-        // only while the list is empty.
+        // Runs after success or a parse failure; resetting loading lets the next scroll fetch more.
+        // The text shows only while the list is empty.
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_email_found));
         ProgressDialogHelper.dismissProgress();

@@ -97,8 +97,8 @@ class ClientListCallback implements com.android.volley.Response.Listener<JSONObj
             e.printStackTrace();
             }
 
-        // Runs after success and JSON failures alike. It closes the progress dialog
-        // and clears loading.
+        // Runs after success and JSON failures alike. It closes the progress dialog and clears
+        // loading.
         ProgressDialogHelper.dismissProgress();
         fragment.emptyView.setText("No Client Found");
 

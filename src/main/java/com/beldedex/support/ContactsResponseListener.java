@@ -87,7 +87,7 @@ class ContactsResponseListener implements com.android.volley.Response.Listener {
 			e.printStackTrace();
 		}
 		// Runs after success and JSONException alike, so the list is redrawn and loading is
-		// released in every handled case.
+		// released.
 		ProgressDialogHelper.dismissProgress();
 		owner.emptyView.setText(owner.activity.getString(R.string.no_contact_found));
 		owner.contactAdapter.notifyDataSetChanged();

@@ -77,8 +77,7 @@ class DomainsListener implements com.android.volley.Response.Listener {
 			owner.emptyView.setText(owner.activity.getString(R.string.no_domain_found));
 			owner.loading = false;
 		}
-		// Runs after success or a JSONException. Appended rows appear only after
-		// notifyDataSetChanged.
+		// Runs after success or a JSONException. Appended rows appear only after notifyDataSetChanged.
 		ProgressDialogHelper.dismissProgress();
 		owner.emptyView.setText(owner.activity.getString(R.string.no_domain_found));
 		owner.adapter.notifyDataSetChanged();

@@ -72,8 +72,8 @@ class InvoicesResponseListener implements Listener {
             je.printStackTrace();
             ProgressDialogHelper.dismissProgress();
         }
-        // Reached after success and a JSON failure alike, so in each of those
-        // cases loading is cleared for the next page request.
+        // Reached after success and a JSON failure alike, so in both cases loading is cleared for
+        // the next page request.
         ProgressDialogHelper.dismissProgress();
         owner.emptyView.setText(owner.activity.getString(R.string.no_invoice_found));
         owner.adapter.notifyDataSetChanged();

@@ -66,8 +66,8 @@ class LogsResponseListener implements com.android.volley.Response.Listener<JSONO
 			ProgressDialogHelper.dismissProgress();
 			owner.loading = false;
 		}
-		// Runs after success and parse failure alike. The empty text shows only when the
-		// list has no rows, and loading is always cleared here.
+		// Runs after success and parse failure alike. The empty text shows only when the list has
+		// no rows, and loading is cleared here.
 		owner.emptyView.setText(owner.activity.getString(R.string.no_logs_found));
 		owner.logsAdapter.notifyDataSetChanged();
 		ProgressDialogHelper.dismissProgress();

@@ -67,7 +67,8 @@ class ToDoListResponseListener implements Listener {
             e.printStackTrace();
             ProgressDialogHelper.dismissProgress();
         }
-        // Runs after success or a parse failure. Clearing loading here lets onScroll request the next page.
+        // Runs after success or a parse failure. Clearing loading here lets onScroll request the
+        // next page.
         this.fragment.adapter.notifyDataSetChanged();
         ProgressDialogHelper.dismissProgress();
         this.fragment.loading = Boolean.valueOf(false);
