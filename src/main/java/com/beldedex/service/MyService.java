@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.beldedex.model.WhmcsSession;
@@ -60,8 +61,7 @@ public class MyService extends Service {
 
 		Listener<JSONObject> listener = new StatsResponseListener(this);
 		ErrorListener errorListener = new StatsErrorListener(this);
-		final int POST = 1;
-		StatsRequest sr = new StatsRequest(this, POST, config.getApiEndpoint(),
+		StatsRequest sr = new StatsRequest(this, Request.Method.POST, config.getApiEndpoint(),
 				null, listener, errorListener);
 
 		AppController.getInstance().addToRequestQueue(sr);

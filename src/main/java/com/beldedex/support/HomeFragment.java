@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ProgressDialogHelper;
 import com.beldedex.whmcs.AppController;
@@ -217,13 +218,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		ProgressDialogHelper.showProgress(activity);
 		com.android.volley.Response.Listener responseListener = new StatsResponseListener(this);
 
-		StatsRequest clientList = new StatsRequest(this, 1,
+		StatsRequest statsRequest = new StatsRequest(this, Request.Method.POST,
 				api.getApiEndpoint(), null, responseListener,
 				ErrorListeners.createDismissingErrorListener(activity));
 		// The request is always built, but it is queued only when the session has the getstats
 		// permission.
 		if (PermissionHelper.hasPermission(activity, "getstats")) {
-			AppController.getInstance().addToRequestQueue(clientList);
+			AppController.getInstance().addToRequestQueue(statsRequest);
 		} else {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity,

@@ -37,7 +37,7 @@ class UpdateResponseHandler  implements com.android.volley.Response.Listener {
 			if(result.contains("success"))
 			{
 				ProgressDialogHelper.dismissProgress();
-				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.updated_successfully), 1).show();
+				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(result.contains("error"))

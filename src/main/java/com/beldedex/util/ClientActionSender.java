@@ -2,6 +2,7 @@ package com.beldedex.util;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.whmcs.AppController;
 
@@ -25,7 +26,7 @@ public class ClientActionSender {
      * entries.
      */
     public void sendAction(String[] args) {
-        ClientActionRequest req = new ClientActionRequest(this, 1, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createDismissingErrorListener(context), args);
+        ClientActionRequest req = new ClientActionRequest(this, Request.Method.POST, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createDismissingErrorListener(context), args);
         AppController.getInstance().addToRequestQueue(req);
     }
 }

@@ -2,6 +2,7 @@ package com.beldedex.util;
 
 import android.annotation.SuppressLint;
 
+import com.android.volley.Request;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.support.BaseFragment;
 import com.beldedex.whmcs.AppController;
@@ -14,7 +15,7 @@ public class ClientRequests {
      * must be an Activity for the error handler.
      */
     public static void loadClientInfo(BaseFragment fragment, String clientId, WhmcsSession session) {
-        ClientInfoRequest request = new ClientInfoRequest(1, session.getApiEndpoint(), null, new ClientInfoListener(fragment), ErrorListeners.createErrorListener(fragment.activity), session, clientId);
+        ClientInfoRequest request = new ClientInfoRequest(Request.Method.POST, session.getApiEndpoint(), null, new ClientInfoListener(fragment), ErrorListeners.createErrorListener(fragment.activity), session, clientId);
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -58,7 +58,7 @@ public class AppController extends Application {
 	{
 		if (!this.trackers.containsKey(trackerId))
 		{
-			GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+			GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
 			 
 			ga.getLogger().setLogLevel(0);
 			 Tracker t = 
@@ -74,22 +74,22 @@ public class AppController extends Application {
 
 	
 	public void addToRequestQueue(Request req) {
-		req.setTag((Object) TAG);
+		req.setTag(TAG);
 		
-		req.setRetryPolicy(new DefaultRetryPolicy(2500,
-                1,
-		        1.0F)); // (timeoutMs, maxNumRetries, backoffMult)
+		req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+		        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		getRequestQueue().add(req);
 	}
 
 	public void addToRequestQueue(Request req,
 
 	String tag) {
-		req.setTag(TextUtils.isEmpty(tag) ?(Object) TAG : (Object) tag);
+		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 		
-		req.setRetryPolicy(new DefaultRetryPolicy(2500,
-                1,
-		        1.0F));
+		req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+		        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		getRequestQueue().add(req);
 		
 	}

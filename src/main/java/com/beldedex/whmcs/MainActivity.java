@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.beldedex.model.Admin;
@@ -120,8 +121,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 
 		com.android.volley.Response.Listener<JSONObject> listener = new AdminUpdateListener(this);
 		ErrorListener errorListener = new NoOpErrorListener(this);
-		final int GET = 0;
-		ServerRequest sr = new ServerRequest(this, GET,
+		ServerRequest sr = new ServerRequest(this, Request.Method.GET,
 				"http://vendor.example/whmcs/register_device.php?registrationid=" + registrationId,
 				null, listener, errorListener);
 
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 		com.android.volley.Response.Listener<JSONObject> listener = new AdminDetailsListener(this,profileAvailable);
 		ErrorListener errorListener = ErrorListeners.createDismissingErrorListener(this);
 
-		AdminDetailsRequest sr = new AdminDetailsRequest(this, 1,
+		AdminDetailsRequest sr = new AdminDetailsRequest(this, Request.Method.POST,
 				config.getApiEndpoint(), null, listener, errorListener, config);
 
 		AppController.getInstance().addToRequestQueue(sr,"getadmindetails");
@@ -488,12 +488,12 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

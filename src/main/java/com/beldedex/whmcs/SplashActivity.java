@@ -1,7 +1,6 @@
 package com.beldedex.whmcs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -38,13 +37,13 @@ public class SplashActivity extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
-	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

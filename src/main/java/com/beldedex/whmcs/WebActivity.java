@@ -3,7 +3,6 @@ package com.beldedex.whmcs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -88,7 +87,7 @@ public class WebActivity extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
-	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -96,6 +95,6 @@ public class WebActivity extends Activity {
 	{
 		super.onStop();
 
-	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

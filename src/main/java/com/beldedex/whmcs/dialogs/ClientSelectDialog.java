@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.ClientListAdapter;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.support.BaseFragment;
@@ -49,7 +50,7 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
     final void fetchClients() {
         loading = true;
         ProgressDialogHelper.showProgress(this.host.activity);
-        ClientsRequest request = new ClientsRequest(this, 1, serverPrefs.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(this.host.activity));
+        ClientsRequest request = new ClientsRequest(this, Request.Method.POST, serverPrefs.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(this.host.activity));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.beldedex.model.ServerConfig;
 import com.beldedex.util.ErrorListeners;
 import com.beldedex.util.ProgressDialogHelper;
@@ -34,7 +35,7 @@ public class ServerSettingsDialog extends Dialog {
     public void fetchServerStats(ServerConfig serverProfile) {
         ProgressDialogHelper.showProgress(getContext());
         com.android.volley.Response.Listener responseListener = new ServerAddResponseHandler(this, serverProfile);
-        ServerStatsRequest statsRequest = new ServerStatsRequest(this, 1, serverProfile.getApiUrl(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), serverProfile);
+        ServerStatsRequest statsRequest = new ServerStatsRequest(this, Request.Method.POST, serverProfile.getApiUrl(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), serverProfile);
         AppController.getInstance().addToRequestQueue(statsRequest);
     }
 

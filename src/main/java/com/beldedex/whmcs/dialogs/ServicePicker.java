@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Request;
 import com.beldedex.model.ClientInfo;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -27,7 +28,7 @@ public class ServicePicker {
         viewServicesDialog.show();
         ProgressDialogHelper.showProgress(context);
         com.android.volley.Response.Listener responseListener = new ServicesResponseHandler(services, context, names, adapter);
-        ServicesRequest request = new ServicesRequest(1, preferences.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(context), preferences);
+        ServicesRequest request = new ServicesRequest(Request.Method.POST, preferences.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(context), preferences);
         AppController.getInstance().addToRequestQueue(request);
     }
 
