@@ -56,7 +56,7 @@ public class ProductUtilitiesAdapter extends BaseAdapter {
 		TextView txvModule = (TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemModule);
 		// An empty serverUsername is shown as n_a, and a null one throws NullPointerException on
 		// length().
-		if(((ServerInfo)utilities.get(position)).serverUsername.length() < 1){
+		if(utility.serverUsername.length() < 1){
 			txvModule.setText(this.context.getString(R.string.n_a));
 		} else{
 			txvModule.setText(utility.serverUsername);

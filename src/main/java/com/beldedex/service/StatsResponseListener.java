@@ -1,6 +1,5 @@
 package com.beldedex.service;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -58,8 +57,7 @@ public void handleResponse(JSONObject response)
 			return;
 		}
 		 service.replaceNullValues(service.stats);
-		   Context context=service; 
-		   SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		   SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
 	        boolean isNotificationOn = prefs.getBoolean("isNotificationOn", true);
 
 		

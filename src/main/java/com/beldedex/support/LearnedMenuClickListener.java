@@ -22,7 +22,7 @@ class LearnedMenuClickListener implements View.OnClickListener
 
 			// Marks the hint as learned so showLearnedMenuTip stops showing it. This relies on
 			// fragment.preferences having been set there.
-			editor.putBoolean("learnedClientMenu", Boolean.valueOf(true));
+			editor.putBoolean("learnedClientMenu", true);
             editor.commit();
 
 			

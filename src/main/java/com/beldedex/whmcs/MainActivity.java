@@ -342,20 +342,19 @@ public class MainActivity extends Activity implements FragmentNavigator {
 		for (int i = 0; i < servers.size(); i++) {
 			
 			
-			String url = ((ServerConfig) servers.get(i)).getUrl();
-			String url1 = url;
+			String url = servers.get(i).getUrl();
 
-			if(!(url1.contains("http://")) && !(url1.contains("https://")))
-					url1 = "https://"+url1;
+			if(!(url.contains("http://")) && !(url.contains("https://")))
+					url = "https://"+url;
 		
 			Map<String,Object> serverHash = new HashMap<String,Object>();
-			serverHash.put("maintext", ((ServerConfig) servers.get(i)).getName());
-			serverHash.put("subtext", url1);
-			String expiryDate = ((ServerConfig) servers.get(i)).getLabel();
+			serverHash.put("maintext", servers.get(i).getName());
+			serverHash.put("subtext", url);
+			String expiryDate = servers.get(i).getLabel();
 			String str = getString(R.string.expirydate_colon_space);
 			serverHash.put("expDate", str+expiryDate);
 			
-			if (((ServerConfig) servers.get(i)).getId() == mSession.id)
+			if (servers.get(i).getId() == mSession.id)
 			{
 				serverHash.put("checked", true);
 				index = i;
@@ -380,7 +379,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.container, homeFragment).commit();
 		} else if (count > 1) {
-			fm.popBackStack(HomeFragment.newInstance().getClass().getName(), 0);
+			fm.popBackStack(HomeFragment.class.getName(), 0);
 		} else {
 			HomeFragment homeFragment = HomeFragment.newInstance();
 			FragmentTransaction ft = fm.beginTransaction();

@@ -89,27 +89,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int insert2(String table, String colName, ContentValues values) {
-        int result = (int) this.getWritableDatabase().insert(table, colName, values);
-        return result;
+        return (int) this.getWritableDatabase().insert(table, colName, values);
     }
 
     public long delete2(String table, String deleteClause, String[] whereClause) {
-        long result = this.getWritableDatabase().delete(table, deleteClause, whereClause);
-        return result;
+        return this.getWritableDatabase().delete(table, deleteClause, whereClause);
     }
 
 
     public long update2(String table, String whereClause, String[] whereArgs, ContentValues values) {
-        long result = 0;
-        result = this.getWritableDatabase().update(table, values, whereClause, whereArgs);
-        return result;
+        return this.getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 
 
     public Cursor query2(String table, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having, String orderBy) {
-        Cursor cursor = null;
-        cursor = this.getWritableDatabase().query(table, columns, whereClause, whereArgs, groupBy, having, orderBy);
-        return cursor;
+        return this.getWritableDatabase().query(table, columns, whereClause, whereArgs, groupBy, having, orderBy);
     }
 
 
