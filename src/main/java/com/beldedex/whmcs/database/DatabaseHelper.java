@@ -39,7 +39,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
     }
 
-    private void dropTables(SQLiteDatabase core) {
+    private void dropTables(SQLiteDatabase db) {
     }
 
     @Override
@@ -88,21 +88,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         System.out.println("copyDataBase complete");
     }
 
-    public int insert2(String table, String colName, ContentValues values) {
-        return (int) this.getWritableDatabase().insert(table, colName, values);
+    public int insert(String table, String nullColumnHack, ContentValues values) {
+        return (int) this.getWritableDatabase().insert(table, nullColumnHack, values);
     }
 
-    public long delete2(String table, String deleteClause, String[] whereClause) {
-        return this.getWritableDatabase().delete(table, deleteClause, whereClause);
+    public long delete(String table, String whereClause, String[] whereArgs) {
+        return this.getWritableDatabase().delete(table, whereClause, whereArgs);
     }
 
 
-    public long update2(String table, String whereClause, String[] whereArgs, ContentValues values) {
+    public long update(String table, String whereClause, String[] whereArgs, ContentValues values) {
         return this.getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 
 
-    public Cursor query2(String table, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having, String orderBy) {
+    public Cursor query(String table, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having, String orderBy) {
         return this.getWritableDatabase().query(table, columns, whereClause, whereArgs, groupBy, having, orderBy);
     }
 

@@ -23,18 +23,18 @@ public class ProfileDao {
         values.put("profile_url", profileUrl);
         values.put("profile_username", username);
         values.put("profile_accesskey", accessKey);
-        return databaseHelper.insert2("profile", null, values);
+        return databaseHelper.insert("profile", null, values);
     }
 
 
     public long deleteProfile(int profile_id) {
-        return databaseHelper.delete2("profile", "profile_id=?", new String[]{String.valueOf(profile_id)});
+        return databaseHelper.delete("profile", "profile_id=?", new String[]{String.valueOf(profile_id)});
     }
 
     public long updateExpiryDate(int profileId, String date) {
         ContentValues values = new ContentValues();
         values.put("profile_expDate", date);
-        return databaseHelper.update2("profile", "profile_id=?",
+        return databaseHelper.update("profile", "profile_id=?",
                 new String[]{String.valueOf(profileId)}, values);
     }
 
@@ -45,13 +45,13 @@ public class ProfileDao {
         values.put("profile_url", profileUrl);
         values.put("profile_username", username);
         values.put("profile_accesskey", accessKey);
-        return databaseHelper.update2("profile", "profile_id=?",
+        return databaseHelper.update("profile", "profile_id=?",
                 new String[]{String.valueOf(profile_id)}, values);
     }
 
     public ArrayList<ServerConfig> getProfiles() {
         ArrayList<ServerConfig> data = new ArrayList<ServerConfig>();
-        Cursor cursor = databaseHelper.query2("profile", null, null, null, null, null, null);
+        Cursor cursor = databaseHelper.query("profile", null, null, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
