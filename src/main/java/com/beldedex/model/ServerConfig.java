@@ -4,23 +4,23 @@ import android.annotation.SuppressLint;
 
 public class ServerConfig {
     public int id;
-    String label;
+    String expiryDate;
     String name;
     String url;
     String username;
     String password;
     String accessKey;
 
-    public String getLabel() {
-        return label;
+    public String getExpiryDate() {
+        return expiryDate;
     }
 
-    public void setId(int arg) {
-        id = arg;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLabel(String arg) {
-        label = arg;
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
     }
 
     public String getName() {

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 		
 		final MyService service;
 	
-	StatsRequest(MyService service, int METHOD, String getApiEndpoint,
-				JSONObject object, Listener<JSONObject> listener, ErrorListener errorListener) {
-			super(METHOD, getApiEndpoint, object, listener, errorListener);
+	StatsRequest(MyService service, int method, String url,
+				JSONObject jsonRequest, Listener<JSONObject> listener, ErrorListener errorListener) {
+			super(method, url, jsonRequest, listener, errorListener);
 			this.service = service;
 		}
 

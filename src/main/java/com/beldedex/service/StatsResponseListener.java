@@ -73,8 +73,8 @@ public void handleResponse(JSONObject response)
 	                if((Integer.parseInt(((String)service.stats.get("todoitems_due")))>0) && isTodoNotificationOn)
 	                	service.showNotification(service.todoType,Integer.parseInt(((String)service.stats.get("todoitems_due"))));
 
-	        	   boolean isNewONotificationOn = prefs.getBoolean("notificationorders", true);
-	               if((Integer.parseInt(((String)service.stats.get("orders_pending")))>0) && isNewONotificationOn)
+	        	   boolean isOrderNotificationOn = prefs.getBoolean("notificationorders", true);
+	               if((Integer.parseInt(((String)service.stats.get("orders_pending")))>0) && isOrderNotificationOn)
 	                	service.showNotification(service.orderType,Integer.parseInt(((String)service.stats.get("orders_pending"))));
 	              
                }

@@ -15,9 +15,9 @@ class AdminDetailsListener implements com.android.volley.Response.Listener {
     final MainActivity activity;
     private final boolean refresh;
 
-    AdminDetailsListener(MainActivity mainActivity, boolean r) {
+    AdminDetailsListener(MainActivity mainActivity, boolean refresh) {
         this.activity = mainActivity;
-        this.refresh = r;
+        this.refresh = refresh;
     }
 
     @Override

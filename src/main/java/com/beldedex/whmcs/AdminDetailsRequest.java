@@ -13,8 +13,8 @@ class AdminDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final MainActivity activity;
     private final WhmcsSession session;
 
-    AdminDetailsRequest(MainActivity mainActivity, int method, String server, JSONObject req, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, WhmcsSession session) {
-        super(method, server, req, responseListener, errorListener);
+    AdminDetailsRequest(MainActivity mainActivity, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener, WhmcsSession session) {
+        super(method, url, jsonRequest, responseListener, errorListener);
         this.activity = mainActivity;
         this.session = session;
     }
@@ -22,7 +22,7 @@ class AdminDetailsRequest extends com.android.volley.toolbox.JsonObjectRequest {
     // body content type
     @Override
     public String getBodyContentType() {
-        // Must match the format of the body that q builds.
+        // Must match the format of the body that getBody builds.
         return "application/x-www-form-urlencoded";
     }
 

@@ -11,13 +11,13 @@ import com.beldedex.whmcs.database.ProfileDao;
  * active one.
  */
 class DeleteServerCallback implements ConfirmChoiceCallback {
-    private final ProfileDao server;
+    private final ProfileDao dao;
     private final int position;
     final ServerMenuCallback parent;
 
-    DeleteServerCallback(ServerMenuCallback serverMenuCallback, ProfileDao server, int position) {
+    DeleteServerCallback(ServerMenuCallback serverMenuCallback, ProfileDao dao, int position) {
         this.parent = serverMenuCallback;
-        this.server = server;
+        this.dao = dao;
         this.position = position;
     }
 
@@ -29,7 +29,7 @@ class DeleteServerCallback implements ConfirmChoiceCallback {
 
             // A count above zero means the profile row was removed. position must still index the
             // same server in activity.servers.
-            if (server.deleteProfile(parent.parent.activity.servers.get(position).getId()) > 0) {
+            if (dao.deleteProfile(parent.parent.activity.servers.get(position).getId()) > 0) {
                 Toast.makeText(parent.parent.activity, parent.parent.activity.getResources().getString(R.string.server_deleted), Toast.LENGTH_LONG).show();
                 // Deleting an inactive server keeps the current login and screen as they are.
                 if (session.id == parent.parent.activity.servers.get(position).getId()) {

@@ -14,9 +14,9 @@ class DrawerGroupClickListener implements android.widget.ExpandableListView.OnGr
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView parent, View view, int newAppPosition, long l) {
-        if (fragment.adapter.getChildrenCount(newAppPosition) == 0) {
-            fragment.selectItem(newAppPosition);
+    public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long l) {
+        if (fragment.adapter.getChildrenCount(groupPosition) == 0) {
+            fragment.selectItem(groupPosition);
         }
 
         // Returns false so the list still runs its default expand and collapse.

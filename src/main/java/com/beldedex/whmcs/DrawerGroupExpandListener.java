@@ -15,10 +15,10 @@ class DrawerGroupExpandListener implements android.widget.ExpandableListView.OnG
     @Override
     public void onGroupExpand(int groupPosition) {
         // Expanding the group that is already recorded leaves it open.
-        if (groupPosition != fragment.pendingPosition) {
-            fragment.drawerList.collapseGroup(fragment.pendingPosition);
+        if (groupPosition != fragment.expandedGroupPosition) {
+            fragment.drawerList.collapseGroup(fragment.expandedGroupPosition);
         }
         // Records the group now open so the next expand can collapse it.
-        fragment.pendingPosition = groupPosition;
+        fragment.expandedGroupPosition = groupPosition;
     }
 }

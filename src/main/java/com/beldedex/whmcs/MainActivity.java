@@ -148,16 +148,16 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	}
 
 	
-	public void saveServer(int id, String name, String url, String email,
-			String username, String password) {
+	public void saveServer(int id, String name, String url, String username,
+			String password, String accessKey) {
 		ProfileDao profileDao = new ProfileDao(this);
 		if (id < 1) {
-			id = profileDao.insertProfile(name, url, email, username, password);
+			id = profileDao.insertProfile(name, url, username, password, accessKey);
 		} else
-			profileDao.updateProfile(id, name, url, email, username, password);
+			profileDao.updateProfile(id, name, url, username, password, accessKey);
 
-		new WhmcsSession(this).saveCredentials(this, id, url, email, username,
-				password);
+		new WhmcsSession(this).saveCredentials(this, id, url, username, password,
+				accessKey);
 
 	}
 
@@ -202,9 +202,9 @@ public class MainActivity extends Activity implements FragmentNavigator {
 		updateActionBar();
 	}
 
-	public void loadAdminDetails(boolean profileAvailable) {
+	public void loadAdminDetails(boolean refresh) {
 		WhmcsSession config = new WhmcsSession(this);
-		com.android.volley.Response.Listener<JSONObject> listener = new AdminDetailsListener(this,profileAvailable);
+		com.android.volley.Response.Listener<JSONObject> listener = new AdminDetailsListener(this,refresh);
 		ErrorListener errorListener = ErrorListeners.createDismissingErrorListener(this);
 
 		AdminDetailsRequest sr = new AdminDetailsRequest(this, Request.Method.POST,
@@ -350,7 +350,7 @@ public class MainActivity extends Activity implements FragmentNavigator {
 			Map<String,Object> serverHash = new HashMap<String,Object>();
 			serverHash.put("maintext", servers.get(i).getName());
 			serverHash.put("subtext", url);
-			String expiryDate = servers.get(i).getLabel();
+			String expiryDate = servers.get(i).getExpiryDate();
 			String str = getString(R.string.expirydate_colon_space);
 			serverHash.put("expDate", str+expiryDate);
 			

@@ -94,7 +94,7 @@ public class NavigationDrawerFragment extends Fragment {
     private int selectedPosition = 0;
     private int groupPosition = 0;
     private int childPosition = 0;
-    int pendingPosition = -1;
+    int expandedGroupPosition = -1;
 
     /**
      * Read from the default shared preferences in onCreate. Together with restored, it decides in
@@ -440,7 +440,7 @@ public class NavigationDrawerFragment extends Fragment {
         try {
             callbacks = (FragmentNavigator) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+            throw new ClassCastException("Activity must implement FragmentNavigator.");
         }
     }
 

@@ -27,8 +27,8 @@ public class PageLoadClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         Log.d("page finished", url);
-        if (activity.session!= null && activity.session.isShowing())
-            activity.session.dismiss();
+        if (activity.progressDialog!= null && activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class PageLoadClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Log.d("page started", url);
         // isFinishing is checked so the dialog is not shown on an activity that is closing.
-        if (activity.session!= null && !activity.session.isShowing()&&!activity.isFinishing())
-            activity.session.show();
+        if (activity.progressDialog!= null && !activity.progressDialog.isShowing()&&!activity.isFinishing())
+            activity.progressDialog.show();
 
     }
 

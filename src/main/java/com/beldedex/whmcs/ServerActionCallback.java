@@ -10,17 +10,17 @@ import com.beldedex.whmcs.dialogs.ServerSettingsDialog;
  */
 class ServerActionCallback implements IndexSelectListener {
     final MainActivity activity;
-    private final ProfileDao item;
+    private final ProfileDao dao;
 
-    ServerActionCallback(MainActivity mainActivity, ProfileDao item) {
+    ServerActionCallback(MainActivity mainActivity, ProfileDao dao) {
         this.activity = mainActivity;
-        this.item = item;
+        this.dao = dao;
     }
 
     @Override
     public void onIndexSelected(int i) {
         // The chosen index is passed both to the menu dialog and to its callback.
-        ConfirmDialogs.showIndexChoice(activity, new ServerMenuCallback(this, i, item), i);
+        ConfirmDialogs.showIndexChoice(activity, new ServerMenuCallback(this, i, dao), i);
     }
 
     @Override

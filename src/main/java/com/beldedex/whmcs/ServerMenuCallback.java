@@ -18,13 +18,13 @@ import java.net.URL;
  */
 class ServerMenuCallback implements IndexCallback {
     private final int position;
-    private final ProfileDao entry;
+    private final ProfileDao dao;
     final ServerActionCallback parent;
 
-    ServerMenuCallback(ServerActionCallback serverActionCallback, int i, ProfileDao item) {
+    ServerMenuCallback(ServerActionCallback serverActionCallback, int position, ProfileDao dao) {
         this.parent = serverActionCallback;
-        this.position = i;
-        this.entry = item;
+        this.position = position;
+        this.dao = dao;
     }
 
     @Override
@@ -46,7 +46,7 @@ class ServerMenuCallback implements IndexCallback {
                 new ServerSettingsDialog(parent.activity, server).show();
                 break;
             case 2:
-                ConfirmDialog.showConfirmDialog(parent.activity, new DeleteServerCallback(this, entry, position));
+                ConfirmDialog.showConfirmDialog(parent.activity, new DeleteServerCallback(this, dao, position));
                 break;
             case 3:
                 Intent web = new Intent(parent.activity, WebActivity.class);

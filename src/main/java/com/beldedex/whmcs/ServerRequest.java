@@ -8,8 +8,8 @@ import org.json.JSONObject;
 class ServerRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final MainActivity activity;
 
-    ServerRequest(MainActivity mainActivity, int method, String server, JSONObject req, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener) {
-        super(method, server, req, responseListener, errorListener);
+    ServerRequest(MainActivity mainActivity, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, responseListener, errorListener);
         this.activity = mainActivity;
 
     }

@@ -55,25 +55,25 @@ public class ServerSettingActivity extends Activity implements View.OnClickListe
 	 * refer to the stored row. ServerLoadTask runs both before and after the credentials are
 	 * saved, and each run reloads the list.
 	 */
-	public void saveServer(int id, String domain, String url, String licence, String name, String admin)
+	public void saveServer(int id, String name, String url, String username, String password, String accessKey)
 	{
 		int newServerID = id;
 		ProfileDao dao = new ProfileDao(this);
 
 		if(id < 1)
 		{
-			newServerID = dao.insertProfile(domain, url, licence, name, admin);
+			newServerID = dao.insertProfile(name, url, username, password, accessKey);
 		}
 		else
 		{
 			// edit server
-			dao.updateProfile(id, domain, url, licence, name, admin);
+			dao.updateProfile(id, name, url, username, password, accessKey);
 		}
 
 		new ServerLoadTask(this).execute();
 
 		WhmcsSession session = new WhmcsSession(this);
-		session.saveCredentials(this, newServerID, url, licence, name, admin);
+		session.saveCredentials(this, newServerID, url, username, password, accessKey);
 
 		new ServerLoadTask(this).execute();
 	}

@@ -25,9 +25,9 @@ class TicketNumberClickListener implements DialogInterface.OnClickListener {
         String ticketNumber = ticketInput.getText().toString().trim();
 
         if (!TextUtils.isEmpty(ticketNumber)) {
-            TicketDetailFragment fragment2 = TicketDetailFragment.newInstance(ticketNumber);
+            TicketDetailFragment ticketFragment = TicketDetailFragment.newInstance(ticketNumber);
             // Passes true, so the ticket detail is opened as back-stackable.
-            fragment.callbacks.showFragment(fragment2, true);
+            fragment.callbacks.showFragment(ticketFragment, true);
         } else
             Toast.makeText(fragment.getActivity(), fragment.appContext.getString(R.string.error_ticketnum_empty), Toast.LENGTH_LONG).show();
     }

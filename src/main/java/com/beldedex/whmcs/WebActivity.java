@@ -20,7 +20,7 @@ import org.apache.http.util.EncodingUtils;
 public class WebActivity extends Activity {
 
 	WebView webView;
-	ProgressDialog session;
+	ProgressDialog progressDialog;
 
 	private void confirmExit() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -54,7 +54,7 @@ public class WebActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
-		session = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 
 		webView = (WebView) findViewById(R.id.webView);
 		

@@ -189,7 +189,7 @@ public class ShellServersTest {
         TestApp.waitForFinished(finished, a.getString(R.string.url) + "/installApp");
         ServerConfig edited = byName(a, "Renamed");
         assertEquals(id, edited.getId());
-        assertNull(edited.getLabel());
+        assertNull(edited.getExpiryDate());
     }
 
     /** Job 9: deleting the current server clears the session and reopens the selector. */
@@ -250,7 +250,7 @@ public class ShellServersTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         shadowOf(web.webView).performSuccessfulPageLoadClientCallbacks();
         TestApp.idle();
-        assertFalse(web.session.isShowing());
+        assertFalse(web.progressDialog.isShowing());
         shadowOf(web.webView).getWebViewClient().onReceivedError(web.webView, -2, "unreachable", "http://127.0.0.1:8765/payment");
         assertTrue(shadowOf(web.webView).getLastLoadData().data.contains("Unable to load the page"));
         web.onBackPressed();

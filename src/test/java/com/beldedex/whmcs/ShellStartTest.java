@@ -111,7 +111,7 @@ public class ShellStartTest {
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
         for (ServerConfig s : new ProfileDao(a).getProfiles()) {
             if (s.getId() == id) {
-                assertNull(s.getLabel());
+                assertNull(s.getExpiryDate());
             }
         }
     }

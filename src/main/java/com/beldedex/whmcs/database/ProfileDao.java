@@ -62,7 +62,7 @@ public class ProfileDao {
                     serverConfig.setUsername(cursor.getString(cursor.getColumnIndex("profile_username")));
                     serverConfig.setAccessKey(cursor.getString(cursor.getColumnIndex("profile_accesskey")));
                     serverConfig.setId(cursor.getInt(cursor.getColumnIndex("profile_id")));
-                    serverConfig.setLabel(cursor.getString(cursor.getColumnIndex("profile_expDate")));
+                    serverConfig.setExpiryDate(cursor.getString(cursor.getColumnIndex("profile_expDate")));
                     data.add(serverConfig);
                 } while (cursor.moveToNext());
             }
