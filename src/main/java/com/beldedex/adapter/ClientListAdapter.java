@@ -81,7 +81,7 @@ public class ClientListAdapter extends BaseAdapter {
 		if (item instanceof ClientName) {
 			ClientName client = (ClientName) item;
 			holder.nameView.setText(client.toString());
-			holder.emailView.setText(client.suffix);
+			holder.emailView.setText(client.email);
 			holder.companyView.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.GONE);
 			holder.choiceButton.setVisibility(View.VISIBLE);

@@ -2,10 +2,10 @@ package com.beldedex.model;
 
 public class ClientName {
 
-	public String title;
+	public String id;
 	public String firstName;
 	public String lastName;
-	public String suffix;
+	public String email;
 
 	@Override
 	public String toString() {

@@ -36,10 +36,10 @@ class ClientsResponseHandler implements com.android.volley.Response.Listener {
                     JSONObject clientsData = clientList.getJSONObject(i);
                     name = new ClientName();
                     owner.clients.add(name);
-                    name.title = clientsData.getString("id");
+                    name.id = clientsData.getString("id");
                     name.firstName = clientsData.getString("firstname");
                     name.lastName = clientsData.getString("lastname");
-                    name.suffix = clientsData.getString("email");
+                    name.email = clientsData.getString("email");
                 }
             } else if (msg.contains("error")) {
                 owner.errorMessage = response.getString("message");
