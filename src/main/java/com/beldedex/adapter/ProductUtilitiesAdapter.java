@@ -48,21 +48,20 @@ public class ProductUtilitiesAdapter extends BaseAdapter {
 		if(convertView == null)
 			convertView = inflater.inflate(R.layout.listitem_productservice_utilities, parent, false);
 		
-		ServerInfo utility= (ServerInfo) utilities.get(position);
+		ServerInfo product= (ServerInfo) utilities.get(position);
 		
-		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemName)).setText(utility.hostname);
-		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemType)).setText(utility.ipAddress);
+		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemName)).setText(product.name);
+		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemType)).setText(product.type);
 		
 		TextView txvModule = (TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemModule);
-		// An empty serverUsername is shown as n_a, and a null one throws NullPointerException on
-		// length().
-		if(utility.serverUsername.length() < 1){
+		// An empty module is shown as n_a, and a null one throws NullPointerException on length().
+		if(product.module.length() < 1){
 			txvModule.setText(this.context.getString(R.string.n_a));
 		} else{
-			txvModule.setText(utility.serverUsername);
+			txvModule.setText(product.module);
 		}
 		
-		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemPayType)).setText(utility.serverPassword);
+		((TextView)convertView.findViewById(R.id.tvUtilitiesProSerItemPayType)).setText(product.payType);
 		
 		return convertView;
 	}

@@ -2,9 +2,9 @@ package com.beldedex.model;
 
 public class ServerInfo {
 
-	public String hostname;
-	public String ipAddress;
-	public String serverUsername;
-	public String serverPassword;
+	public String name;
+	public String type;
+	public String module;
+	public String payType;
 
 }

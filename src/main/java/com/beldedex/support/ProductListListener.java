@@ -36,16 +36,14 @@ class ProductListListener implements Listener {
 				for (int i = 0; i < products.length(); i++) {
 					JSONObject item = products.getJSONObject(i); 
 
-					// ServerInfo holds the product: hostname is the name, ipAddress the type,
-					// serverUsername the module and serverPassword the pay type. The entry is
-					// added after these are set.
-					ServerInfo orderItemModel = new ServerInfo();
+					// ServerInfo holds the product. The entry is added after its fields are set.
+					ServerInfo product = new ServerInfo();
 
-					orderItemModel.hostname = item.getString("name");
-					orderItemModel.ipAddress = item.getString("type");
-					orderItemModel.serverUsername = item.getString("module");
-					orderItemModel.serverPassword = item.getString("paytype");
-					fragment.products.add(orderItemModel);
+					product.name = item.getString("name");
+					product.type = item.getString("type");
+					product.module = item.getString("module");
+					product.payType = item.getString("paytype");
+					fragment.products.add(product);
 				}
 
 				fragment.adapter.notifyDataSetChanged();
