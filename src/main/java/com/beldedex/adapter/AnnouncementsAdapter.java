@@ -14,8 +14,8 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Binds announcements to listitem_announcement rows. Each element is a ProductInfo used as a
- * holder: status is the title, productName the date and billingCycle the published flag.
+ * Binds announcements to listitem_announcement rows. Each element is a ProductInfo holding
+ * one announcement.
  */
 public class AnnouncementsAdapter extends BaseAdapter {
 	private Context context;
@@ -49,11 +49,11 @@ public class AnnouncementsAdapter extends BaseAdapter {
 
 		ProductInfo announcement = (ProductInfo) announcements.get(position);
 
-		((TextView)convertView.findViewById(R.id.tvAnnouncementItemTitle)).setText(announcement.status);
+		((TextView)convertView.findViewById(R.id.tvAnnouncementItemTitle)).setText(announcement.title);
 		// The date is read as AddAnnouncementFragment reads it: its yyyy-MM-dd part, reformatted.
-		((TextView)convertView.findViewById(R.id.tvAnnouncementItemDate)).setText(DateUtils.reformatDate(announcement.productName.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+		((TextView)convertView.findViewById(R.id.tvAnnouncementItemDate)).setText(DateUtils.reformatDate(announcement.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
 		// Published when the value contains "on", as the edit screen's checkbox reads it.
-		String published = announcement.billingCycle.contains("on") ? context.getString(R.string.yes) : context.getString(R.string.noo);
+		String published = announcement.published.contains("on") ? context.getString(R.string.yes) : context.getString(R.string.noo);
 		((TextView)convertView.findViewById(R.id.tvAnnouncementItemPublished)).setText(context.getString(R.string.published_colon_space) + published);
 
 		return convertView;

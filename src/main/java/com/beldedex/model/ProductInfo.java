@@ -2,10 +2,10 @@ package com.beldedex.model;
 
 public class ProductInfo {
 
-	public String productId;
-	public String productName;
-	public String status;
-	public String billingCycle;
-	public String price;
+	public String id;
+	public String date;
+	public String title;
+	public String published;
+	public String announcement;
 
 }

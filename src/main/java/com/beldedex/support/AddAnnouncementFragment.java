@@ -75,18 +75,18 @@ public class AddAnnouncementFragment extends BaseFragment implements View.OnClic
         tvDate.setOnClickListener(new AddAnnouncementDateClickListener(this));
     }
     /**
-     * When productInfo is set, productName supplies the date, status the title, price the body and
-     * billingCycle the published flag. Unlike the edit form, a literal "null" body is kept.
+     * When productInfo is set, it fills the date, title, body and published flag. Unlike the edit
+     * form, a literal "null" body is kept.
      * Otherwise the form starts empty with an add button.
      */
     private void populateFields() {
         if (null != AddAnnouncementFragment.productInfo) {
-            // substring(0, 10) keeps the yyyy-MM-dd part and throws when productName is shorter
+            // substring(0, 10) keeps the yyyy-MM-dd part and throws when the date is shorter
             // than 10 characters.
-            tvDate.setText(DateUtils.reformatDate(productInfo.productName.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
-            etTitle.setText(productInfo.status);
-            etBody.setText(productInfo.price.replaceAll("\\<.*?>", " "));
-            chkPublish.setChecked(productInfo.billingCycle.contains("on") ? true : false);
+            tvDate.setText(DateUtils.reformatDate(productInfo.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+            etTitle.setText(productInfo.title);
+            etBody.setText(productInfo.announcement.replaceAll("\\<.*?>", " "));
+            chkPublish.setChecked(productInfo.published.contains("on") ? true : false);
             bAdd.setText(activity.getResources().getString(R.string.update));
         } else {
             tvDate.setText("");

@@ -23,7 +23,7 @@ class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectReque
 
     /**
      * A null static productInfo means addannouncement. Otherwise it is updateannouncement with
-     * productInfo.productId as announcementid. published "true" or "false" is sent as "on" or
+     * productInfo.id as announcementid. published "true" or "false" is sent as "on" or
      * "off", and date is sent as yyyyMMdd.
      */
     @Override
@@ -33,7 +33,7 @@ class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectReque
             obj.appendQueryParameter("action", "addannouncement");
         } else {
             obj.appendQueryParameter("action", "updateannouncement");
-            obj.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.productId);
+            obj.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.id);
         }
         obj.appendQueryParameter("title",     owner.title);
         obj.appendQueryParameter("announcement", owner.body);

@@ -34,17 +34,16 @@ class AnnouncementsListener implements com.android.volley.Response.Listener {
 				JSONArray responses = response.getJSONObject("announcements").getJSONArray("announcement");
 				for (int i = 0; i < responses.length(); i++) {
 					JSONObject res = responses.getJSONObject(i);
-					// ProductInfo carries announcement data: productId is the id, price the text,
-					// status the title, productName the date, billingCycle the published value.
+					// ProductInfo carries the announcement.
 					ProductInfo productInfo = new ProductInfo();
 					// Added before its fields are set, so a missing key leaves a partly filled
 					// item in the list.
 					owner.announcements.add(productInfo);
-					productInfo.productId = res.getString("id");
-					productInfo.price = res.getString("announcement");
-					productInfo.status = res.getString("title");
-					productInfo.productName = res.getString("date");
-					productInfo.billingCycle = res.getString("published");
+					productInfo.id = res.getString("id");
+					productInfo.announcement = res.getString("announcement");
+					productInfo.title = res.getString("title");
+					productInfo.date = res.getString("date");
+					productInfo.published = res.getString("published");
 				}
 			}else if(result.contains("error")){
 				owner.errorMessage = response.getString("message");

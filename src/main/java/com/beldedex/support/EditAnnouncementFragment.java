@@ -59,27 +59,26 @@ public class EditAnnouncementFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * When productInfo is set, the form is filled for an update. productName holds the date,
-     * status the title, price the body and billingCycle the published flag. Otherwise every field
-     * is cleared and the button reads add.
+     * When productInfo is set, the form is filled for an update from its date, title, body and
+     * published flag. Otherwise every field is cleared and the button reads add.
      */
     private void populateFields() {
         if (null != EditAnnouncementFragment.productInfo) {
-            // substring(0, 10) keeps the yyyy-MM-dd part. A productName shorter than 10 characters
+            // substring(0, 10) keeps the yyyy-MM-dd part. A date shorter than 10 characters
             // throws StringIndexOutOfBoundsException.
-            tvDate.setText(DateUtils.reformatDate(productInfo.productName.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
-            etTitle.setText(productInfo.status);
+            tvDate.setText(DateUtils.reformatDate(productInfo.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+            etTitle.setText(productInfo.title);
             // Each HTML tag becomes a space, and the non-greedy match stops at the first '>', so
             // "<p>Hi</p>" becomes " Hi ". A body whose stripped text is "null" in any case is
             // shown as empty.
-            String value = productInfo.price.replaceAll("\\<.*?>", " ");
+            String value = productInfo.announcement.replaceAll("\\<.*?>", " ");
             if (!value.toString().equalsIgnoreCase("null")) {
-                etBody.setText(productInfo.price.replaceAll("\\<.*?>", " "));
+                etBody.setText(productInfo.announcement.replaceAll("\\<.*?>", " "));
             } else {
                 etBody.setText("");
             }
-            // Checked when billingCycle contains "on" anywhere in the string.
-            chkPublish.setChecked(productInfo.billingCycle.contains("on") ? true : false);
+            // Checked when published contains "on" anywhere in the string.
+            chkPublish.setChecked(productInfo.published.contains("on") ? true : false);
             bAdd.setText(activity.getString(R.string.update));
         } else {
             tvDate.setText("");

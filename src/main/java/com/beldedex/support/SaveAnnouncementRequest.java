@@ -32,7 +32,7 @@ class SaveAnnouncementRequest extends JsonObjectRequest {
 			builder.appendQueryParameter("action", "addannouncement");
 		} else {
 			builder.appendQueryParameter("action", "updateannouncement");
-			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.productInfo.productId);
+			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.productInfo.id);
 		}
 		builder.appendQueryParameter("title", fragment.title);
 		builder.appendQueryParameter("announcement", fragment.body);
