@@ -13,8 +13,8 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Lists LoginPair items in listitem_order_status rows, with username as the title and password as
- * the count. Every element must be a LoginPair.
+ * Lists LoginPair items in listitem_order_status rows, each a status title and its count. Every
+ * element must be a LoginPair.
  */
 public class OrderStatusAdapter extends BaseAdapter{		
 	ArrayList statuses;
@@ -49,8 +49,8 @@ public class OrderStatusAdapter extends BaseAdapter{
 		
 		LoginPair status = (LoginPair) statuses.get(position);
 		
-		((TextView)convertView.findViewById(R.id.tvOrderStatusTitle)).setText(status.username);
-		((TextView)convertView.findViewById(R.id.tvOrderStatusCount)).setText(status.password);
+		((TextView)convertView.findViewById(R.id.tvOrderStatusTitle)).setText(status.title);
+		((TextView)convertView.findViewById(R.id.tvOrderStatusCount)).setText(status.count);
 		return convertView;
 	}
 

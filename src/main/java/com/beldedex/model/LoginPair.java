@@ -1,6 +1,6 @@
 package com.beldedex.model;
 
 public class LoginPair {
-	public String username;
-	public String password;
+	public String title;
+	public String count;
 }

@@ -35,14 +35,13 @@ class OrderStatusListener implements Listener {
 					for (int i = 0; i < statuses.length(); i++) {
 						JSONObject item = statuses.getJSONObject(i);
 						
-						// LoginPair is used as a pair of strings: username holds the title and
-						// password the count. The pair is added before its fields are set, so a
-						// missing key leaves a half-filled entry.
+						// LoginPair holds the status title and its count. The pair is added before
+						// its fields are set, so a missing key leaves a half-filled entry.
 						LoginPair pair = new LoginPair();
 						fragment.statuses.add(pair);
 						
-						pair.username = item.getString("title");
-						pair.password = item.getString("count");
+						pair.title = item.getString("title");
+						pair.count = item.getString("count");
 					}
 			} else if (result.contains("error")) {
 				fragment.errorMessage = response.getString("message");
