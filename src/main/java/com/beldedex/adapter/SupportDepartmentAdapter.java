@@ -13,8 +13,8 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Shows ClientAddress items in listitem_support_department rows. city, address2 and postcode fill
- * the awaiting, department name and open tickets views.
+ * Shows ClientAddress items, each holding one department, in listitem_support_department rows:
+ * the awaiting count, the department name and the open tickets count.
  */
 public class SupportDepartmentAdapter extends BaseAdapter{
 	Context context;
@@ -49,9 +49,9 @@ public class SupportDepartmentAdapter extends BaseAdapter{
 		}
 		
 		ClientAddress value = (ClientAddress) departments.get( position );
-		((TextView)convertView.findViewById(R.id.tvSupportDepItemAwaiting)).setText( value.city );
-		((TextView)convertView.findViewById(R.id.tvSupportDepItemDepartName)).setText( value.address2 );
-		((TextView)convertView.findViewById(R.id.tvSupportDepItemOpentickets)).setText( value.postcode );
+		((TextView)convertView.findViewById(R.id.tvSupportDepItemAwaiting)).setText( value.awaitingReply );
+		((TextView)convertView.findViewById(R.id.tvSupportDepItemDepartName)).setText( value.name );
+		((TextView)convertView.findViewById(R.id.tvSupportDepItemOpentickets)).setText( value.openTickets );
 		return convertView;
 	}
 

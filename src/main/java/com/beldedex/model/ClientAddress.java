@@ -2,9 +2,9 @@ package com.beldedex.model;
 
 public class ClientAddress {
 
-	public String address1;
-	public String address2;
-	public String city;
-	public String postcode;
+	public String id;
+	public String name;
+	public String awaitingReply;
+	public String openTickets;
 
 }

@@ -45,12 +45,11 @@ class DepartmentsResponseHandler implements Listener {
 
                     fragment.replies.add(clientAddress);
 
-                    // Field mapping relied on elsewhere: address1 holds the id and address2 the
-                    // name; city and postcode keep the two counts as text.
-                    clientAddress.city = jsonObject.getString("awaitingreply");
-                    clientAddress.address1 = jsonObject.getString("id");
-                    clientAddress.address2 = jsonObject.getString("name");
-                    clientAddress.postcode = jsonObject.getString("opentickets");
+                    // The two counts are kept as text.
+                    clientAddress.awaitingReply = jsonObject.getString("awaitingreply");
+                    clientAddress.id = jsonObject.getString("id");
+                    clientAddress.name = jsonObject.getString("name");
+                    clientAddress.openTickets = jsonObject.getString("opentickets");
                 }
 
             } else if (result.contains("error")) {
@@ -78,7 +77,7 @@ class DepartmentsResponseHandler implements Listener {
         // Names are index-aligned with replies, so a picked row maps back to the same department
         // id.
         for (int i = 0; i < fragment.replies.size(); i++) {
-            fragment.departmentList.add(fragment.replies.get(i).address2);
+            fragment.departmentList.add(fragment.replies.get(i).name);
         }
 
         fragment.departmentAdapter.notifyDataSetChanged();

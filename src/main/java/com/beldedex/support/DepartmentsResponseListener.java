@@ -43,13 +43,12 @@ class DepartmentsResponseListener implements com.android.volley.Response.Listene
 					ClientAddress dept = new ClientAddress();
 					// Entries are appended to the list; nothing here clears it first.
 					owner.departmentList.add(dept);
-					// Department fields are stored in ClientAddress: awaitingreply in city, id in
-					// address1, name in address2, opentickets in postcode.
-					dept.city = department
+					// Department fields are stored in ClientAddress.
+					dept.awaitingReply = department
 							.getString("awaitingreply");
-					dept.address1 = department.getString("id");
-					dept.address2 = department.getString("name");
-					dept.postcode = department
+					dept.id = department.getString("id");
+					dept.name = department.getString("name");
+					dept.openTickets = department
 							.getString("opentickets");
 				}
 			} else if (result.contains("error")) {
@@ -72,7 +71,7 @@ class DepartmentsResponseListener implements com.android.volley.Response.Listene
 		List<String> departmentsArray = new ArrayList();
 		for (int i = 0; i < owner.departmentList.size(); i++) {
 			departmentsArray
-					.add(((ClientAddress) owner.departmentList.get(i)).address2);
+					.add(((ClientAddress) owner.departmentList.get(i)).name);
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter(owner.activity,
 				android.R.layout.simple_list_item_1, departmentsArray);

@@ -129,7 +129,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 		message = messageInput.getText().toString().trim();
 		// provide department id according to position
 		departmentId = ((ClientAddress) departmentList.get(departmentSpinner
-				.getSelectedItemPosition())).address1;
+				.getSelectedItemPosition())).id;
 		// The priority sent is the spinner's display text, not its position.
 		priority = prioritySpinner.getSelectedItem().toString();
 		// if it is new customer get the entered name and email from user

@@ -43,7 +43,7 @@ class ReplyActionListener implements com.android.volley.Response.Listener {
                         // index must be valid for its kind's list. priorities has three entries,
                         // so its valid range is 0 to 2.
                         case 0:
-                            fragment.departmentView.setText(((ClientAddress) fragment.departments.get(index)).address2);
+                            fragment.departmentView.setText(((ClientAddress) fragment.departments.get(index)).name);
                             break;
                         case 1:
                             fragment.statusView.setText(((NameValuePair) fragment.statuses.get(index)).name);

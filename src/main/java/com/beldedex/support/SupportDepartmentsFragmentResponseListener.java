@@ -37,10 +37,10 @@ class SupportDepartmentsFragmentResponseListener implements Listener {
 					ClientAddress address = new ClientAddress();
 					fragment.departments.add(address);
 
-					address.city = obj.getString("awaitingreply");
-					address.address1 = obj.getString("id");
-					address.address2 = obj.getString("name");
-					address.postcode = obj.getString("opentickets");
+					address.awaitingReply = obj.getString("awaitingreply");
+					address.id = obj.getString("id");
+					address.name = obj.getString("name");
+					address.openTickets = obj.getString("opentickets");
 				}
 			} else if (result.contains("error")) {
 				// The message is stored on the fragment as well as shown.

@@ -41,12 +41,10 @@ class SupportDepartmentsResponseListener implements Listener {
 					// and leaves a partly filled entry in the list.
 					ticketFragment.departments.add(address);
 
-					// address1 holds the id and address2 the name. These fields are read back
-					// elsewhere.
-					address.city = obj.getString("awaitingreply");
-					address.address1 = obj.getString("id");
-					address.address2 = obj.getString("name");
-					address.postcode = obj.getString("opentickets");
+					address.awaitingReply = obj.getString("awaitingreply");
+					address.id = obj.getString("id");
+					address.name = obj.getString("name");
+					address.openTickets = obj.getString("opentickets");
 				}
 			} else if (result.contains("error")) {
 				ProgressDialogHelper.dismissProgress();
@@ -64,7 +62,7 @@ class SupportDepartmentsResponseListener implements Listener {
 		ProgressDialogHelper.dismissProgress();
 		ticketFragment.departmentNames.clear();
 		for (int index = 0; index < ticketFragment.departments.size(); index++) {
-			ticketFragment.departmentNames.add(((ClientAddress) ticketFragment.departments.get(index)).address2);
+			ticketFragment.departmentNames.add(((ClientAddress) ticketFragment.departments.get(index)).name);
 		}
 		ticketFragment.departmentAdapter.notifyDataSetChanged();
 	}

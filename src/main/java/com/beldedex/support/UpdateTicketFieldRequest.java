@@ -46,7 +46,7 @@ class UpdateTicketFieldRequest extends JsonObjectRequest {
             case 0:
                 // Department is sent by id (address1); DepartmentsResponseHandler stores the id
                 // there and the name in address2.
-                builder.appendQueryParameter("deptid", fragment.replies.get(index).address1);
+                builder.appendQueryParameter("deptid", fragment.replies.get(index).id);
                 break;
 
             case 1:

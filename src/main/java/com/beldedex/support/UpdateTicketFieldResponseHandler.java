@@ -46,7 +46,7 @@ class UpdateTicketFieldResponseHandler implements Listener {
                     case 0:
                         // The label shows the department name (address2), while the request sent
                         // the id (address1) of the same entry.
-                        fragment.departmentText.setText(fragment.replies.get(index).address2);
+                        fragment.departmentText.setText(fragment.replies.get(index).name);
                         break;
 
                     case 1:

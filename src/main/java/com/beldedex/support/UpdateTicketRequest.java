@@ -41,9 +41,7 @@ class UpdateTicketRequest extends JsonObjectRequest {
 			// position must be a valid index for the chosen list or array, or the lookup throws. A
 			// type outside 0 to 2 adds no field.
 			case 0:
-				// address1 holds the department id, as filled from "id" by the departments
-				// listener.
-				builder.appendQueryParameter("deptid", ((ClientAddress) ticketFragment.departments.get(position)).address1);
+				builder.appendQueryParameter("deptid", ((ClientAddress) ticketFragment.departments.get(position)).id);
 				break;
 			case 1:
 				builder.appendQueryParameter("status", ((NameValuePair) ticketFragment.statuses.get(position)).name);
