@@ -13,8 +13,8 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Binds client groups to listitem_client_group rows. Each element is a DomainInfo used as a
- * holder: registrationDate is the group name and expiryDate its discount percent.
+ * Binds client groups to listitem_client_group rows, with each group's name and discount percent.
+ * Each element is a DomainInfo holding one group.
  */
 public class ClientGroupsAdapter extends BaseAdapter {
 	private Context context;
@@ -48,8 +48,8 @@ public class ClientGroupsAdapter extends BaseAdapter {
 
 		DomainInfo group = (DomainInfo) groups.get(position);
 
-		((TextView)convertView.findViewById(R.id.tvClientGroupItemName)).setText(group.registrationDate);
-		((TextView)convertView.findViewById(R.id.tvClientGroupItemDiscount)).setText(group.expiryDate + "%");
+		((TextView)convertView.findViewById(R.id.tvClientGroupItemName)).setText(group.name);
+		((TextView)convertView.findViewById(R.id.tvClientGroupItemDiscount)).setText(group.discountPercent + "%");
 
 		return convertView;
 	}

@@ -2,11 +2,11 @@ package com.beldedex.model;
 
 public class DomainInfo {
 
-	public String domainName;
-	public String registrar;
-	public String registrationDate;
-	public String expiryDate;
-	public String nameserver1;
-	public String nameserver2;
+	public String id;
+	public String colour;
+	public String name;
+	public String discountPercent;
+	public String suspTermExempt;
+	public String separateInvoices;
 
 }

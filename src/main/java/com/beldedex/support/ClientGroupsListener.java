@@ -29,18 +29,16 @@ class ClientGroupsListener implements com.android.volley.Response.Listener {
 				JSONArray responses = response.getJSONObject("groups").getJSONArray("group");
 				for (int i = 0; i < responses.length(); i++) {
 					JSONObject res = responses.getJSONObject(i);
-					// DomainInfo carries group data: domainName is the id, registrationDate the
-					// group name, registrar the colour, expiryDate the discount percent,
-					// nameserver1 and nameserver2 the two flags.
+					// DomainInfo carries the group's data.
 					DomainInfo domainInfo = new DomainInfo();
 					// Added before filling, so a missing key leaves a partial entry in the list.
 					owner.groups.add(domainInfo);
-					domainInfo.registrar = res.getString("groupcolour");
-					domainInfo.expiryDate = res.getString("discountpercent");
-					domainInfo.registrationDate = res.getString("groupname");
-					domainInfo.nameserver1 = res.getString("susptermexempt");
-					domainInfo.nameserver2 = res.getString("separateinvoices");
-					domainInfo.domainName = res.getString("id");
+					domainInfo.colour = res.getString("groupcolour");
+					domainInfo.discountPercent = res.getString("discountpercent");
+					domainInfo.name = res.getString("groupname");
+					domainInfo.suspTermExempt = res.getString("susptermexempt");
+					domainInfo.separateInvoices = res.getString("separateinvoices");
+					domainInfo.id = res.getString("id");
 				}
 			}else if(result.contains("error")){
 				owner.errorMessage = response.getString("message");
