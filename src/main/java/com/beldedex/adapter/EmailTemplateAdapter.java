@@ -13,8 +13,8 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Binds email templates to listitem_email_template rows. Each element is a TicketInfo used as a
- * holder: ticketStatus is the template name and subject its subject.
+ * Binds email templates to listitem_email_template rows, with each template's name and subject.
+ * Each element is a TicketInfo holding one template.
  */
 public class EmailTemplateAdapter extends BaseAdapter {
 	private Context context;
@@ -48,7 +48,7 @@ public class EmailTemplateAdapter extends BaseAdapter {
 
 		TicketInfo template = (TicketInfo) templates.get(position);
 
-		((TextView)convertView.findViewById(R.id.tvEmailTemplateItemName)).setText(template.ticketStatus);
+		((TextView)convertView.findViewById(R.id.tvEmailTemplateItemName)).setText(template.name);
 		((TextView)convertView.findViewById(R.id.tvEmailTemplateItemSubject)).setText(template.subject);
 
 		return convertView;

@@ -2,9 +2,9 @@ package com.beldedex.model;
 
 public class TicketInfo {
 
-	public String ticketId;
+	public String id;
 	public String subject;
-	public String ticketStatus;
-	public String department;
+	public String name;
+	public String custom;
 
 }

@@ -54,12 +54,11 @@ class EmailTemplatesCallback implements com.android.volley.Response.Listener<JSO
                     fragment.templates.add(t);
 
 
-                    // TicketInfo fields are reused: ticketStatus holds the template name,
-                    // department the custom field and ticketId the id.
+                    // TicketInfo holds the template.
                     t.subject = j.getString("subject");
-                    t.department = j.getString("custom");
-                    t.ticketStatus = j.getString("name");
-                    t.ticketId = j.getString("id");
+                    t.custom = j.getString("custom");
+                    t.name = j.getString("name");
+                    t.id = j.getString("id");
 
 
                 }
@@ -82,7 +81,7 @@ class EmailTemplatesCallback implements com.android.volley.Response.Listener<JSO
         // failure it holds whatever was parsed before the failure.
         fragment.templateNames.clear();
         for (int i = 0; i < fragment.templates.size(); i++) {
-            fragment.templateNames.add(((TicketInfo)fragment.templates.get(i)).ticketStatus);
+            fragment.templateNames.add(((TicketInfo)fragment.templates.get(i)).name);
         }
         fragment.templateAdapter.notifyDataSetChanged();
 

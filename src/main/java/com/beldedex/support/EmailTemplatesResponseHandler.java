@@ -33,15 +33,14 @@ class EmailTemplatesResponseHandler implements com.android.volley.Response.Liste
                 // Templates are appended to fragment.templates, which is not cleared here.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject objTemp = jsonArray.getJSONObject(i);
-                    // TicketInfo is reused as a holder: subject, custom in department, name in
-                    // ticketStatus, id in ticketId. It joins the list before its fields are set,
+                    // TicketInfo holds the template. It joins the list before its fields are set,
                     // so a parse failure mid-item leaves a partial entry.
                     TicketInfo template = new TicketInfo();
                     fragment.templates.add(template);
                     template.subject = objTemp.getString("subject");
-                    template.department = objTemp.getString("custom");
-                    template.ticketStatus = objTemp.getString("name");
-                    template.ticketId = objTemp.getString("id");
+                    template.custom = objTemp.getString("custom");
+                    template.name = objTemp.getString("name");
+                    template.id = objTemp.getString("id");
                 }
             } else if (statusResponse.contains("error")) {
                 fragment.error = templatesResponse.getString("message");
