@@ -2,11 +2,11 @@ package com.beldedex.model;
 
 public class OrderInfo {
 
-	public String orderId;
-	public String orderDate;
+	public String id;
+	public String type;
+	public String relId;
+	public String description;
 	public String amount;
-	public String paymentMethod;
-	public String orderStatus;
-	public String orderProduct;
+	public String taxed;
 
 }

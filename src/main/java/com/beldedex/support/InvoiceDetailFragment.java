@@ -193,9 +193,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * lineItem is read only when isListEditing is true, so a new item may pass null. OrderInfo
-     * fields are reused: paymentMethod holds the description, orderStatus the amount and
-     * orderProduct the taxed flag.
+     * lineItem is read only when isListEditing is true, so a new item may pass null.
      */
     void showLineItemDialog(Boolean isListEditing, OrderInfo lineItem) {
         AlertDialog.Builder addItemsListDialog = new AlertDialog.Builder(activity);
@@ -207,10 +205,10 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
         if (isListEditing) {
             etInvoiceDescription.
-                    setText(lineItem.paymentMethod);
-            etInvoiceUnitPrice.setText(lineItem.orderStatus);
+                    setText(lineItem.description);
+            etInvoiceUnitPrice.setText(lineItem.amount);
             // The item counts as taxed when the flag contains "1".
-            etInvoiceTaxed.setChecked(lineItem.orderProduct.contains("1"));
+            etInvoiceTaxed.setChecked(lineItem.taxed.contains("1"));
         }
 
         addItemsListDialog.setTitle(activity.getString(R.string.add_item));
@@ -238,8 +236,8 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
                 TextView tvLineItemDescription = (TextView) view.findViewById(R.id.tvLineItemDescription);
                 TextView tvLineItemUnitPrice = (TextView) view.findViewById(R.id.tvLineItemUnitPrice);
 
-                tvLineItemDescription.setText(((OrderInfo) invoiceLineItems.get(i)).paymentMethod);
-                tvLineItemUnitPrice.setText(((OrderInfo) invoiceLineItems.get(i)).orderStatus);
+                tvLineItemDescription.setText(((OrderInfo) invoiceLineItems.get(i)).description);
+                tvLineItemUnitPrice.setText(((OrderInfo) invoiceLineItems.get(i)).amount);
 
                 // Prepare onClick handler
                 view.setTag(invoiceLineItems.get(i));

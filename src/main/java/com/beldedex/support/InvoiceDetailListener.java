@@ -51,12 +51,12 @@ class InvoiceDetailListener implements com.android.volley.Response.Listener {
 
                     //iterate through json and populate line items
                     OrderInfo orderInfo = new OrderInfo();
-                    orderInfo.orderId = obj.getString("id");
-                    orderInfo.amount = obj.getString("relid");
-                    orderInfo.orderProduct = obj.getString("taxed");
-                    orderInfo.orderDate = obj.getString("type");
-                    orderInfo.paymentMethod = obj.getString("description");
-                    orderInfo.orderStatus = obj.getString("amount");
+                    orderInfo.id = obj.getString("id");
+                    orderInfo.relId = obj.getString("relid");
+                    orderInfo.taxed = obj.getString("taxed");
+                    orderInfo.type = obj.getString("type");
+                    orderInfo.description = obj.getString("description");
+                    orderInfo.amount = obj.getString("amount");
 
                     //add into list
                     owner.alLineItems.add(orderInfo);

@@ -47,12 +47,12 @@ class InvoiceFetchListener implements Listener<JSONObject> {
 				for (int i = 0; i < lineItemArray.length(); i++) {
 					JSONObject item = lineItemArray.getJSONObject(i);
 					OrderInfo lineItem = new OrderInfo();
-					lineItem.orderId = item.getString("id");
-					lineItem.amount = item.getString("relid");
-					lineItem.orderProduct = item.getString("taxed");
-					lineItem.orderDate = item.getString("type");
-					lineItem.paymentMethod = item.getString("description");
-					lineItem.orderStatus = item.getString("amount");
+					lineItem.id = item.getString("id");
+					lineItem.relId = item.getString("relid");
+					lineItem.taxed = item.getString("taxed");
+					lineItem.type = item.getString("type");
+					lineItem.description = item.getString("description");
+					lineItem.amount = item.getString("amount");
 					owner.lineItems.add(lineItem);
 				}
 				

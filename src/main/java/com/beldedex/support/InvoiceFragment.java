@@ -116,8 +116,8 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		View lineItemView = View.inflate(activity, R.layout.view_lineitem_invoice, null);
 		TextView lineItemDescription = (TextView) lineItemView.findViewById(R.id.tvLineItemDescription);
 		TextView lineItemUnitPrice = (TextView) lineItemView.findViewById(R.id.tvLineItemUnitPrice);
-		lineItemDescription.setText(lineItem.paymentMethod);
-		lineItemUnitPrice.setText(lineItem.orderStatus);
+		lineItemDescription.setText(lineItem.description);
+		lineItemUnitPrice.setText(lineItem.amount);
 		lineItemsLayout.addView(lineItemView);
 	}
 

@@ -42,13 +42,13 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(itemAmount) && !TextUtils.isEmpty(itemDescription)) {
 
             if (isEditing) {
-                // The original is replaced, not mutated; keeping its orderId makes
+                // The original is replaced, not mutated; keeping its id makes
                 // UpdateInvoiceRequest send it as an existing item.
                 OrderInfo edittedItem = new OrderInfo();
-                edittedItem.orderId = originalItem.orderId;
-                edittedItem.orderStatus = itemAmount;
-                edittedItem.paymentMethod = itemDescription;
-                edittedItem.orderProduct = taxedBox.isChecked() ? "1" : "0";
+                edittedItem.id = originalItem.id;
+                edittedItem.amount = itemAmount;
+                edittedItem.description = itemDescription;
+                edittedItem.taxed = taxedBox.isChecked() ? "1" : "0";
                 // originalItem must still be in alLineItems, found by indexOf.
                 fragment.alLineItems.set(fragment.alLineItems.indexOf(originalItem), edittedItem);
                 fragment.renderLineItems(fragment.alLineItems);
@@ -56,11 +56,11 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
             } else {
 
                 if (itemAmount.length() > 0 && itemDescription.length() > 0) {
-                    // New items have no orderId, so they are sent as newitem entries.
+                    // New items have no id, so they are sent as newitem entries.
                     OrderInfo item = new OrderInfo();
-                    item.orderStatus = itemAmount;
-                    item.paymentMethod = itemDescription;
-                    item.orderProduct = taxedBox.isChecked() ? "1" : "0";
+                    item.amount = itemAmount;
+                    item.description = itemDescription;
+                    item.taxed = taxedBox.isChecked() ? "1" : "0";
                     fragment.alLineItems.add(item);
                     fragment.renderLineItems(fragment.alLineItems);
                 }

@@ -42,23 +42,22 @@ class UpdateInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest 
         // existing items and newly added items are numbered separately
         int count=0, newCount=0;
 
-        // Items with an orderId go as itemdescription[n], the others as newitemdescription[n]; two
+        // Items with an id go as itemdescription[n], the others as newitemdescription[n]; two
         // existing and one new item give indexes 0, 1 and 0.
         for (int i = 0; i < fragment.alLineItems.size(); i++) {
 
             OrderInfo info = (OrderInfo) fragment.alLineItems.get(i);
 
-            if (info.orderId != null) {
-                // OrderInfo fields are reused here: paymentMethod holds the description,
-                // orderStatus the amount and orderProduct the taxed flag "1" or "0".
-                builder.appendQueryParameter("itemdescription[" + count + "]", info.paymentMethod);
-                builder.appendQueryParameter("itemamount[" + count + "]", info.orderStatus);
-                builder.appendQueryParameter("itemtaxed[" + count + "]", info.orderProduct);
+            if (info.id != null) {
+                // The taxed flag is "1" or "0".
+                builder.appendQueryParameter("itemdescription[" + count + "]", info.description);
+                builder.appendQueryParameter("itemamount[" + count + "]", info.amount);
+                builder.appendQueryParameter("itemtaxed[" + count + "]", info.taxed);
                 count++;
             } else {
-                builder.appendQueryParameter("newitemdescription[" + newCount + "]", info.paymentMethod);
-                builder.appendQueryParameter("newitemamount[" + newCount + "]", info.orderStatus);
-                builder.appendQueryParameter("newitemtaxed[" + newCount + "]", info.orderProduct);
+                builder.appendQueryParameter("newitemdescription[" + newCount + "]", info.description);
+                builder.appendQueryParameter("newitemamount[" + newCount + "]", info.amount);
+                builder.appendQueryParameter("newitemtaxed[" + newCount + "]", info.taxed);
                 newCount++;
             }
         }
