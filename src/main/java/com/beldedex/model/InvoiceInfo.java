@@ -2,11 +2,11 @@ package com.beldedex.model;
 
 public class InvoiceInfo {
 
-	public String invoiceId;
-	public String invoiceStatus;
-	public String invoiceDate;
-	public String dueDate;
-	public String total;
-	public String currency;
+	public String id;
+	public String code;
+	public String prefix;
+	public String suffix;
+	public String format;
+	public String rate;
 
 }

@@ -38,15 +38,14 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject tempJsonObj = jsonArray.getJSONObject(i);
-                        // InvoiceInfo is reused as a holder: invoiceStatus carries the code and
-                        // invoiceId the id. The rest hold format, prefix, rate and suffix.
+                        // InvoiceInfo holds the currency.
                         InvoiceInfo currencyLabel = new InvoiceInfo();
-                        currencyLabel.invoiceStatus = tempJsonObj.getString("code");
-                        currencyLabel.total = tempJsonObj.getString("format");
-                        currencyLabel.invoiceId = tempJsonObj.getString("id");
-                        currencyLabel.invoiceDate = tempJsonObj.getString("prefix");
-                        currencyLabel.currency = tempJsonObj.getString("rate");
-                        currencyLabel.dueDate = tempJsonObj.getString("suffix");
+                        currencyLabel.code = tempJsonObj.getString("code");
+                        currencyLabel.format = tempJsonObj.getString("format");
+                        currencyLabel.id = tempJsonObj.getString("id");
+                        currencyLabel.prefix = tempJsonObj.getString("prefix");
+                        currencyLabel.rate = tempJsonObj.getString("rate");
+                        currencyLabel.suffix = tempJsonObj.getString("suffix");
                         // Currencies are appended to editor.currencies, which is not cleared here.
                         editor.currencies.add(currencyLabel);
                     }
@@ -68,7 +67,7 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
 
         for (int i = 0; i < editor.currencies.size(); i++) {
             // The spinner shows codes in list order, so spinner position i is currencies index i.
-            String invoice = ((InvoiceInfo) editor.currencies.get(i)).invoiceStatus;
+            String invoice = ((InvoiceInfo) editor.currencies.get(i)).code;
             list.add(invoice);
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(editor.activity,
@@ -79,7 +78,7 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
         if (editor.isDirty) {
             int counter = -1;
             for (int i = 0; i < editor.currencies.size(); i++) {
-                if (((InvoiceInfo) editor.currencies.get(i)).invoiceId.equalsIgnoreCase(editor.quote.currency)) {
+                if (((InvoiceInfo) editor.currencies.get(i)).id.equalsIgnoreCase(editor.quote.currency)) {
                     counter = i;
                     break;
                 }

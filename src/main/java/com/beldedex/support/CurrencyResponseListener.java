@@ -43,15 +43,13 @@ class CurrencyResponseListener implements Response.Listener<JSONObject> {
 
 						InvoiceInfo info = new InvoiceInfo();
 
-						// InvoiceInfo fields hold currency data. invoiceStatus is the code, total
-						// the format, invoiceId the id, invoiceDate the prefix, currency the rate,
-						// dueDate the suffix.
-						info.invoiceStatus = object.getString("code");
-						info.total = object.getString("format");
-						info.invoiceId = object.getString("id");
-						info.invoiceDate = object.getString("prefix");
-						info.currency = object.getString("rate");
-						info.dueDate = object.getString("suffix");
+						// InvoiceInfo fields hold currency data.
+						info.code = object.getString("code");
+						info.format = object.getString("format");
+						info.id = object.getString("id");
+						info.prefix = object.getString("prefix");
+						info.rate = object.getString("rate");
+						info.suffix = object.getString("suffix");
 
 						// Appended to any entries already in owner.currencies.
 						owner.currencies.add(info);
@@ -78,7 +76,7 @@ class CurrencyResponseListener implements Response.Listener<JSONObject> {
 		// Spinner positions match owner.currencies indexes, so one index addresses both.
 		List<String> list = new ArrayList<String>();
 		for(int i=0; i<owner.currencies.size(); i++) {
-			list.add(owner.currencies.get(i).invoiceStatus);
+			list.add(owner.currencies.get(i).code);
 		}
 		ArrayAdapter dataAdapter = new ArrayAdapter(owner.activity,android.R.layout.simple_dropdown_item_1line, list);
 	    owner.currencySpinner.setAdapter(dataAdapter);
@@ -89,7 +87,7 @@ class CurrencyResponseListener implements Response.Listener<JSONObject> {
 	    	int selection = -1;
 	    	for (int i = 0; i < owner.currencies.size(); i++) {
 				// Compares the currency id, not the code, and ignores case.
-				if (owner.currencies.get(i).invoiceId.equalsIgnoreCase(NewQuoteFragment.editingQuote.currency)) {
+				if (owner.currencies.get(i).id.equalsIgnoreCase(NewQuoteFragment.editingQuote.currency)) {
 					selection = i;
 					break;
 				}

@@ -289,11 +289,10 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 		if (!currencies.isEmpty()) {
 
-			// Assumes spinner positions follow the currencies list order; invoiceId holds the
-			// currency id. An empty list leaves currencyCode as it was, and onClick then sends no
-			// new customer's quote.
+			// Assumes spinner positions follow the currencies list order. An empty list leaves
+			// currencyCode as it was, and onClick then sends no new customer's quote.
 			currencyCode = ((InvoiceInfo) currencies.get(currencySpinner
-					.getSelectedItemPosition())).invoiceId;
+					.getSelectedItemPosition())).id;
 		} else {
 
 			ErrorDialog errorDialog = new ErrorDialog(
@@ -417,7 +416,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 			for (int i = 0; i < currencies.size(); i++) {
 
-				if (((InvoiceInfo) currencies.get(i)).invoiceId
+				if (((InvoiceInfo) currencies.get(i)).id
 						.equalsIgnoreCase(currencyCode)) {
 					currencyIndex = i;
 					break;

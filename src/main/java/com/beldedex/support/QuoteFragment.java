@@ -155,12 +155,12 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         validUntilView.setText(DateUtils.reformatDate(quote.validUntil, "yyyy-MM-dd", "dd MMM yyyy"));
 
         // The currency is selected only once currencies are loaded, matched case-insensitively on
-        // invoiceId, which holds the currency id.
+        // the currency id.
         if (hasCurrencyToSelect) {
             int selectedIndex = -1;
             for (int x = 0; x < currencies.size(); x++) {
                 InvoiceInfo currency = (InvoiceInfo) currencies.get(x);
-                if (currency.invoiceId.equalsIgnoreCase(currencyCode)) {
+                if (currency.id.equalsIgnoreCase(currencyCode)) {
                     selectedIndex = x;
                     break;
                 }
@@ -264,7 +264,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
             // The spinner position indexes currencies directly, so the spinner must list
             // currencies in the same order.
             InvoiceInfo selCurrency = (InvoiceInfo) currencies.get(currencyPosition);
-            this.currencyCode = selCurrency.invoiceId;
+            this.currencyCode = selCurrency.id;
         } else
             new ErrorDialog(activity, activity.getString(R.string.please_select_currency)).show();
     }
