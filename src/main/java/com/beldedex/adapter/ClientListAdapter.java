@@ -15,9 +15,9 @@ import com.beldedex.whmcs.R;
 import java.util.ArrayList;
 
 /**
- * Binds client rows to listitem_client. The client search holds LineItem elements (description is
- * the name, taxable the company, unitPrice the email, discount the status); the client picker holds
- * ClientName elements, shown as single-choice rows whose tap sets selectedPosition.
+ * Binds client rows to listitem_client. The client search holds LineItem elements (name, company,
+ * email and status); the client picker holds ClientName elements, shown as single-choice rows
+ * whose tap sets selectedPosition.
  */
 public class ClientListAdapter extends BaseAdapter {
 	private Context context;
@@ -89,10 +89,10 @@ public class ClientListAdapter extends BaseAdapter {
 			holder.position = position;
 		} else {
 			LineItem client = (LineItem) item;
-			holder.nameView.setText(client.description);
-			holder.companyView.setText(client.taxable);
-			holder.emailView.setText(client.unitPrice);
-			holder.statusView.setText(client.discount);
+			holder.nameView.setText(client.name);
+			holder.companyView.setText(client.companyName);
+			holder.emailView.setText(client.email);
+			holder.statusView.setText(client.status);
 			holder.companyView.setVisibility(View.VISIBLE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.choiceButton.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.beldedex.model;
 
 public class LineItem {
 
-	public String description;
-	public String unitPrice;
-	public String discount;
-	public String taxable;
-	public int quantity = 0;
+	public String name;
+	public String email;
+	public String status;
+	public String companyName;
+	public int id = 0;
 
 }

@@ -46,7 +46,7 @@ class ClientActionCallback implements ActionCallback
 
             } else {
 
-                ((LineItem)fragment.clients.get(Integer.parseInt(params[2]))).discount = "Closed";
+                ((LineItem)fragment.clients.get(Integer.parseInt(params[2]))).status = "Closed";
                 Toast.makeText(fragment.activity, fragment.activity.getString(R.string.client_closed_successfully), Toast.LENGTH_LONG).show();
 
             }

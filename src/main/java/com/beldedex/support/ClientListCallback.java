@@ -63,13 +63,11 @@ class ClientListCallback implements com.android.volley.Response.Listener<JSONObj
                     // values set below still show.
                     fragment.clients.add(c);
 
-                    // LineItem fields are reused: quantity is the client id, taxable the company,
-                    // unitPrice the email and discount the status.
-                    c.description = j.getString("firstname") + " " + j.getString("lastname");
-                    c.quantity = Integer.parseInt(j.getString("id"));
-                    c.taxable = j.getString("companyname");
-                    c.unitPrice = j.getString("email");
-                    c.discount = j.getString("status");
+                    c.name = j.getString("firstname") + " " + j.getString("lastname");
+                    c.id = Integer.parseInt(j.getString("id"));
+                    c.companyName = j.getString("companyname");
+                    c.email = j.getString("email");
+                    c.status = j.getString("status");
 
 
                 }

@@ -36,9 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searchable, paged list of clients. Each row is a LineItem with reused fields: quantity holds the
- * client id, description the full name, discount the status. A long press opens the per-client
- * action menu.
+ * Searchable, paged list of clients. Each row is a LineItem holding the client's id, full name
+ * and status. A long press opens the per-client action menu.
  */
 public class ClientSearchFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -259,7 +258,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
             case 6:
                 
                 // The client's full name, taken from the row saved in selectedPosition.
-                EditBillableItemFragment fragmentbillableitem = EditBillableItemFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).description);
+                EditBillableItemFragment fragmentbillableitem = EditBillableItemFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).name);
                 
                 navigationCallbacks.showFragment(fragmentbillableitem, false);
                 break;
@@ -279,7 +278,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
 
                 //ADD notes to the client account
             case 9:
-                AddNoteFragment fragmentnote = AddNoteFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).description);
+                AddNoteFragment fragmentnote = AddNoteFragment.newInstance(item.getItemId(), ((LineItem)clients.get(selectedPosition)).name);
                 navigationCallbacks.showFragment(fragmentnote, false);
                 break;
 
@@ -317,7 +316,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
             for (int i = 0; i < menuItems.length; i++) {
                 // All entries get the same item id, the client id. The loop index becomes the
                 // order that onContextItemSelected switches on.
-                menu.add(Menu.NONE, ((LineItem)clients.get(info.position)).quantity, i, menuItems[i]);
+                menu.add(Menu.NONE, ((LineItem)clients.get(info.position)).id, i, menuItems[i]);
             }
         }
     }
@@ -377,7 +376,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
                             long idk) {
 
         //show client details
-        ClientEditFragment fragment = ClientEditFragment.newInstance(((LineItem)clients.get(position)).quantity);
+        ClientEditFragment fragment = ClientEditFragment.newInstance(((LineItem)clients.get(position)).id);
         navigationCallbacks.showFragment(fragment, false);
     }
     @Override
