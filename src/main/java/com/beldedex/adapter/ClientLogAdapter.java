@@ -48,10 +48,10 @@ public class ClientLogAdapter extends BaseAdapter {
 		// The four lines below fix which AccountInfo field fills which view, so changing the
 		// layout ids means changing them here.
 		AccountInfo account = (AccountInfo) logs.get(position);
-		((TextView)convertView.findViewById(R.id.tvClientLogDate)).setText(account.accountUsername);
-		((TextView)convertView.findViewById(R.id.tvClientLogUsername)).setText(account.accountPassword);
-		((TextView)convertView.findViewById(R.id.tvClientLogDescription)).setText(account.accountEmail);
-		((TextView)convertView.findViewById(R.id.tvClientLogIp)).setText(account.accountCurrency);
+		((TextView)convertView.findViewById(R.id.tvClientLogDate)).setText(account.date);
+		((TextView)convertView.findViewById(R.id.tvClientLogUsername)).setText(account.username);
+		((TextView)convertView.findViewById(R.id.tvClientLogDescription)).setText(account.description);
+		((TextView)convertView.findViewById(R.id.tvClientLogIp)).setText(account.ipAddress);
 		return convertView;
 	}
 

@@ -2,11 +2,11 @@ package com.beldedex.model;
 
 public class AccountInfo {
 
-	public String accountId;
-	public String accountUsername;
-	public String accountPassword;
-	public String accountEmail;
-	public String balance;
-	public String accountCurrency;
+	public String id;
+	public String date;
+	public String username;
+	public String description;
+	public String userId;
+	public String ipAddress;
 
 }

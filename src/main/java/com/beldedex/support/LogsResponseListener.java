@@ -37,16 +37,13 @@ class LogsResponseListener implements com.android.volley.Response.Listener<JSONO
 					JSONObject log = logsLoaded.getJSONObject(i);
 					AccountInfo logData = new AccountInfo();
 					owner.logs.add(logData);
-					// Log fields are stored as follows: username in accountPassword, date in
-					// accountUsername, description in accountEmail, ipaddress in accountCurrency,
-					// userid in balance.
-					logData.accountId = log.getString("id");
-					logData.accountPassword = log.getString("username");
-					logData.accountUsername = log.getString("date");
-					logData.accountEmail = log
+					logData.id = log.getString("id");
+					logData.username = log.getString("username");
+					logData.date = log.getString("date");
+					logData.description = log
 							.getString("description");
-					logData.accountCurrency = log.getString("ipaddress");
-					logData.balance = log.getString("userid");
+					logData.ipAddress = log.getString("ipaddress");
+					logData.userId = log.getString("userid");
 				}
 			} else if (result.contains("error")) {
 				owner.errorMessage = response
