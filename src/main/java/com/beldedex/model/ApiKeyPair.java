@@ -2,6 +2,6 @@ package com.beldedex.model;
 
 public class ApiKeyPair {
 
-	public String key;
-	public String secret;
+	public String module;
+	public String displayName;
 }

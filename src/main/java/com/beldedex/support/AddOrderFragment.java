@@ -130,7 +130,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		apiClient = new WhmcsSession(activity);
 		paymentSpinner = (Spinner) v.findViewById(R.id.spAddOrderPaymentMethod);
 		// Holds ApiKeyPair entries whose positions must line up with the payment spinner, because
-		// readForm looks up the key by the spinner's selected position.
+		// readForm looks up the module by the spinner's selected position.
 		paymentMethods = new ArrayList();
 		clientNameView = (TextView) v.findViewById(R.id.tvAddOrderClientName);
 		promoCodeInput = (EditText) v.findViewById(R.id.etAddOrderPromCode);
@@ -156,7 +156,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 			clientNumber = selectedClient.id;
 
 		paymentMethodId = ((ApiKeyPair) paymentMethods.get(paymentSpinner
-				.getSelectedItemPosition())).key;
+				.getSelectedItemPosition())).module;
 		// The spinners contribute their displayed text, not an id.
 		billingCycle = billingCycleSpinner.getSelectedItem().toString();
 		regPeriod = regPeriodSpinner.getSelectedItem().toString();

@@ -49,7 +49,7 @@ class AddPaymentDialogListener implements DialogInterface.OnClickListener {
             }
             // The spinner position indexes dialogItems, since the spinner's names were built from
             // that list in order.
-            String gateway = owner.dialogItems.get(owner.paymentMethodSpinner.getSelectedItemPosition()).key;
+            String gateway = owner.dialogItems.get(owner.paymentMethodSpinner.getSelectedItemPosition()).module;
             String transId = transIdInput.getText().toString().trim();
             String fees = feesInput.getText().toString().trim();
             // Passed on as the text "true" or "false".

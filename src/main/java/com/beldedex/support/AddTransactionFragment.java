@@ -87,7 +87,7 @@ public class AddTransactionFragment extends BaseFragment {
         feesText = feesField.getText().toString().trim();
         amountOutText = amountOutField.getText().toString().trim();
         // With no selection the position is -1, and get throws IndexOutOfBoundsException.
-        payMethodId = ((ApiKeyPair) paymentMethods.get(payMethodSpinner.getSelectedItemPosition())).key;
+        payMethodId = ((ApiKeyPair) paymentMethods.get(payMethodSpinner.getSelectedItemPosition())).module;
         // Sent as the string "true" or "false".
         creditText = ((Boolean) creditCheckBox.isChecked()).toString();
     }

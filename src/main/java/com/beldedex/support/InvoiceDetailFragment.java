@@ -49,7 +49,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Holds ApiKeyPair entries in spinner order. readFields indexes it by the selected spinner
-     * position to get the method key.
+     * position to get the method module.
      */
     ArrayList alPaymentMethods;
     ArrayList alLineItems;
@@ -124,16 +124,16 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         }
         status = spStatus.getSelectedItem().toString();
         paymentMethod = spPaymentMethod.getSelectedItemPosition() < 0 ? invoice.paymentMethod
-                : ((ApiKeyPair) alPaymentMethods.get(spPaymentMethod.getSelectedItemPosition())).key;
+                : ((ApiKeyPair) alPaymentMethods.get(spPaymentMethod.getSelectedItemPosition())).module;
     }
 
     /**
      * The spinner row of the invoice's payment method: the reply names the module, which is the
-     * key of an entry in alPaymentMethods. -1 when none matches.
+     * module of an entry in alPaymentMethods. -1 when none matches.
      */
     int paymentMethodPosition() {
         for (int i = 0; i < alPaymentMethods.size(); i++) {
-            if (((ApiKeyPair) alPaymentMethods.get(i)).key.equals(invoice.paymentMethod)) {
+            if (((ApiKeyPair) alPaymentMethods.get(i)).module.equals(invoice.paymentMethod)) {
                 return i;
             }
         }

@@ -29,7 +29,7 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 
 	/**
 	 * Spinner position i shows entry i's displayname, so a selected index maps back to that
-	 * entry's module key.
+	 * entry's module.
 	 */
 	public void handlePaymentMethods(final JSONObject response) {
 
@@ -48,8 +48,8 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 					JSONObject jsonObject = paymentMethodItems.getJSONObject(i);
 
 					ApiKeyPair paymentItem = new ApiKeyPair();
-					paymentItem.secret = jsonObject.getString("displayname");
-					paymentItem.key = jsonObject.getString("module");
+					paymentItem.displayName = jsonObject.getString("displayname");
+					paymentItem.module = jsonObject.getString("module");
 
 					// Appends without clearing, so a repeated response adds the methods again.
 					callback.paymentMethods.add(paymentItem);
@@ -87,7 +87,7 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 
 		for (int i = 0; i < callback.paymentMethods.size(); i++) {
 
-			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).secret);
+			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).displayName);
 		}
 
 		ArrayAdapter adapter = new ArrayAdapter(callback.activity,

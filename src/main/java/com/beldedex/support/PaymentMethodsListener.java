@@ -41,10 +41,9 @@ class PaymentMethodsListener implements com.android.volley.Response.Listener {
 				for (int i = 0; i < responses.length(); i++) {
 					JSONObject res = responses.getJSONObject(i);
 					ApiKeyPair paymentMethod = new ApiKeyPair();
-					// The display name goes in secret and the module name in key. The spinner
-					// shows secret.
-					paymentMethod.secret = res.getString("displayname");
-					paymentMethod.key = res.getString("module");
+					// The spinner shows the display name.
+					paymentMethod.displayName = res.getString("displayname");
+					paymentMethod.module = res.getString("module");
 					// Appended and never cleared here, so spinner position i matches
 					// paymentMethods index i.
 					owner.paymentMethods.add(paymentMethod);
@@ -64,7 +63,7 @@ class PaymentMethodsListener implements com.android.volley.Response.Listener {
 		// the spinner shows the display names of the payment methods
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < owner.paymentMethods.size(); i++) {
-			items.add(((ApiKeyPair) owner.paymentMethods.get(i)).secret);
+			items.add(((ApiKeyPair) owner.paymentMethods.get(i)).displayName);
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.activity, android.R.layout.simple_list_item_1, items);
 		owner.payMethodSpinner.setAdapter(adapter);

@@ -42,10 +42,10 @@ class PaymentMethodsListener2 implements Listener<JSONObject> {
 				for (int i = 0; i < methodsArray.length(); i++) {
 					JSONObject method = methodsArray.getJSONObject(i);
 					ApiKeyPair item = new ApiKeyPair();
-					// ApiKeyPair is reused here. secret holds the display name shown in the
-					// spinner; key holds the module name later sent as gateway.
-					item.secret = method.getString("displayname");
-					item.key = method.getString("module");
+					// The display name is shown in the spinner; the module name is later sent
+					// as gateway.
+					item.displayName = method.getString("displayname");
+					item.module = method.getString("module");
 					// Appends, so items from an earlier call stay in the list.
 					owner.dialogItems.add(item);
                 }
@@ -66,7 +66,7 @@ class PaymentMethodsListener2 implements Listener<JSONObject> {
 		ProgressDialogHelper.dismissProgress();
 		List<String> paymentMethodNames = new ArrayList<String>();
 		for (int i = 0; i < owner.dialogItems.size(); i++) {
-			paymentMethodNames.add(owner.dialogItems.get(i).secret);
+			paymentMethodNames.add(owner.dialogItems.get(i).displayName);
 		}
 		// Spinner positions match dialogItems indexes, which AddPaymentDialogListener uses to pick
 		// the gateway.

@@ -44,10 +44,9 @@ class PaymentMethodsResponseListener implements com.android.volley.Response.List
                 for (int i = 0; i < methods.length(); i++) {
                     JSONObject methodObj = methods.getJSONObject(i);
                     ApiKeyPair paymentMethod = new ApiKeyPair();
-                    // displayname goes into secret and module into key; only secret is shown in
-                    // the spinner.
-                    paymentMethod.secret = methodObj.getString("displayname");
-                    paymentMethod.key = methodObj.getString("module");
+                    // Only the display name is shown in the spinner.
+                    paymentMethod.displayName = methodObj.getString("displayname");
+                    paymentMethod.module = methodObj.getString("module");
 
                     // Appends to the existing list, which is not cleared here.
                     fragment.alPaymentMethods.add(paymentMethod);
@@ -74,7 +73,7 @@ class PaymentMethodsResponseListener implements com.android.volley.Response.List
         ProgressDialogHelper.dismissProgress();
         fragment.paymentMethodsList = new ArrayList<String>();
         for (int i = 0; i < fragment.alPaymentMethods.size(); i++) {
-            fragment.paymentMethodsList.add(((ApiKeyPair) fragment.alPaymentMethods.get(i)).secret);
+            fragment.paymentMethodsList.add(((ApiKeyPair) fragment.alPaymentMethods.get(i)).displayName);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 fragment.activity,
