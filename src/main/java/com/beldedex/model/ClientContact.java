@@ -2,11 +2,11 @@ package com.beldedex.model;
 
 public class ClientContact {
 
-	public String firstName;
-	public String lastName;
+	public String userId;
+	public String name;
 	public String email;
-	public String phone;
-	public String company;
-	public String fax;
+	public String date;
+	public String message;
+	public String admin;
 
 }

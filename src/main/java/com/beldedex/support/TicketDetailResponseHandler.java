@@ -68,15 +68,13 @@ class TicketDetailResponseHandler implements Listener {
 
                     ClientContact ticket = new ClientContact();
 
-                    // Stored by fixed position in ClientContact fields: company holds the message,
-                    // lastName the name and phone the date. The drawing loop below reads them back
-                    // the same way.
-                    ticket.fax = jsonObject.getString("admin");
-                    ticket.phone = jsonObject.getString("date");
+                    // Each reply is stored in a ClientContact, which the drawing loop below reads.
+                    ticket.admin = jsonObject.getString("admin");
+                    ticket.date = jsonObject.getString("date");
                     ticket.email = jsonObject.getString("email");
-                    ticket.company = jsonObject.getString("message");
-                    ticket.lastName = jsonObject.getString("name");
-                    ticket.firstName = jsonObject.getString("userid");
+                    ticket.message = jsonObject.getString("message");
+                    ticket.name = jsonObject.getString("name");
+                    ticket.userId = jsonObject.getString("userid");
 
                     // Appended, not replaced: ticketList is never cleared in this handler.
                     fragment.ticketList.add(ticket);
@@ -107,13 +105,13 @@ class TicketDetailResponseHandler implements Listener {
             View view = View.inflate(fragment.activity, R.layout.view_ticket_replies, null);
 
             ((TextView) view.findViewById(R.id.tvSupportDetailReply))
-                    .setText(fragment.ticketList.get(i).company);
+                    .setText(fragment.ticketList.get(i).message);
 
             ((TextView) view.findViewById(R.id.tvSupportReplyName))
-                    .setText(fragment.ticketList.get(i).lastName);
+                    .setText(fragment.ticketList.get(i).name);
 
             ((TextView) view.findViewById(R.id.tvSupportReplyTime))
-                    .setText(DateUtils.reformatDate(fragment.ticketList.get(i).phone,
+                    .setText(DateUtils.reformatDate(fragment.ticketList.get(i).date,
                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
 
 

@@ -52,21 +52,20 @@ class TicketDetailResponseListener implements com.android.volley.Response.Listen
                     fragment.ticket.tid = response.getString("tid");
                     fragment.ticket.admin = response.getString("admin");
 
-                    // Each reply is stored in ClientContact fields: fax holds admin, phone the
-                    // date, email the email, company the message, lastName the name and firstName
-                    // the userid. The rendering loop below depends on this mapping.
+                    // Each reply is stored in a ClientContact, which the rendering loop below
+                    // reads.
                     JSONObject jobj1 = response.getJSONObject("replies");
                     JSONArray jarray = jobj1.getJSONArray("reply");
                     for (int i = 0; i < jarray.length(); i++) {
 
                         JSONObject jobj2 = jarray.getJSONObject(i);
                         ClientContact reply = new ClientContact();
-                        reply.fax = jobj2.getString("admin");
-                        reply.phone = jobj2.getString("date");
+                        reply.admin = jobj2.getString("admin");
+                        reply.date = jobj2.getString("date");
                         reply.email = jobj2.getString("email");
-                        reply.company = jobj2.getString("message");
-                        reply.lastName = jobj2.getString("name");
-                        reply.firstName = jobj2.getString("userid");
+                        reply.message = jobj2.getString("message");
+                        reply.name = jobj2.getString("name");
+                        reply.userId = jobj2.getString("userid");
 
                         fragment.replies.add(reply);
                     }
@@ -87,13 +86,13 @@ class TicketDetailResponseListener implements com.android.volley.Response.Listen
             for (int i = 0; i < fragment.replies.size(); i++) {
                 View replyLayoutView = View.inflate(fragment.activity, R.layout.view_ticket_replies, null);
                 TextView messageView = (TextView) replyLayoutView.findViewById(R.id.tvSupportDetailReply);
-                messageView.setText(((ClientContact) fragment.replies.get(i)).company);
+                messageView.setText(((ClientContact) fragment.replies.get(i)).message);
                 TextView userNameView = (TextView) replyLayoutView.findViewById(R.id.tvSupportReplyName);
-                userNameView.setText(((ClientContact) fragment.replies.get(i)).lastName);
+                userNameView.setText(((ClientContact) fragment.replies.get(i)).name);
                 TextView updateTimeView = (TextView) replyLayoutView.findViewById(R.id.tvSupportReplyTime);
                 // The stored date is reformatted from yyyy-MM-dd HH:mm:ss to dd MMM yyyy HH:mm:ss,
                 // which puts the day first and spells out the month name.
-                updateTimeView.setText(DateUtils.reformatDate(((ClientContact) fragment.replies.get(i)).phone, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
+                updateTimeView.setText(DateUtils.reformatDate(((ClientContact) fragment.replies.get(i)).date, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
                 fragment.repliesContainer.addView(replyLayoutView);
             }
             fragment.clientName.setText(fragment.ticket.name);
