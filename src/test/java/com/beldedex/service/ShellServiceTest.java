@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 93-96: the polling service and its notifications, push registration, push messages, crash reports. */
+/** The polling service and its notifications, push registration, push messages, crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellServiceTest {
     @Before
@@ -45,7 +45,7 @@ public class ShellServiceTest {
         TestApp.stopServer();
     }
 
-    /** Job 93: the alarm's service posts one notification per count the server reports. */
+    /** The alarm's service posts one notification per count the server reports. */
     @Test
     public void serviceNotifiesTheServersCounts() throws Exception {
         TestApp.api("action", "openticket", "clientid", "1", "deptid", "1", "subject", "Down", "message", "Site down");
@@ -59,7 +59,7 @@ public class ShellServiceTest {
         assertEquals("1 to-do item still due", text(n.getNotification(2)));
     }
 
-    /** Job 93, rules: a switched-off kind is not notified; an error reply posts nothing. */
+    /** Rules: a switched-off kind is not notified; an error reply posts nothing. */
     @Test
     public void serviceSkipsSwitchedOffKindsAndErrors() throws Exception {
         login("secret");
@@ -77,7 +77,7 @@ public class ShellServiceTest {
         assertEquals(0, notifications().size());
     }
 
-    /** Job 94: the main screen registers for push messages and reports the id to the registration service. */
+    /** The main screen registers for push messages and reports the id to the registration service. */
     @Test
     public void pushRegistrationReachesTheServer() {
         MainActivity a = TestApp.openMain();
@@ -89,7 +89,7 @@ public class ShellServiceTest {
         assertFalse(gcm.getString("registration_id", "").isEmpty());
     }
 
-    /** Job 95: the push service only unpacks a message; nothing is shown. */
+    /** The push service only unpacks a message; nothing is shown. */
     @Test
     public void pushMessageShowsNothing() {
         Intent message = new Intent().putExtra("message", "hello");
@@ -98,7 +98,7 @@ public class ShellServiceTest {
         assertEquals(0, notifications().size());
     }
 
-    /** Job 96: a Home error reply is shown and reported silently; the report reaches the crash-report service. */
+    /** A Home error reply is shown and reported silently; the report reaches the crash-report service. */
     @Test
     public void dashboardErrorIsReportedSilently() throws Exception {
         TestApp.openMain();

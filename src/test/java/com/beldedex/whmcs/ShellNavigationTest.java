@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12-15 and 86-89: drawer, back and title, dashboard tiles, about, support email, feedback, settings menu. */
+/** Drawer, back and title, dashboard tiles, about, support email, feedback, settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellNavigationTest {
     @Before
@@ -42,7 +42,7 @@ public class ShellNavigationTest {
         TestApp.stopServer();
     }
 
-    /** Job 12: each group's first row, and the Home and About headers, open their screens. */
+    /** Each group's first row, and the Home and About headers, open their screens. */
     @Test
     public void drawerOpensEachGroupsFirstScreen() {
         MainActivity a = TestApp.openMain();
@@ -58,7 +58,7 @@ public class ShellNavigationTest {
         assertEquals(HomeFragment.class, a.getCurrentFragment().getClass());
     }
 
-    /** Job 13: the title follows the top screen; Back pops to Home and leaves from Home. */
+    /** The title follows the top screen; Back pops to Home and leaves from Home. */
     @Test
     public void backPopsAndTitleFollows() {
         MainActivity a = TestApp.openMain();
@@ -73,7 +73,7 @@ public class ShellNavigationTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 15: each shortcut tile opens its screen; pending cancellations and network issues stay on Home. */
+    /** Each shortcut tile opens its screen; pending cancellations and network issues stay on Home. */
     @Test
     public void dashboardTilesOpenTheirScreens() {
         MainActivity a = TestApp.openMain();
@@ -95,7 +95,7 @@ public class ShellNavigationTest {
         assertEquals(HomeFragment.class, a.getCurrentFragment().getClass());
     }
 
-    /** Jobs 86 and 87: About opens from the drawer; its support row offers an email to support. */
+    /** About opens from the drawer; its support row offers an email to support. */
     @Test
     public void aboutOffersASupportEmail() {
         MainActivity a = TestApp.openMain();
@@ -107,7 +107,7 @@ public class ShellNavigationTest {
         assertEquals("App support", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 88: the Feedback header offers an email with the feedback subject. */
+    /** The Feedback header offers an email with the feedback subject. */
     @Test
     public void feedbackOffersAnEmail() {
         MainActivity a = TestApp.openMain();
@@ -117,7 +117,7 @@ public class ShellNavigationTest {
         assertEquals("App feedback", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 89: the Home menu opens the notification settings. */
+    /** The Home menu opens the notification settings. */
     @Test
     public void homeMenuOpensSettings() {
         MainActivity a = TestApp.openMain();

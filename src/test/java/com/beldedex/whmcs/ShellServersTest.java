@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5-11: licence-expired dialog, server selector and its per-server menu, server profiles, the server list screen, payment page. */
+/** Licence-expired dialog, server selector and its per-server menu, server profiles, the server list screen, payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellServersTest {
     @Before
@@ -43,7 +43,7 @@ public class ShellServersTest {
         TestApp.stopServer();
     }
 
-    /** Job 5: the dialog the licence check shows for an expired licence, and its two buttons. */
+    /** The dialog the licence check shows for an expired licence, and its two buttons. */
     @Test
     public void licenceExpiredDialogRenewsOrSwitches() {
         MainActivity a = TestApp.openMain();
@@ -71,7 +71,7 @@ public class ShellServersTest {
         assertEquals("127.0.0.1", shadowOf(s).getNextStartedActivity().getStringExtra("ServerDomain"));
     }
 
-    /** Job 6: the options menu opens the selector; the current server is checked; a row opens its menu. */
+    /** The options menu opens the selector; the current server is checked; a row opens its menu. */
     @Test
     public void selectorListsServersAndOpensTheServerMenu() {
         MainActivity a = TestApp.openMain();
@@ -91,7 +91,7 @@ public class ShellServersTest {
         assertEquals("Renew now", menu.getListView().getAdapter().getItem(3).toString());
     }
 
-    /** Job 7: Connect switches the session to the chosen server and refreshes Home for it. */
+    /** Connect switches the session to the chosen server and refreshes Home for it. */
     @Test
     public void connectSwitchesTheSession() {
         MainActivity a = TestApp.openMain();
@@ -106,7 +106,7 @@ public class ShellServersTest {
         assertEquals("Home", a.getActionBar().getTitle().toString());
     }
 
-    /** Job 8: Add checks the credentials against the server, then saves the profile and makes it current. */
+    /** Add checks the credentials against the server, then saves the profile and makes it current. */
     @Test
     public void addServerChecksCredentialsAndSaves() {
         MainActivity a = TestApp.openMain();
@@ -127,7 +127,7 @@ public class ShellServersTest {
         TestApp.waitForText(a, "1 To-Do");
     }
 
-    /** Job 8: an address without a scheme is checked over https. */
+    /** An address without a scheme is checked over https. */
     @Test
     public void addServerWithoutASchemeUsesHttps() {
         MainActivity a = TestApp.openMain();
@@ -144,7 +144,7 @@ public class ShellServersTest {
         TestApp.waitForFinished(finished, "https://127.0.0.1:" + TestApp.PORT + "/includes/api.php");
     }
 
-    /** Job 8, rules: the first empty field is flagged; a refused check flags the URL and keeps the form open. */
+    /** Rules: the first empty field is flagged; a refused check flags the URL and keeps the form open. */
     @Test
     public void addServerRejectsEmptyFieldsAndBadCredentials() {
         MainActivity a = TestApp.openMain();
@@ -171,7 +171,7 @@ public class ShellServersTest {
         assertNull(byName(a, "Bad key"));
     }
 
-    /** Job 8, edit: the profile is updated, and the licence call that follows is refused (no expiry stored). */
+    /** Edit: the profile is updated, and the licence call that follows is refused (no expiry stored). */
     @Test
     public void editServerUpdatesTheProfile() {
         MainActivity a = TestApp.openMain();
@@ -192,7 +192,7 @@ public class ShellServersTest {
         assertNull(edited.getExpiryDate());
     }
 
-    /** Job 9: deleting the current server clears the session and reopens the selector. */
+    /** Deleting the current server clears the session and reopens the selector. */
     @Test
     public void deleteCurrentServerClearsTheSession() {
         MainActivity a = TestApp.openMain();
@@ -210,7 +210,7 @@ public class ShellServersTest {
         }
     }
 
-    /** Job 10: the server list screen lists the profiles; the delete icon removes one; a row opens its edit form. */
+    /** The server list screen lists the profiles; the delete icon removes one; a row opens its edit form. */
     @Test
     public void serverListScreenEditsAndDeletes() {
         int id = new ProfileDao(RuntimeEnvironment.getApplication()).insertProfile("Listed", TestApp.URL, "admin", "secret", "key123");
@@ -238,7 +238,7 @@ public class ShellServersTest {
 
     }
 
-    /** Job 11: the server menu's renew item opens the payment page for the server's host; Back asks first. */
+    /** The server menu's renew item opens the payment page for the server's host; Back asks first. */
     @Test
     public void paymentPageOpensForTheServer() {
         MainActivity a = TestApp.openMain();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 90-92: notification settings, the stats alarm, re-arming it after reboot. */
+/** Notification settings, the stats alarm, re-arming it after reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSettingsTest {
     @Before
@@ -38,7 +38,7 @@ public class ShellSettingsTest {
         TestApp.stopServer();
     }
 
-    /** Jobs 90 and 91: the main screen arms the hourly alarm; a new interval cancels it; the next resume arms the new one. */
+    /** The main screen arms the hourly alarm; a new interval cancels it; the next resume arms the new one. */
     @Test
     public void intervalSettingChangesTheAlarm() {
         MainActivity a = TestApp.openMain();
@@ -60,7 +60,7 @@ public class ShellSettingsTest {
         assertEquals(15 * 60 * 1000L, alarms(a).getNextScheduledAlarm().getIntervalMs());
     }
 
-    /** Job 90: the switch turns the other settings off and cancels the alarm; the main screen then arms none. */
+    /** The switch turns the other settings off and cancels the alarm; the main screen then arms none. */
     @Test
     public void switchingNotificationsOffStopsTheAlarm() {
         MainActivity a = TestApp.openMain();
@@ -75,7 +75,7 @@ public class ShellSettingsTest {
         assertNull(alarms(a).getNextScheduledAlarm());
     }
 
-    /** Job 92: BOOT_COMPLETED re-arms the alarm for a saved server, with the saved interval. */
+    /** BOOT_COMPLETED re-arms the alarm for a saved server, with the saved interval. */
     @Test
     public void bootReArmsTheAlarm() {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-4: start, main screen, admin details, licence check. */
+/** Start, main screen, admin details, licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
     @Before
@@ -44,7 +44,7 @@ public class ShellStartTest {
         TestApp.stopServer();
     }
 
-    /** Job 1: the launcher shows the splash, which then opens the main screen. */
+    /** The launcher shows the splash, which then opens the main screen. */
     @Test
     public void launcherSplashOpensTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,7 @@ public class ShellStartTest {
         TestApp.waitForText(main, "Switch server");
     }
 
-    /** Job 2: with no saved server the main screen opens the server selector. */
+    /** With no saved server the main screen opens the server selector. */
     @Test
     public void withNoServerTheSelectorShows() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class ShellStartTest {
         assertEquals("Add", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** Job 3: resuming loads the admin and stores the permissions; wrong credentials show the server's message. */
+    /** Resuming loads the admin and stores the permissions; wrong credentials show the server's message. */
     @Test
     public void adminDetailsAreLoadedAndErrorsShown() {
         MainActivity a = TestApp.openMain();
@@ -94,7 +94,7 @@ public class ShellStartTest {
         TestApp.waitForText(a, "Authentication Failed");
     }
 
-    /** Job 4: the licence service refuses; the paid flag stays unset and no screen opens. */
+    /** The licence service refuses; the paid flag stays unset and no screen opens. */
     @Test
     public void refusedLicenceOpensNoScreen() {
         Context ctx = RuntimeEnvironment.getApplication();
