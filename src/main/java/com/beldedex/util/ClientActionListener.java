@@ -8,11 +8,9 @@ import org.json.JSONObject;
  */
 class ClientActionListener implements com.android.volley.Response.Listener {
     final ClientActionSender owner;
-    private final String[] args;
 
-    ClientActionListener(ClientActionSender owner, String[] args) {
+    ClientActionListener(ClientActionSender owner) {
         this.owner = owner;
-        this.args = args;
     }
 
     @Override
@@ -24,9 +22,7 @@ class ClientActionListener implements com.android.volley.Response.Listener {
         try {
             String result = response.getString("result");
             if (result.contains("success")) {
-                if (args[0].contains("deleteclient"))
-                    owner.listener.onResult(true, "");
-                else owner.listener.onResult(true, "");
+                owner.listener.onResult(true, "");
             } else if (result.contains("error")) {
                 owner.listener.onResult(false, response.getString("message"));
             }

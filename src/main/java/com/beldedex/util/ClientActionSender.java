@@ -26,7 +26,7 @@ public class ClientActionSender {
      * entries.
      */
     public void sendAction(String[] args) {
-        ClientActionRequest req = new ClientActionRequest(this, Request.Method.POST, session.getApiEndpoint(), null, new ClientActionListener(this, args), ErrorListeners.createDismissingErrorListener(context), args);
+        ClientActionRequest req = new ClientActionRequest(this, Request.Method.POST, session.getApiEndpoint(), null, new ClientActionListener(this), ErrorListeners.createDismissingErrorListener(context), args);
         AppController.getInstance().addToRequestQueue(req);
     }
 }

@@ -59,10 +59,8 @@ public class MainActivity extends Activity implements FragmentNavigator {
 	Context appContext;
 
 	private String getRegistrationId(Context context) {
-		String registrationId = null;
-
 		final SharedPreferences prefs = getGcmPreferences(context);
-		registrationId = prefs.getString("registration_id", "");
+		String registrationId = prefs.getString("registration_id", "");
 		if (registrationId.isEmpty()) {
 			Log.d("GCMDemo", "Registration not found.");
 			return "";
