@@ -22,8 +22,8 @@ class DeleteServerCallback implements ConfirmChoiceCallback {
     }
 
     @Override
-    public void onConfirmChoice(boolean b) {
-        if (b) {
+    public void onConfirmChoice(boolean confirmed) {
+        if (confirmed) {
             // Created before the delete so it holds the id of the currently saved session.
             WhmcsSession session = new WhmcsSession(parent.parent.activity);
 

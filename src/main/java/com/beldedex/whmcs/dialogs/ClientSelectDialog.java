@@ -27,7 +27,7 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
     ClientListAdapter adapter;
     ArrayList clients;
 
-    WhmcsSession serverPrefs;
+    WhmcsSession session;
     ListView listView;
     Boolean loading = false;
     Boolean searching = false;
@@ -41,7 +41,7 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
 
     public ClientSelectDialog(BaseFragment host) {
         this.host = host;
-        this.serverPrefs = new WhmcsSession(this.host.activity);
+        this.session = new WhmcsSession(this.host.activity);
         this.clients = new ArrayList();
         adapter = new ClientListAdapter(this.host.activity, clients);
     }
@@ -50,7 +50,7 @@ public class ClientSelectDialog implements AbsListView.OnScrollListener {
     final void fetchClients() {
         loading = true;
         ProgressDialogHelper.showProgress(this.host.activity);
-        ClientsRequest request = new ClientsRequest(this, Request.Method.POST, serverPrefs.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(this.host.activity));
+        ClientsRequest request = new ClientsRequest(this, Request.Method.POST, session.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(this.host.activity));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -19,7 +19,7 @@ class ClientsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     @Override
     public byte[] getBody() {
-        Uri.Builder builder = owner.serverPrefs.buildQuery();
+        Uri.Builder builder = owner.session.buildQuery();
         builder.appendQueryParameter("action", "getclients");
         builder.appendQueryParameter("limitstart", owner.startNumber + "");
         builder.appendQueryParameter("limitnum", owner.pageSize + "");

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class ServicePicker {
     public static void showServicePicker(Context context, ClientPickCallback listener) {
-        WhmcsSession preferences = new WhmcsSession(context);
+        WhmcsSession session = new WhmcsSession(context);
         ArrayList<ClientInfo> services = new ArrayList<ClientInfo>();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayList<String> names = new ArrayList<String>();
@@ -28,7 +28,7 @@ public class ServicePicker {
         viewServicesDialog.show();
         ProgressDialogHelper.showProgress(context);
         com.android.volley.Response.Listener responseListener = new ServicesResponseHandler(services, context, names, adapter);
-        ServicesRequest request = new ServicesRequest(Request.Method.POST, preferences.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(context), preferences);
+        ServicesRequest request = new ServicesRequest(Request.Method.POST, session.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(context), session);
         AppController.getInstance().addToRequestQueue(request);
     }
 
