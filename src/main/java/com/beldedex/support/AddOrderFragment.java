@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.ApiKeyPair;
 import com.beldedex.model.ClientInfo;
@@ -182,7 +183,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
-		PaymentMethodsRequest r = new PaymentMethodsRequest(this, 1,
+		PaymentMethodsRequest r = new PaymentMethodsRequest(this, Request.Method.POST,
 				apiClient.getApiEndpoint(), jsonObject, callback, er);
 		AppController.getInstance().addToRequestQueue(r);
 	}
@@ -195,7 +196,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
-		AddOrderRequest r = new AddOrderRequest(this, 1,
+		AddOrderRequest r = new AddOrderRequest(this, Request.Method.POST,
 				apiClient.getApiEndpoint(), jsonObject, callback, er);
 		// Without addorder permission the request is not queued, and the progress dialog shown
 		// above is dismissed.

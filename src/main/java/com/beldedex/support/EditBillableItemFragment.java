@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.DateUtils;
@@ -170,7 +171,7 @@ public class EditBillableItemFragment
 
 
         // method 1 = POST
-        AddBillableItemRequest request = new AddBillableItemRequest(this, 1,
+        AddBillableItemRequest request = new AddBillableItemRequest(this, Request.Method.POST,
                 billableItemApi.getApiEndpoint(), null,
                 new BillableItemSaveResponseHandler(this),
                 ErrorListeners.createDismissingErrorListener(activity));

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class GetInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final InvoiceDetailFragment owner;
 
-    GetInvoiceRequest(InvoiceDetailFragment invoicedetailfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
-        super(i, s, jsonobject, y, x);
+    GetInvoiceRequest(InvoiceDetailFragment invoicedetailfragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         owner = invoicedetailfragment;
     }
 

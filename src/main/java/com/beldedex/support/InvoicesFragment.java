@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ClientInvoiceAdapter;
@@ -87,7 +88,7 @@ public class InvoicesFragment extends BaseFragment implements OnScrollListener, 
 		loading = true;
 		// A new session is created on every load.
 		apiHelper = new WhmcsSession(activity);
-		JsonObjectRequest invoicesRequest = new InvoicesRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_invoice_found)), status);
+		JsonObjectRequest invoicesRequest = new InvoicesRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_invoice_found)), status);
 		if (!PermissionHelper.hasPermission(activity, "getinvoices")) {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();

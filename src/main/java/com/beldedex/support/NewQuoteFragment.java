@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.CartItem;
 import com.beldedex.model.InvoiceInfo;
 import com.beldedex.model.PermissionHelper;
@@ -192,7 +193,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		// Shown before the permission check, so the denied branch must dismiss it.
 		ProgressDialogHelper.showProgress(activity);
 
-		SaveQuoteRequest saveQuoteRequest = new SaveQuoteRequest(this, 1,
+		SaveQuoteRequest saveQuoteRequest = new SaveQuoteRequest(this, Request.Method.POST,
 				quoteApi.getApiEndpoint(), null, saveCallback,
 				ErrorListeners.createDismissingErrorListener(activity),update,newClient);
 
@@ -306,7 +307,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		// The dismissing error listener clears this progress dialog on failure.
 		ProgressDialogHelper.showProgress(activity);
 
-		GetQuoteRequest quoteRequest = new GetQuoteRequest(this, 1,
+		GetQuoteRequest quoteRequest = new GetQuoteRequest(this, Request.Method.POST,
 				quoteApi.getApiEndpoint(), null, currenciesCallback,
 				ErrorListeners.createDismissingErrorListener(activity));
 
@@ -318,7 +319,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 				this);
 
 		// Shows no progress dialog and uses the non-dismissing error listener.
-		GetCurrenciesRequest req = new GetCurrenciesRequest(this, 1,
+		GetCurrenciesRequest req = new GetCurrenciesRequest(this, Request.Method.POST,
 				quoteApi.getApiEndpoint(), null, currencyCallback,
 				ErrorListeners.createErrorListener(activity));
 
@@ -459,7 +460,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		
 		ProgressDialogHelper.showProgress(activity);
 
-		DeleteQuoteRequest deleteRequest = new DeleteQuoteRequest(this, 1,
+		DeleteQuoteRequest deleteRequest = new DeleteQuoteRequest(this, Request.Method.POST,
 				quoteApi.getApiEndpoint(), null,
 				new DeleteQuoteResponseListener(this),
 				ErrorListeners.createDismissingErrorListener(activity));

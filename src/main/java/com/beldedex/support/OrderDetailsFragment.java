@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.model.OrderItemModel;
@@ -84,7 +85,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		api = new WhmcsSession(activity);
 		Listener responseListener = new OrderDetailsListener(this);
 		
-		JsonObjectRequest loginRequest = new OrderDetailsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
+		JsonObjectRequest loginRequest = new OrderDetailsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "orderdetails"))
 			AppController.getInstance().addToRequestQueue(loginRequest);
 		else {
@@ -241,7 +242,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 
 		ProgressDialogHelper.showProgress(activity);
 
-		JsonObjectRequest loginRequest = new OrderActionRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
+		JsonObjectRequest loginRequest = new OrderActionRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
 		if (PermissionHelper.hasPermission(activity, action))
 			AppController.getInstance().addToRequestQueue(loginRequest);
 		else {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.OrderAdapter;
 import com.beldedex.model.OrderModel;
 import com.beldedex.model.PermissionHelper;
@@ -92,7 +93,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		
 		OrdersResponseListener responseListener = new OrdersResponseListener(this);
 		
-		OrdersRequest request = new OrdersRequest(this, 1, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_order_found)), status);
+		OrdersRequest request = new OrdersRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_order_found)), status);
 		
 		if (PermissionHelper.hasPermission(activity, "getorders")) {
 			AppController.getInstance().addToRequestQueue(request);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.OrderStatusAdapter;
@@ -56,7 +57,7 @@ public class OrderStatusFragment extends BaseFragment implements AdapterView.OnI
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 
-		JsonObjectRequest loginRequest = new OrderStatusRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
+		JsonObjectRequest loginRequest = new OrderStatusRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
 		AppController.getInstance().addToRequestQueue(loginRequest);
 	}
     

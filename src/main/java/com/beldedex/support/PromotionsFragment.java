@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.PromotionAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -46,7 +47,7 @@ public class PromotionsFragment extends BaseFragment implements AdapterView.OnIt
         loading = true;
 
         com.android.volley.toolbox.JsonObjectRequest getPromotions =
-                new GetPromotionsRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_promotions_found)));
+                new GetPromotionsRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_promotions_found)));
 
         if (PermissionHelper.hasPermission(activity, "getpromotions")) {
             AppController.getInstance().addToRequestQueue(getPromotions);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.QuoteAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.Quote;
@@ -62,7 +63,7 @@ public class QuotesFragment extends BaseFragment implements AdapterView.OnItemCl
         apiHelper = new WhmcsSession(activity);
 
         com.android.volley.toolbox.JsonObjectRequest getQuotes =
-                new GetQuotesRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_quotes_found)));
+                new GetQuotesRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_quotes_found)));
 
         if (PermissionHelper.hasPermission(activity, "getquotes")) {
             AppController.getInstance().addToRequestQueue(getQuotes);
