@@ -23,15 +23,15 @@ class AddPaymentDialogListener implements DialogInterface.OnClickListener {
 	private final CheckBox sendEmailBox;
 
 	AddPaymentDialogListener(InvoiceFragment f, 
-			EditText amount,
-			TextView date,
 			EditText transId,
+			TextView date,
+			EditText amount,
 			EditText fees,
 			CheckBox sendEmail) {
 		owner = f;
-		amountInput = amount;
-		dateView = date;
 		transIdInput = transId;
+		dateView = date;
+		amountInput = amount;
 		feesInput = fees;
 		sendEmailBox = sendEmail;
 	}
@@ -54,7 +54,7 @@ class AddPaymentDialogListener implements DialogInterface.OnClickListener {
             String fees = feesInput.getText().toString().trim();
             // Passed on as the text "true" or "false".
             Boolean noEmail = !sendEmailBox.isChecked();
-            owner.addPayment(amount, gateway, transId, fees, noEmail.toString(), date);
+            owner.addPayment(transId, gateway, amount, fees, noEmail.toString(), date);
         }
         else {
             Toast.makeText(owner.activity, owner.activity.getString(R.string.try_again), Toast.LENGTH_LONG).show();

@@ -3,7 +3,7 @@ package com.beldedex.support;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler whose only effect is owner.fetchPayments().
+ * Dialog button handler whose only effect is owner.sendEmail().
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
@@ -15,6 +15,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.fetchPayments();
+        owner.sendEmail();
     }
 }

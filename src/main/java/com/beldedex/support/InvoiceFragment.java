@@ -63,7 +63,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Resolved through the app context when the fragment is constructed, before any view exists.
 	 */
-	String invoiceCreatedMessage = AppController.getAppContext().getString(R.string.invoice_created);
+	String messageName = AppController.getAppContext().getString(R.string.invoice_created);
 
 	/**
 	 * Read from the arguments Bundle each time the view is made; every action here reads it.
@@ -168,10 +168,10 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Shows progress and queues FetchPaymentMethodsRequest with a dismissing error listener.
 	 */
-	private void updateInvoice() {
+	private void loadPaymentMethods() {
 		ProgressDialogHelper.showProgress(activity);
-		PaymentMethodsListener2 priceListener = new PaymentMethodsListener2(this);
-		FetchPaymentMethodsRequest request = new FetchPaymentMethodsRequest(this, Method.POST, endpoints.getApiEndpoint(), null, priceListener,
+		PaymentMethodsListener2 paymentMethodsListener = new PaymentMethodsListener2(this);
+		FetchPaymentMethodsRequest request = new FetchPaymentMethodsRequest(this, Method.POST, endpoints.getApiEndpoint(), null, paymentMethodsListener,
 				ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -189,7 +189,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		final TextView dateView = (TextView) view.findViewById(R.id.tvDialogDate);
 		dateView.setOnClickListener(new DateFieldClickListener(this));
 
-		// Kept in a field, not a local, and assigned before updateInvoice runs, so the field
+		// Kept in a field, not a local, and assigned before loadPaymentMethods runs, so the field
 		// refers to this dialog's spinner.
 		paymentMethodSpinner = (Spinner) view.findViewById(R.id.spDialogPaymentMethod);
 
@@ -204,7 +204,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 		builder.setNegativeButton(activity.getString(R.string.cancel), new DialogCancelListener2(this));
 		builder.show();
 		// Runs after show(), so its progress dialog appears over the add-payment dialog.
-		updateInvoice();
+		loadPaymentMethods();
 	}
 
 	private void capturePayment() {
@@ -238,7 +238,7 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Queues SendEmailRequest behind a progress dialog.
 	 */
-	protected void fetchPayments() {
+	protected void sendEmail() {
 		ProgressDialogHelper.showProgress(activity);
 		Listener<JSONObject> manualEmailListener = new EmailSentListener(this);
 		SendEmailRequest request = new SendEmailRequest(this, Method.POST, endpoints.getApiEndpoint(), null, manualEmailListener, ErrorListeners.createDismissingErrorListener(activity));
@@ -249,11 +249,11 @@ public class InvoiceFragment extends BaseFragment implements OnClickListener {
 	 * All values are passed on as strings to AddPaymentRequest. It is queued only with the
 	 * addinvoicepayment permission.
 	 */
-	protected void addPayment(String transId, String gateway, String date, String amount, String sendEmail, String fees) {
+	protected void addPayment(String transId, String gateway, String amount, String fees, String noEmail, String date) {
 		ProgressDialogHelper.showProgress(activity);
-		Listener<JSONObject> capturePaymentListener = new PaymentAddedListener(this);
-		AddPaymentRequest request = new AddPaymentRequest(this, Method.POST, endpoints.getApiEndpoint(), null, capturePaymentListener, ErrorListeners.createDismissingErrorListener(activity), transId, gateway,
-				date, amount, sendEmail, fees);
+		Listener<JSONObject> paymentAddedListener = new PaymentAddedListener(this);
+		AddPaymentRequest request = new AddPaymentRequest(this, Method.POST, endpoints.getApiEndpoint(), null, paymentAddedListener, ErrorListeners.createDismissingErrorListener(activity), transId, gateway,
+				amount, fees, noEmail, date);
 		if (PermissionHelper.hasPermission(activity, "addinvoicepayment")) {
 			AppController.getInstance().addToRequestQueue(request);
 		} else {

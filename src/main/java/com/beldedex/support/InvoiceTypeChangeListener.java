@@ -21,19 +21,19 @@ class InvoiceTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
 		// in place.
 		switch(checkedId) {
 			case R.id.rbInvoiceCreated:
-                owner.invoiceCreatedMessage = "Invoice Created";
+                owner.messageName = "Invoice Created";
 				break;
 			case R.id.rbSendReminder:
-                owner.invoiceCreatedMessage = "Invoice Payment Reminder";
+                owner.messageName = "Invoice Payment Reminder";
 				break;
 			case R.id.rbFirstNotice:
-                owner.invoiceCreatedMessage = "First Invoice Overdue Notice";
+                owner.messageName = "First Invoice Overdue Notice";
 				break;
 			case R.id.rbSecondNotice:
-                owner.invoiceCreatedMessage = "Second Invoice Overdue Notice";
+                owner.messageName = "Second Invoice Overdue Notice";
 				break;
 			case R.id.rbThirdNotice:
-                owner.invoiceCreatedMessage = "Third Invoice Overdue Notice";
+                owner.messageName = "Third Invoice Overdue Notice";
 				break;
 		}
 	}

@@ -37,9 +37,9 @@ class SendEmailRequest extends JsonObjectRequest {
         queryBuilder.appendQueryParameter("id", owner.invoice.invoiceId);
         // Holds whatever InvoiceTypeChangeListener last set, or the owner's initial value if no
         // button was changed.
-        queryBuilder.appendQueryParameter("messagename", owner.invoiceCreatedMessage);
+        queryBuilder.appendQueryParameter("messagename", owner.messageName);
         // the full query carries the API credentials, so only the message name is logged
-        Log.d("invoice email params", "messagename=" + owner.invoiceCreatedMessage);
+        Log.d("invoice email params", "messagename=" + owner.messageName);
         Uri params = queryBuilder.build();
         return params.getEncodedQuery().getBytes();
     }
