@@ -34,10 +34,10 @@ class AddQuoteResponseHandler implements com.android.volley.Response.Listener {
                 editor.refresh();
             } else if (statusResponse.contains("error")) {
                 String msg = quoteResponse.getString("message");
-                // The server message is stored in currencyLabel before it is shown.
-                editor.currencyLabel = msg;
+                // The server message is stored in errorMessage before it is shown.
+                editor.errorMessage = msg;
                 ProgressDialogHelper.dismissProgress();
-                ErrorDialog dialog = new ErrorDialog(editor.activity, editor.currencyLabel);
+                ErrorDialog dialog = new ErrorDialog(editor.activity, editor.errorMessage);
                 dialog.show();
                 // Returns early because the progress dialog was already dismissed above.
                 return;

@@ -33,10 +33,9 @@ class AddQuoteResponseListener implements Response.Listener<JSONObject> {
 				owner.activity.onBackPressed();
 			} else if (result.contains("error")) {
 				
-				// Overwrites owner.selectedCurrency with the server's error message.
-				owner.selectedCurrency = jsonResponse.getString("message");
+				owner.errorMessage = jsonResponse.getString("message");
 				ProgressDialogHelper.dismissProgress();
-				ErrorDialog dialog = new ErrorDialog(owner.activity, owner.selectedCurrency); 
+				ErrorDialog dialog = new ErrorDialog(owner.activity, owner.errorMessage); 
 				dialog.show();
 				// Returns early because progress has already been dismissed.
 				return;

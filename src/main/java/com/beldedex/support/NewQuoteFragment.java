@@ -100,7 +100,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 	// Data fields
 	String currencyCode;
-	String selectedCurrency;
+	String errorMessage;
 	/**
 	 * Hold dd/MM/yyyy after readInputs, while the views show dd MMM yyyy.
 	 */

@@ -52,7 +52,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     String stage, subject, firstName, lastName, email, address, city, state, postcode, country,
             phone, companyName, proposalText, customerText,
             adminText, clientName, dateCreated, validUntil,
-            currencyCode, currencyLabel;
+            currencyCode, errorMessage;
     Spinner stageSpinner, currencySpinner;
     int clientId;
     ArrayList currencies, tempList;
