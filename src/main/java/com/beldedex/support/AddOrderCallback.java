@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 class AddOrderCallback  implements com.android.volley.Response.Listener {
 	
-	final AddOrderFragment callback;
+	final AddOrderFragment fragment;
 	AddOrderCallback(AddOrderFragment fragment) {
-		callback = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -32,25 +32,25 @@ class AddOrderCallback  implements com.android.volley.Response.Listener {
 			if (result.contains("success")) {
 
 				ProgressDialogHelper.dismissProgress();
-				Toast toast = Toast.makeText(callback.activity, callback.activity
+				Toast toast = Toast.makeText(fragment.activity, fragment.activity
 						.getResources().getString(R.string.order_added),
 						Toast.LENGTH_LONG);
 				toast.show();
 
 				// Leaves the add-order screen after the toast is shown; the toast stays up after
 				// the fragment is gone.
-				callback.activity.onBackPressed();
+				fragment.activity.onBackPressed();
 			} else if (result.contains("error")) {
 				ProgressDialogHelper.dismissProgress();
 				ErrorDialog errorDialog = new ErrorDialog(
-						callback.activity, response.getString("message"));
+						fragment.activity, response.getString("message"));
 				errorDialog.show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog errorDialog = new ErrorDialog(
-					callback.activity, callback.activity.getResources().getString(
+					fragment.activity, fragment.activity.getResources().getString(
 							R.string.error_please_try_again));
 			errorDialog.show();
 			return;

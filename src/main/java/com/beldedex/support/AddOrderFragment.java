@@ -26,8 +26,6 @@ import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
@@ -67,7 +65,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 	WhmcsSession apiClient;
 
 	String clientName;
-	ClientInfo selectedClient;
+	ClientInfo selectedProduct;
 
 	String promoCode;
 	String paymentMethodId;
@@ -77,7 +75,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 	String eppCode;
 	String domain;
 	String priceOverride;
-	String clientNumber;
+	String productId;
 
 	String nameserver1;
 	String nameserver2;
@@ -98,8 +96,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 	Boolean sendInvoiceChecked;
 
 	/**
-	 * Set by showDetails. It is kept apart from selectedClient, which comes from the product
-	 * picker.
+	 * Set by showDetails.
 	 */
 	String selectedClientId;
 
@@ -151,10 +148,10 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		promoCode = promoCodeInput.getText().toString().trim();
 		domain = domainInput.getText().toString().trim();
 		priceOverride = priceOverrideInput.getText().toString().trim();
-		// clientNumber is updated only after a product pick. Otherwise it keeps its previous
+		// productId is updated only after a product pick. Otherwise it keeps its previous
 		// value, which is null at first.
-		if (selectedClient != null)
-			clientNumber = selectedClient.id;
+		if (selectedProduct != null)
+			productId = selectedProduct.id;
 
 		paymentMethodId = ((ApiKeyPair) paymentMethods.get(paymentSpinner
 				.getSelectedItemPosition())).module;
@@ -181,10 +178,8 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		PaymentMethodsCallback callback = new PaymentMethodsCallback(this);
 
 		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
-		JSONObject jsonObject = null;
-
 		PaymentMethodsRequest r = new PaymentMethodsRequest(this, Request.Method.POST,
-				apiClient.getApiEndpoint(), jsonObject, callback, er);
+				apiClient.getApiEndpoint(), null, callback, er);
 		AppController.getInstance().addToRequestQueue(r);
 	}
 
@@ -194,10 +189,8 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 		AddOrderCallback callback = new AddOrderCallback(this);
 
 		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
-		JSONObject jsonObject = null;
-
 		AddOrderRequest r = new AddOrderRequest(this, Request.Method.POST,
-				apiClient.getApiEndpoint(), jsonObject, callback, er);
+				apiClient.getApiEndpoint(), null, callback, er);
 		// Without addorder permission the request is not queued, and the progress dialog shown
 		// above is dismissed.
 		if (PermissionHelper.hasPermission(activity, "addorder")) {
@@ -211,7 +204,7 @@ public class AddOrderFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void showDetails(String userid, String name, String company) {
+	public void showDetails(String userid, String name, String email) {
 		selectedClientId = userid;
 		clientName = name;
 		clientSelected = true;

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 class AddOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
-	final AddOrderFragment callback;
+	final AddOrderFragment fragment;
 
 	AddOrderRequest(final AddOrderFragment fragment,int method, String url,
 			JSONObject body, com.android.volley.Response.Listener listener,
 			com.android.volley.Response.ErrorListener errorListener) {
 		super(method, url, body, listener, errorListener);
-		callback = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -31,72 +31,72 @@ class AddOrderRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	public byte[] getBody() {
 		
 		
-		Uri.Builder builder = callback.apiClient.buildQuery();
+		Uri.Builder builder = fragment.apiClient.buildQuery();
 
 		builder.appendQueryParameter("action", "addorder");
-		builder.appendQueryParameter("clientid", callback.selectedClientId);
-		if (!TextUtils.isEmpty(callback.clientNumber)) {
-			builder.appendQueryParameter("pid", callback.clientNumber);
+		builder.appendQueryParameter("clientid", fragment.selectedClientId);
+		if (!TextUtils.isEmpty(fragment.productId)) {
+			builder.appendQueryParameter("pid", fragment.productId);
 		}
 
 		// The blank check trims, but the untrimmed value is sent.
-		if (callback.domain != null && callback.domain.trim().length() > 0)
-			builder.appendQueryParameter("domain", callback.domain);
-		builder.appendQueryParameter("billingcycle", callback.billingCycle);
-		if (callback.domainType != null && callback.domainType.trim().length() > 0)
-			builder.appendQueryParameter("domaintype", callback.domainType);
-		builder.appendQueryParameter("regperiod", callback.regPeriod);
+		if (fragment.domain != null && fragment.domain.trim().length() > 0)
+			builder.appendQueryParameter("domain", fragment.domain);
+		builder.appendQueryParameter("billingcycle", fragment.billingCycle);
+		if (fragment.domainType != null && fragment.domainType.trim().length() > 0)
+			builder.appendQueryParameter("domaintype", fragment.domainType);
+		builder.appendQueryParameter("regperiod", fragment.regPeriod);
 		
 
 		// Reads the radio group, not domainType, so the EPP code goes only with a checked transfer
 		// button.
-		if (callback.regTypeGroup.getCheckedRadioButtonId() == R.id.rbAddOrderTransfer
-				&& callback.eppCode != null && callback.eppCode.trim().length() > 0) {
-			builder.appendQueryParameter("eppcode", callback.eppCode);
+		if (fragment.regTypeGroup.getCheckedRadioButtonId() == R.id.rbAddOrderTransfer
+				&& fragment.eppCode != null && fragment.eppCode.trim().length() > 0) {
+			builder.appendQueryParameter("eppcode", fragment.eppCode);
 		}
 		
-		builder.appendQueryParameter("paymentmethod", callback.paymentMethodId);
+		builder.appendQueryParameter("paymentmethod", fragment.paymentMethodId);
 
 		// readForm trims it, so a whitespace-only override is left out.
-		if (callback.priceOverride != null && callback.priceOverride.length() > 0)
-			builder.appendQueryParameter("priceoverride", callback.priceOverride);
+		if (fragment.priceOverride != null && fragment.priceOverride.length() > 0)
+			builder.appendQueryParameter("priceoverride", fragment.priceOverride);
 
-		if (callback.promoCode != null
-				&& callback.promoCode.trim().length() > 0)
-			builder.appendQueryParameter("promocode", callback.promoCode);
+		if (fragment.promoCode != null
+				&& fragment.promoCode.trim().length() > 0)
+			builder.appendQueryParameter("promocode", fragment.promoCode);
 		// Checkboxes become opt-out flags: an unchecked box sends "true".
-		if (!callback.confirmEmailChecked) {
+		if (!fragment.confirmEmailChecked) {
 
 			builder.appendQueryParameter("noemail", "true");
 		}
 		
-		if (!callback.genInvoiceChecked) {
+		if (!fragment.genInvoiceChecked) {
 
 			builder.appendQueryParameter("noinvoice", "true");
 		}
 		
-		if (!callback.sendInvoiceChecked) {
+		if (!fragment.sendInvoiceChecked) {
 
 			builder.appendQueryParameter("noinvoiceemail", "true");
 		}
 		// Each nameserver is sent on its own, so gaps are allowed, e.g. only nameserver1 and
 		// nameserver3.
-		if (callback.regTypeGroup.getCheckedRadioButtonId() == R.id.rbAddOrderRegister) {
-			if (!TextUtils.isEmpty(callback.nameserver1)) {
+		if (fragment.regTypeGroup.getCheckedRadioButtonId() == R.id.rbAddOrderRegister) {
+			if (!TextUtils.isEmpty(fragment.nameserver1)) {
 
-				builder.appendQueryParameter("nameserver1", callback.nameserver1);
+				builder.appendQueryParameter("nameserver1", fragment.nameserver1);
 			}
-			if (!TextUtils.isEmpty(callback.nameserver2)) {
+			if (!TextUtils.isEmpty(fragment.nameserver2)) {
 
-				builder.appendQueryParameter("nameserver2", callback.nameserver2);
+				builder.appendQueryParameter("nameserver2", fragment.nameserver2);
 			}
-			if (!TextUtils.isEmpty(callback.nameserver3)) {
+			if (!TextUtils.isEmpty(fragment.nameserver3)) {
 
-				builder.appendQueryParameter("nameserver3", callback.nameserver3);
+				builder.appendQueryParameter("nameserver3", fragment.nameserver3);
 			}
-			if (!TextUtils.isEmpty(callback.nameserver4)) {
+			if (!TextUtils.isEmpty(fragment.nameserver4)) {
 
-				builder.appendQueryParameter("nameserver4", callback.nameserver4);
+				builder.appendQueryParameter("nameserver4", fragment.nameserver4);
 			}
 		}
 

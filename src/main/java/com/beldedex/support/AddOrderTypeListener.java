@@ -7,10 +7,10 @@ import com.beldedex.whmcs.R;
 
 class AddOrderTypeListener implements
 			RadioGroup.OnCheckedChangeListener {
-	final AddOrderFragment callback;
+	final AddOrderFragment fragment;
 
 	AddOrderTypeListener(AddOrderFragment fragment) {
-		callback = fragment;
+		this.fragment = fragment;
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -18,18 +18,18 @@ class AddOrderTypeListener implements
 
 		// Hidden first so only the register choice leaves the nameserver fields visible; an
 		// unmatched id keeps the previous domainType.
-		callback.nameserversLayout.setVisibility(View.GONE);
+		fragment.nameserversLayout.setVisibility(View.GONE);
 		
 		switch (checkedId) {
 		case R.id.rbAddOrderNone:
-			callback.domainType = null;
+			fragment.domainType = null;
 			break;
 		case R.id.rbAddOrderRegister:
-			callback.domainType = "register";
-			callback.nameserversLayout.setVisibility(View.VISIBLE);
+			fragment.domainType = "register";
+			fragment.nameserversLayout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rbAddOrderTransfer:
-			callback.domainType = "transfer";	
+			fragment.domainType = "transfer";	
 			break;
 		}
 	}

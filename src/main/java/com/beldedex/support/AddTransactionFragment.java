@@ -120,9 +120,9 @@ public class AddTransactionFragment extends BaseFragment {
     }
 
 	@Override
-	public void showDetails(String clientId, String clientName, String number) {
+	public void showDetails(String clientId, String clientName, String email) {
 		// Keeps the chosen client's id and name for the request and shows the name.
-		super.showDetails(clientId, clientName, number);
+		super.showDetails(clientId, clientName, email);
 		this.clientId = clientId;
 		this.clientName = clientName;
 		clientSelected = true;

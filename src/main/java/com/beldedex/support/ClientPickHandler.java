@@ -4,7 +4,7 @@ import com.beldedex.model.ClientInfo;
 import com.beldedex.whmcs.dialogs.ClientPickCallback;
 
 /**
- * Stores the picked ClientInfo in AddOrderFragment.selectedClient and shows its name on the
+ * Stores the picked ClientInfo in AddOrderFragment.selectedProduct and shows its name on the
  * product view. readForm later reads its id.
  */
 class ClientPickHandler implements ClientPickCallback {
@@ -16,9 +16,9 @@ class ClientPickHandler implements ClientPickCallback {
 	}
 
 	@Override
-	public void onClientPicked(ClientInfo selectedClient) {
-		listener.fragment.selectedClient = selectedClient;
-		listener.fragment.productView.setText(selectedClient.name);
+	public void onClientPicked(ClientInfo selectedProduct) {
+		listener.fragment.selectedProduct = selectedProduct;
+		listener.fragment.productView.setText(selectedProduct.name);
 	}
 
 }

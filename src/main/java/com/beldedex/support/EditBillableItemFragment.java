@@ -189,16 +189,16 @@ public class EditBillableItemFragment
     }
 
     @Override
-    public void showDetails(String id, String infoUpper, String infoLower) {
-        super.showDetails(id, infoUpper, infoLower);
+    public void showDetails(String id, String name, String email) {
+        super.showDetails(id, name, email);
 
         // id must be a decimal integer string, or parseInt throws NumberFormatException.
         clientId = Integer.parseInt(id);
-        selectedClient = infoUpper;
+        selectedClient = name;
         // Picking a client also overwrites the static id shared with newInstance.
         clientSelected = true;
 
-        clientNameView.setText(infoUpper);
+        clientNameView.setText(name);
     }
 
     @Override

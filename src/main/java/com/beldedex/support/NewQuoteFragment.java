@@ -438,7 +438,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void showDetails(String clientId, String clientName,
-			String groupName) {
+			String email) {
 
 		this.clientName = clientName;
 		// A non-numeric id throws NumberFormatException.

@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PaymentMethodsCallback implements com.android.volley.Response.Listener {
-	final AddOrderFragment callback;
+	final AddOrderFragment fragment;
 
 	PaymentMethodsCallback(AddOrderFragment fragment) {
 
-		callback = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -52,14 +52,14 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 					paymentItem.module = jsonObject.getString("module");
 
 					// Appends without clearing, so a repeated response adds the methods again.
-					callback.paymentMethods.add(paymentItem);
+					fragment.paymentMethods.add(paymentItem);
 
 				}
 
 			} else if (result.contains("error")) {
 				ProgressDialogHelper.dismissProgress();
 				ErrorDialog errorDialog = new ErrorDialog(
-						callback.activity, response.getString("message"));
+						fragment.activity, response.getString("message"));
 				errorDialog.show();
 				// Returns early, so the spinner is not rebuilt and paymentSelected is left
 				// unchanged.
@@ -71,7 +71,7 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 			e.printStackTrace();
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog errorDialog = new ErrorDialog(
-					callback.activity, callback.activity
+					fragment.activity, fragment.activity
 							.getResources().getString(
 									R.string.unable_to_get_payment_methods));
 			errorDialog.show();
@@ -85,17 +85,17 @@ class PaymentMethodsCallback implements com.android.volley.Response.Listener {
 
 		List list = new ArrayList();
 
-		for (int i = 0; i < callback.paymentMethods.size(); i++) {
+		for (int i = 0; i < fragment.paymentMethods.size(); i++) {
 
-			list.add(((ApiKeyPair) callback.paymentMethods.get(i)).displayName);
+			list.add(((ApiKeyPair) fragment.paymentMethods.get(i)).displayName);
 		}
 
-		ArrayAdapter adapter = new ArrayAdapter(callback.activity,
+		ArrayAdapter adapter = new ArrayAdapter(fragment.activity,
 				android.R.layout.simple_list_item_1, list);
 
-		callback.paymentSpinner.setAdapter(adapter);
+		fragment.paymentSpinner.setAdapter(adapter);
 
-		callback.paymentSelected = true;
+		fragment.paymentSelected = true;
 	}
 
 }

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 class PaymentMethodsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
-	final AddOrderFragment callback;
+	final AddOrderFragment fragment;
 
 	PaymentMethodsRequest(final AddOrderFragment fragment,int method, String url,
-			JSONObject body, com.android.volley.Response.Listener listener,
+			JSONObject jsonRequest, com.android.volley.Response.Listener listener,
 			com.android.volley.Response.ErrorListener errorListener) {
-		super(method, url, body, listener, errorListener);
-		callback = fragment;
+		super(method, url, jsonRequest, listener, errorListener);
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class PaymentMethodsRequest extends com.android.volley.toolbox.JsonObjectRequest
 		
 		// Starts from apiClient's query builder and adds the action; the encoded query is ASCII,
 		// so getBytes does not depend on the charset.
-		Uri.Builder builder = callback.apiClient.buildQuery();
+		Uri.Builder builder = fragment.apiClient.buildQuery();
 
 		builder.appendQueryParameter("action", "getpaymentmethods");
 

@@ -449,7 +449,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void showDetails(String entityId, String name, String extraData) {
+    public void showDetails(String entityId, String name, String email) {
         clientName = name;
         // parseInt throws NumberFormatException if entityId is not a whole number.
         clientId = Integer.parseInt(entityId);
