@@ -39,15 +39,15 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject tempJsonObj = jsonArray.getJSONObject(i);
                         // InvoiceInfo holds the currency.
-                        InvoiceInfo currencyLabel = new InvoiceInfo();
-                        currencyLabel.code = tempJsonObj.getString("code");
-                        currencyLabel.format = tempJsonObj.getString("format");
-                        currencyLabel.id = tempJsonObj.getString("id");
-                        currencyLabel.prefix = tempJsonObj.getString("prefix");
-                        currencyLabel.rate = tempJsonObj.getString("rate");
-                        currencyLabel.suffix = tempJsonObj.getString("suffix");
+                        InvoiceInfo currency = new InvoiceInfo();
+                        currency.code = tempJsonObj.getString("code");
+                        currency.format = tempJsonObj.getString("format");
+                        currency.id = tempJsonObj.getString("id");
+                        currency.prefix = tempJsonObj.getString("prefix");
+                        currency.rate = tempJsonObj.getString("rate");
+                        currency.suffix = tempJsonObj.getString("suffix");
                         // Currencies are appended to editor.currencies, which is not cleared here.
-                        editor.currencies.add(currencyLabel);
+                        editor.currencies.add(currency);
                     }
                 }
             } else if (statusResponse.contains("error")) {
@@ -67,8 +67,7 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
 
         for (int i = 0; i < editor.currencies.size(); i++) {
             // The spinner shows codes in list order, so spinner position i is currencies index i.
-            String invoice = ((InvoiceInfo) editor.currencies.get(i)).code;
-            list.add(invoice);
+            list.add(((InvoiceInfo) editor.currencies.get(i)).code);
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(editor.activity,
                 android.R.layout.simple_dropdown_item_1line, list);

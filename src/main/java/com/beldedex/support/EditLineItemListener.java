@@ -14,9 +14,9 @@ class EditLineItemListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The CartItem tag sits on the clicked view's parent row, not on the view itself.
-		View vg = (View) v.getParent();
-		CartItem tag = (CartItem) vg.getTag();
-		owner.showLineItemDialog(tag);
+		View row = (View) v.getParent();
+		CartItem item = (CartItem) row.getTag();
+		owner.showLineItemDialog(item);
 	}
 
 }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 class GetCurrenciesRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
     final QuoteFragment editor;
 
-    GetCurrenciesRequest2(QuoteFragment editor, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(i, url, jsonRequest, listener, errorListener);
+    GetCurrenciesRequest2(QuoteFragment editor, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         this.editor = editor;
     }
 

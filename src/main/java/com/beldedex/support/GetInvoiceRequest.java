@@ -22,9 +22,9 @@ class GetInvoiceRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     @Override
     public byte[] getBody() {
-        Uri.Builder obj = owner.api.buildQuery();
-        obj.appendQueryParameter("action", "getinvoice");
-        obj.appendQueryParameter("invoiceid", owner.invoiceId);
-        return obj.build().getEncodedQuery().getBytes();
+        Uri.Builder builder = owner.api.buildQuery();
+        builder.appendQueryParameter("action", "getinvoice");
+        builder.appendQueryParameter("invoiceid", owner.invoiceId);
+        return builder.build().getEncodedQuery().getBytes();
     }
 }

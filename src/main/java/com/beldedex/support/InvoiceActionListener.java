@@ -18,16 +18,16 @@ class InvoiceActionListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The recur row shows only for the recurring option; every other choice hides it.
-        if (i == R.id.rbClientEditBillableItemRecue) {
+        if (checkedId == R.id.rbClientEditBillableItemRecue) {
             fragment.recurLayout.setVisibility(View.VISIBLE);
         } else {
             fragment.recurLayout.setVisibility(View.GONE);
         }
         // The due-date row shows for duedate and recur and is hidden for the other three. An
         // unknown id leaves invoiceAction unchanged.
-        switch (i) {
+        switch (checkedId) {
             case R.id.rbClientEditBillableItemNow:
                 // Now maps to noinvoice, the same value the fragment starts with.
                 fragment.invoiceAction = "noinvoice";

@@ -18,11 +18,11 @@ class OrderActionRequest extends JsonObjectRequest {
 	private final String orderId;
 	
 	OrderActionRequest(OrderDetailsFragment fragment, int method, String url, JSONObject jsonRequest, Listener listener, ErrorListener errorListener,
-			String _action, String _orderId) {
+			String action, String orderId) {
 		super(method, url, jsonRequest, listener, errorListener);
 		this.fragment = fragment;
-		this.action = _action;
-		this.orderId = _orderId;
+		this.action = action;
+		this.orderId = orderId;
 	}
 
 	/**

@@ -30,9 +30,9 @@ class OrderActionRequest2 extends com.android.volley.toolbox.JsonObjectRequest {
 	public byte[] getBody() {
 		// Uses the fragment's helper, so loadOrders must have run at least once before this body
 		// is built.
-		Uri.Builder Builder = owner.helper.buildQuery();
-		Builder.appendQueryParameter("action", action);
-		Builder.appendQueryParameter("orderid", orderId+"");
-		return Builder.build().getEncodedQuery().getBytes();
+		Uri.Builder builder = owner.helper.buildQuery();
+		builder.appendQueryParameter("action", action);
+		builder.appendQueryParameter("orderid", orderId+"");
+		return builder.build().getEncodedQuery().getBytes();
 	}
 }

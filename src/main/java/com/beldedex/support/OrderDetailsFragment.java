@@ -85,9 +85,9 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 		api = new WhmcsSession(activity);
 		Listener responseListener = new OrderDetailsListener(this);
 		
-		JsonObjectRequest loginRequest = new OrderDetailsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
+		JsonObjectRequest orderRequest = new OrderDetailsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "orderdetails"))
-			AppController.getInstance().addToRequestQueue(loginRequest);
+			AppController.getInstance().addToRequestQueue(orderRequest);
 		else {
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dialog = new ErrorDialog(activity, activity.getString(R.string.permission_denied));
@@ -242,9 +242,9 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 
 		ProgressDialogHelper.showProgress(activity);
 
-		JsonObjectRequest loginRequest = new OrderActionRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
+		JsonObjectRequest actionRequest = new OrderActionRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), action, orderId);
 		if (PermissionHelper.hasPermission(activity, action))
-			AppController.getInstance().addToRequestQueue(loginRequest);
+			AppController.getInstance().addToRequestQueue(actionRequest);
 		else {
 			ProgressDialogHelper.dismissProgress();
 			ErrorDialog dialog = new ErrorDialog(activity, activity.getString(R.string.permission_denied));

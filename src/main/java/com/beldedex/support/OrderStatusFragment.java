@@ -57,8 +57,8 @@ public class OrderStatusFragment extends BaseFragment implements AdapterView.OnI
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 
-		JsonObjectRequest loginRequest = new OrderStatusRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
-		AppController.getInstance().addToRequestQueue(loginRequest);
+		JsonObjectRequest statusRequest = new OrderStatusRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
+		AppController.getInstance().addToRequestQueue(statusRequest);
 	}
     
     @Override

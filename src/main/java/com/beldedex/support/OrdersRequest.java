@@ -23,16 +23,16 @@ class OrdersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
 	@Override
 	public byte[] getBody() {
-		Uri.Builder Builder = owner.helper.buildQuery();
-		Builder.appendQueryParameter("action", "getorders");
+		Uri.Builder builder = owner.helper.buildQuery();
+		builder.appendQueryParameter("action", "getorders");
 		// offset is read when the body is built, so it must already hold the wanted start when the
 		// request is queued.
-		Builder.appendQueryParameter("limitstart", owner.offset+"");
-		Builder.appendQueryParameter("limitnum", owner.pageSize+"");
+		builder.appendQueryParameter("limitstart", owner.offset+"");
+		builder.appendQueryParameter("limitnum", owner.pageSize+"");
 		// A status containing "All" sends no status filter. Any other spinner label is sent as the
 		// status.
-		if (!status.contains("All")) Builder.appendQueryParameter("status", status);
-		return Builder.build().getEncodedQuery().getBytes();
+		if (!status.contains("All")) builder.appendQueryParameter("status", status);
+		return builder.build().getEncodedQuery().getBytes();
 	}
 
 	@Override

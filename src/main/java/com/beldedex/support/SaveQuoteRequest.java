@@ -35,7 +35,6 @@ class SaveQuoteRequest extends JsonObjectRequest {
 	@Override
 	public byte[] getBody() {
 		Uri.Builder params = owner.quoteApi.buildQuery();
-		String modifiedValue;
 		if (isUpdate) {
 			params.appendQueryParameter("action", "updatequote");
 			params.appendQueryParameter("quoteid", NewQuoteFragment.editingQuote.id);
@@ -79,8 +78,7 @@ class SaveQuoteRequest extends JsonObjectRequest {
 	    
 	    // datecreated is sent only when it is non-null and non-empty.
 	    if (owner.dateCreated != null &&  owner.dateCreated.length() > 0) {
-	    	modifiedValue = owner.dateCreated;
-	    	params.appendQueryParameter("datecreated", modifiedValue);
+	    	params.appendQueryParameter("datecreated", owner.dateCreated);
 	    }
 	    	params.appendQueryParameter("proposal", owner.proposalText);
 	    params.appendQueryParameter("customernotes", owner.customerText);
