@@ -35,7 +35,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 	 * Read from the arguments Bundle each time the view is made. OrderDetailsRequest reads it
 	 * from this fragment.
 	 */
-	String orderNumber;
+	String orderId;
 	
 	// Info
 	TextView clientNameText;
@@ -64,14 +64,14 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 	/**
 	 * The title and the order number go into the arguments Bundle.
 	 */
-	public static OrderDetailsFragment newInstance(String _orderNumber) {
+	public static OrderDetailsFragment newInstance(String orderId) {
 		OrderDetailsFragment fragment = new OrderDetailsFragment();
 		
 		Bundle arguments = new Bundle();
 		arguments.putString("title", AppController.getAppContext().getString(R.string.order_details));
 		fragment.setArguments(arguments);
 		
-		arguments.putString("orderNumber", _orderNumber);
+		arguments.putString("orderNumber", orderId);
 		return fragment;
 	}
     
@@ -163,7 +163,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_order_details, container, false);
-        orderNumber = getArguments().getString("orderNumber");
+        orderId = getArguments().getString("orderNumber");
         
         bindViews(view);
         

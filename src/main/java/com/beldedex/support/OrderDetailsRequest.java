@@ -27,7 +27,7 @@ class OrderDetailsRequest extends JsonObjectRequest {
 	public byte[] getBody() {
 		Uri.Builder fakeUri = fragment.api.buildQuery();
 		fakeUri.appendQueryParameter("action", "getorders");
-		fakeUri.appendQueryParameter("id", fragment.orderNumber);
+		fakeUri.appendQueryParameter("id", fragment.orderId);
 
 		return fakeUri.build().getEncodedQuery().getBytes();
 	}

@@ -70,7 +70,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		
 		OrderActionResponseListener responseListener = new OrderActionResponseListener(this, actionName);
 		
-		OrderActionRequest2 request = new OrderActionRequest2(this, 1, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), actionName, orderId);
+		OrderActionRequest2 request = new OrderActionRequest2(this, Request.Method.POST, helper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity), actionName, orderId);
 		
 		// The permission checked is the action name itself, for example "cancelorder".
 		if (PermissionHelper.hasPermission(activity, actionName)) {

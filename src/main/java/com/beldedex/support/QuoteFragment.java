@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.CartItem;
 import com.beldedex.model.InvoiceInfo;
 import com.beldedex.model.PermissionHelper;
@@ -175,7 +176,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
      */
     private void saveQuote(Boolean editmode, Boolean isNewCustomer) {
         ProgressDialogHelper.showProgress(activity);
-        SaveQuoteRequest2 request = new SaveQuoteRequest2(this, 1,
+        SaveQuoteRequest2 request = new SaveQuoteRequest2(this, Request.Method.POST,
                 apiBuilder.getApiEndpoint(), null,
                 saveResponseListener, ErrorListeners
                 .createDismissingErrorListener(activity), editmode, isNewCustomer);
@@ -276,7 +277,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
      */
     private void loadCurrencies() {
         ProgressDialogHelper.showProgress(activity);
-        GetQuoteRequest2 req = new GetQuoteRequest2(this, 1,
+        GetQuoteRequest2 req = new GetQuoteRequest2(this, Request.Method.POST,
                 apiBuilder.getApiEndpoint(), null,
                 quoteListener, ErrorListeners
                 .createDismissingErrorListener(activity));
@@ -396,7 +397,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
      */
     public void deleteQuote() {
         ProgressDialogHelper.showProgress(activity);
-        DeleteQuoteRequest2 request = new DeleteQuoteRequest2(this, 1,
+        DeleteQuoteRequest2 request = new DeleteQuoteRequest2(this, Request.Method.POST,
                 apiBuilder.getApiEndpoint(), null, new DeleteQuoteResponseHandler(this),
                 ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "deletequote")) {
