@@ -89,7 +89,7 @@ public class AddTransactionFragment extends BaseFragment {
         // With no selection the position is -1, and get throws IndexOutOfBoundsException.
         payMethodId = ((ApiKeyPair) paymentMethods.get(payMethodSpinner.getSelectedItemPosition())).module;
         // Sent as the string "true" or "false".
-        creditText = ((Boolean) creditCheckBox.isChecked()).toString();
+        creditText = String.valueOf(creditCheckBox.isChecked());
     }
     
     private void loadPaymentMethods() {

@@ -170,7 +170,6 @@ public class EditBillableItemFragment
         ProgressDialogHelper.showProgress(activity);
 
 
-        // method 1 = POST
         AddBillableItemRequest request = new AddBillableItemRequest(this, Request.Method.POST,
                 billableItemApi.getApiEndpoint(), null,
                 new BillableItemSaveResponseHandler(this),

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.model.ApiKeyPair;
@@ -200,7 +201,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         View itemsView = View.inflate(activity, R.layout.invoice_lineitem, null);
         EditText etInvoiceDescription = (EditText) itemsView.findViewById(R.id.etInvoiceItemDescription);
         EditText etInvoiceUnitPrice = (EditText) itemsView.findViewById(R.id.etInvoiceItemAmount);
-        CheckBox etInvoiceTaxed = (CheckBox)
+        CheckBox cbInvoiceTaxed = (CheckBox)
                 itemsView.findViewById(R.id.cbInvoiceTaxed);
 
         if (isListEditing) {
@@ -208,13 +209,13 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
                     setText(lineItem.description);
             etInvoiceUnitPrice.setText(lineItem.amount);
             // The item counts as taxed when the flag contains "1".
-            etInvoiceTaxed.setChecked(lineItem.taxed.contains("1"));
+            cbInvoiceTaxed.setChecked(lineItem.taxed.contains("1"));
         }
 
         addItemsListDialog.setTitle(activity.getString(R.string.add_item));
         addItemsListDialog.setView(itemsView);
         addItemsListDialog.setPositiveButton(activity.getString(R.string.done),
-                new LineItemDialogListener(this, etInvoiceUnitPrice, etInvoiceDescription, isListEditing, lineItem, etInvoiceTaxed));
+                new LineItemDialogListener(this, etInvoiceUnitPrice, etInvoiceDescription, isListEditing, lineItem, cbInvoiceTaxed));
 
         addItemsListDialog.setNegativeButton(activity.getString(R.string.cancel),
                 new CancelClickListener(this));
@@ -252,7 +253,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     private void fetchInvoice() {
         InvoiceDetailListener listener = new InvoiceDetailListener(this);
         GetInvoiceRequest invoiceDetailRequest = new GetInvoiceRequest(this,
-                                                                1, api.getApiEndpoint(), null,
+                                                                Request.Method.POST, api.getApiEndpoint(), null,
                                                                                                 listener, ErrorListeners.createErrorListener(activity));
 
         if (PermissionHelper.hasPermission(activity, "getinvoice")) {
@@ -274,7 +275,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         UpdateInvoiceListener listener = new UpdateInvoiceListener(this);
 
         UpdateInvoiceRequest editInvoiceRequest = new UpdateInvoiceRequest(this,
-                1, api.getApiEndpoint(), null,
+                Request.Method.POST, api.getApiEndpoint(), null,
                 listener, ErrorListeners.createDismissingErrorListener(activity));
 
         if (PermissionHelper.hasPermission(activity, "updateinvoice")) {
@@ -290,11 +291,11 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
      * Payment methods are queued without a permission check, and the dismissing error listener is
      * used, as for the save.
      */
-    private void loadInvoiceItems() {
+    private void loadPaymentMethods() {
         ProgressDialogHelper.showProgress(activity);
         PaymentMethodsResponseListener listener = new PaymentMethodsResponseListener(this);
         GetPaymentMethodsRequest getPaymentGatewaysRequest = new GetPaymentMethodsRequest(this,
-                1, api.getApiEndpoint(), null,
+                Request.Method.POST, api.getApiEndpoint(), null,
                 listener, ErrorListeners.createDismissingErrorListener(activity));
         AppController.getInstance().addToRequestQueue(getPaymentGatewaysRequest);
     }
@@ -346,7 +347,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         api = new WhmcsSession(activity);
         bindViews(rootView);
 
-        loadInvoiceItems();
+        loadPaymentMethods();
         fetchInvoice();
         return rootView;
     }
