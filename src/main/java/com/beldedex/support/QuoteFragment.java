@@ -275,7 +275,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Sends GetQuoteRequest2 to quoteListener; called only when a quote is being edited.
      */
-    private void loadCurrencies() {
+    private void loadQuote() {
         ProgressDialogHelper.showProgress(activity);
         GetQuoteRequest2 req = new GetQuoteRequest2(this, Request.Method.POST,
                 apiBuilder.getApiEndpoint(), null,
@@ -297,11 +297,11 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Runs for both new and existing quotes and shows no progress dialog of its own.
      */
-    private void loadDefaults() {
-        CurrenciesResponseHandler quoteResponseListener = new CurrenciesResponseHandler(this);
+    private void loadCurrencies() {
+        CurrenciesResponseHandler currenciesListener = new CurrenciesResponseHandler(this);
         GetCurrenciesRequest2 request = new GetCurrenciesRequest2(this,
-                1, apiBuilder.getApiEndpoint(), null,
-                quoteResponseListener, ErrorListeners.createErrorListener(activity));
+                Request.Method.POST, apiBuilder.getApiEndpoint(), null,
+                currenciesListener, ErrorListeners.createErrorListener(activity));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -375,11 +375,11 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
         // when a row is first inflated.
         if (quote != null) {
             lineItemsLocked = true;
+            loadQuote();
             loadCurrencies();
-            loadDefaults();
             addLineItemButton.setVisibility(View.GONE);
         } else {
-            loadDefaults();
+            loadCurrencies();
         }
 
         return view;
