@@ -46,10 +46,10 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Created in onCreateView; every request below reads its API URL, so it must exist before
-	 * loadCurrencies or loadClientDetails runs.
+	 * loadQuote or loadCurrencies runs.
 	 */
 	WhmcsSession quoteApi;
-	com.android.volley.Response.Listener currenciesCallback = new QuoteResponseListener(this);
+	com.android.volley.Response.Listener quoteCallback = new QuoteResponseListener(this);
 
 	// Form Components
 	Button addLineItemButton;
@@ -303,18 +303,18 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private void loadCurrencies() {
+	private void loadQuote() {
 		// The dismissing error listener clears this progress dialog on failure.
 		ProgressDialogHelper.showProgress(activity);
 
 		GetQuoteRequest quoteRequest = new GetQuoteRequest(this, Request.Method.POST,
-				quoteApi.getApiEndpoint(), null, currenciesCallback,
+				quoteApi.getApiEndpoint(), null, quoteCallback,
 				ErrorListeners.createDismissingErrorListener(activity));
 
 		AppController.getInstance().addToRequestQueue(quoteRequest);
 	}
 
-	private void loadClientDetails() {
+	private void loadCurrencies() {
 		com.android.volley.Response.Listener currencyCallback = new CurrencyResponseListener(
 				this);
 
@@ -451,7 +451,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Reached from the delete button; it only asks for confirmation through ConfirmCallback.
 	 */
-	public void chooseClient() {
+	public void confirmDelete() {
 		
 		ConfirmDialog.showConfirmDialog(activity, new ConfirmCallback(this));
 	}
@@ -549,7 +549,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 			if(deleteButton.getText().toString().contains(activity.getString(R.string.cancel)))
 				activity.onBackPressed();
 			else
-				chooseClient();
+				confirmDelete();
 			break;
 		case R.id.llClientInfo:
 
@@ -578,12 +578,12 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 
 			isEditing = true;
 
+			loadQuote();
 			loadCurrencies();
-			loadClientDetails();
 			addLineItemButton.setVisibility(View.GONE);
 
 		} else {
-			loadClientDetails();
+			loadCurrencies();
 		}
 
 		return rootView;
