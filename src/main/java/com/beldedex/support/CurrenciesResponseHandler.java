@@ -72,9 +72,9 @@ class CurrenciesResponseHandler implements com.android.volley.Response.Listener 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(editor.activity,
                 android.R.layout.simple_dropdown_item_1line, list);
         editor.currencySpinner.setAdapter(dataAdapter);
-        editor.hasCurrencyToSelect = true;
+        editor.currenciesLoaded = true;
         // The quote's currency is compared with each currency id, not the code, ignoring case.
-        if (editor.isDirty) {
+        if (editor.quoteLoaded) {
             int counter = -1;
             for (int i = 0; i < editor.currencies.size(); i++) {
                 if (((InvoiceInfo) editor.currencies.get(i)).id.equalsIgnoreCase(editor.quote.currency)) {

@@ -80,9 +80,8 @@ class CurrencyResponseListener implements Response.Listener<JSONObject> {
 		}
 		ArrayAdapter dataAdapter = new ArrayAdapter(owner.activity,android.R.layout.simple_dropdown_item_1line, list);
 	    owner.currencySpinner.setAdapter(dataAdapter);
-	    owner.selectCurrencyOnLoad = true;
-	    // skipValidation is set once QuoteResponseListener has loaded a quote.
-	    if (owner.skipValidation) {
+	    owner.currenciesLoaded = true;
+	    if (owner.quoteLoaded) {
 	    	// stays -1 when the quote's currency is not in the list
 	    	int selection = -1;
 	    	for (int i = 0; i < owner.currencies.size(); i++) {

@@ -90,8 +90,8 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Gates currency selection in populateQuote, which needs currencies already filled.
 	 */
-	Boolean selectCurrencyOnLoad = false;
-	Boolean skipValidation = false;
+	Boolean currenciesLoaded = false;
+	Boolean quoteLoaded = false;
 	/**
 	 * Static, so it outlives instances. newInstance resets it to null, so an edit must set it
 	 * after newInstance and before onCreateView reads it to choose edit mode.
@@ -410,7 +410,7 @@ public class NewQuoteFragment extends BaseFragment implements View.OnClickListen
 		validUntilView.setText(DateUtils.reformatDate(existingQuote.validUntil,
 				"yyyy-MM-dd", "dd MMM yyyy"));
 
-		if (selectCurrencyOnLoad) {
+		if (currenciesLoaded) {
 
 			// Stays -1 when no currency code matches, compared ignoring case.
 			int currencyIndex = -1;

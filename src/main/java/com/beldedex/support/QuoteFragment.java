@@ -62,7 +62,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
     Button saveButton, deleteButton, addLineItemButton;
     RadioGroup clientTypeGroup;
     Boolean isNewCustomer = false, isReady = false,
-            hasCurrencyToSelect = false, isDirty = false;
+            currenciesLoaded = false, quoteLoaded = false;
     ClientSelectDialog clientPicker;
     /**
      * newInstance puts quote and editMode into the arguments Bundle, and onCreateView reads them
@@ -157,7 +157,7 @@ public class QuoteFragment extends BaseFragment implements View.OnClickListener 
 
         // The currency is selected only once currencies are loaded, matched case-insensitively on
         // the currency id.
-        if (hasCurrencyToSelect) {
+        if (currenciesLoaded) {
             int selectedIndex = -1;
             for (int x = 0; x < currencies.size(); x++) {
                 InvoiceInfo currency = (InvoiceInfo) currencies.get(x);

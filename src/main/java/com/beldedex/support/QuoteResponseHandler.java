@@ -117,8 +117,8 @@ class QuoteResponseHandler implements com.android.volley.Response.Listener {
         // This tail runs after success, error and parse failure alike, so fields are filled and
         // rows are built even when parsing stopped partway.
         ProgressDialogHelper.dismissProgress();
-        // isDirty makes the currency handler preselect the quote's currency.
-        editor.isDirty = true;
+        // Lets the currency handler preselect the quote's currency.
+        editor.quoteLoaded = true;
         // The editor's quote is passed here: the fetched quote once one was parsed, else the quote
         // the list gave.
         editor.fillFields(editor.quote);

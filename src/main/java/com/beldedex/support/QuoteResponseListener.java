@@ -134,7 +134,7 @@ class QuoteResponseListener implements Response.Listener<JSONObject> {
 		ProgressDialogHelper.dismissProgress();
 		// Set before populateQuote. CurrencyResponseListener checks it to preselect the quote's
 		// currency.
-		owner.skipValidation = true;
+		owner.quoteLoaded = true;
 		owner.populateQuote(NewQuoteFragment.editingQuote);
 
 		for (int i = 0; i < owner.lineItems.size(); i++) {
