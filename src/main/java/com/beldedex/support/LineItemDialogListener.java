@@ -23,10 +23,10 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
     private final OrderInfo originalItem;
     private final CheckBox taxedBox;
 
-    LineItemDialogListener(InvoiceDetailFragment f, EditText ai, EditText di, Boolean isEditing, OrderInfo originalItem, CheckBox taxedBox) {
+    LineItemDialogListener(InvoiceDetailFragment f, EditText amountInput, EditText descriptionInput, Boolean isEditing, OrderInfo originalItem, CheckBox taxedBox) {
         fragment = f;
-        amountInput = ai;
-        descriptionInput = di;
+        this.amountInput = amountInput;
+        this.descriptionInput = descriptionInput;
         this.isEditing = isEditing;
         this.originalItem = originalItem;
         this.taxedBox = taxedBox;
@@ -44,13 +44,13 @@ class LineItemDialogListener implements DialogInterface.OnClickListener {
             if (isEditing) {
                 // The original is replaced, not mutated; keeping its id makes
                 // UpdateInvoiceRequest send it as an existing item.
-                OrderInfo edittedItem = new OrderInfo();
-                edittedItem.id = originalItem.id;
-                edittedItem.amount = itemAmount;
-                edittedItem.description = itemDescription;
-                edittedItem.taxed = taxedBox.isChecked() ? "1" : "0";
+                OrderInfo editedItem = new OrderInfo();
+                editedItem.id = originalItem.id;
+                editedItem.amount = itemAmount;
+                editedItem.description = itemDescription;
+                editedItem.taxed = taxedBox.isChecked() ? "1" : "0";
                 // originalItem must still be in alLineItems, found by indexOf.
-                fragment.alLineItems.set(fragment.alLineItems.indexOf(originalItem), edittedItem);
+                fragment.alLineItems.set(fragment.alLineItems.indexOf(originalItem), editedItem);
                 fragment.renderLineItems(fragment.alLineItems);
 
             } else {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 48 and 49: adding an order (client picker, product picker, payment methods, billing cycle,
+ * Adding an order (client picker, product picker, payment methods, billing cycle,
  * domain options) and its rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,6 @@ public class AddOrderTest {
     public void tearDown() {
         TestApp.stopServer();
     }
-
-    // ---------------------------------------------------------------- job 48
 
     @Test
     public void addAnOrderWithAProductAndADomainRegistration() throws Exception {
@@ -109,8 +107,6 @@ public class AddOrderTest {
         String items = order.getJSONObject("lineitems").toString();
         assertTrue(items, items.contains("Domain Transfer") && items.contains("moving.test"));
     }
-
-    // ---------------------------------------------------------------- job 49
 
     @Test
     public void pickAProductForTheOrder() throws Exception {

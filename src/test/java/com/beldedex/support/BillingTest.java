@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 50 (add a transaction) and 57 (add a billable item). */
+/** Adding a transaction and adding a billable item. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     @Before

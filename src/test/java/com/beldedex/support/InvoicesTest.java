@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 51-56: browse invoices, view one, add a payment, capture, email it, edit it. */
+/** Browse invoices, view one, add a payment, capture, email it, edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
     @Before

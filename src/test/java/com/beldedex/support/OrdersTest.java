@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 41-47: the order list with its status filter and paging, the order menu, the order
+ * The order list with its status filter and paging, the order menu, the order
  * details screen, and accept / cancel / fraud / pending / delete from the list and from details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +40,6 @@ public class OrdersTest {
     public void tearDown() {
         TestApp.stopServer();
     }
-
-    // ---------------------------------------------------------------- job 41
 
     @Test
     public void browseOrdersAndFilterByStatus() throws Exception {
@@ -99,8 +97,6 @@ public class OrdersTest {
         assertEquals(0, list(a).getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- job 42
-
     @Test
     public void orderDetailsShowTheOrderAndItsItems() throws Exception {
         TestApp.api("action", "addorder", "clientid", "1", "pid", "2", "billingcycle", "annually", "paymentmethod", "paypal",
@@ -120,7 +116,7 @@ public class OrdersTest {
         TestApp.waitForText(a, "shop.test");
     }
 
-    // ---------------------------------------------------------------- jobs 43-47 from the list
+    // ---------------------------------------------------------------- order actions from the list
 
     @Test
     public void acceptAnOrderFromTheList() throws Exception {
@@ -194,7 +190,7 @@ public class OrdersTest {
         assertEquals("Pending", rowText(a, 0, R.id.tvOrderItemStatus));
     }
 
-    // ---------------------------------------------------------------- jobs 43-45 and 47 from details
+    // ---------------------------------------------------------------- order actions from details
 
     @Test
     public void acceptCancelAndFraudFromTheDetailsScreen() throws Exception {

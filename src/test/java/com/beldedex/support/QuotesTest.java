@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 58-61: browse quotes, view and edit one, delete one, create one. */
+/** Browse quotes, view and edit one, delete one, create one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
     @Before
