@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -134,7 +135,7 @@ public class AddClientFragment extends BaseFragment implements OnClickListener {
 		ErrorListener er = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
-		AddClientRequest r = new AddClientRequest(this, 1, apiClient.getApiEndpoint(),
+		AddClientRequest r = new AddClientRequest(this, Request.Method.POST, apiClient.getApiEndpoint(),
 				jsonObject, submitClientListener, er);
 		// Without addclient permission the request is built but not queued.
 		if (PermissionHelper.hasPermission(activity, "addclient")) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -80,7 +81,7 @@ public class AddNoteFragment extends BaseFragment implements OnClickListener {
 		ErrorListener errorListener = ErrorListeners.createDismissingErrorListener(activity);
 		JSONObject jsonObject = null;
 
-		AddNoteRequest r = new AddNoteRequest(this, 1,
+		AddNoteRequest r = new AddNoteRequest(this, Request.Method.POST,
 				apiClient.getApiEndpoint(), jsonObject, addNoteListener,
 				errorListener);
 		// Progress is already showing, so the denied branch dismisses it before showing the

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.model.PermissionHelper;
@@ -154,7 +155,7 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 		ProgressDialogHelper.showProgress(activity);
 		ClientDetailsResponseListener listener = new ClientDetailsResponseListener(this);
 		ClientDetailsRequest request = new ClientDetailsRequest(this,
-				1, apiSettings.getApiEndpoint(), null, listener,
+				Request.Method.POST, apiSettings.getApiEndpoint(), null, listener,
 				ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -163,7 +164,7 @@ public class ClientEditFragment extends BaseFragment implements View.OnClickList
 		ProgressDialogHelper.showProgress(activity);
 		UpdateClientResponseListener listener = new UpdateClientResponseListener(this);
 		UpdateClientRequest request = new UpdateClientRequest(this,
-				1, apiSettings.getApiEndpoint(), null, listener,
+				Request.Method.POST, apiSettings.getApiEndpoint(), null, listener,
 				ErrorListeners.createDismissingErrorListener(activity));
 		// Permission is checked on the device before queuing. Without updateclient only a denial
 		// dialog appears.

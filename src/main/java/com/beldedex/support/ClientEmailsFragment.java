@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ClientEmailAdapter;
@@ -53,7 +54,7 @@ public class ClientEmailsFragment extends BaseFragment implements OnScrollListen
     private void loadEmails() {
         ProgressDialogHelper.showProgress(activity);
         loading = true;
-        JsonObjectRequest clientEmailRequest = new ClientEmailsRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_email_found)));
+        JsonObjectRequest clientEmailRequest = new ClientEmailsRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_email_found)));
         AppController.getInstance().addToRequestQueue(clientEmailRequest);
     }
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.ClientGroupsAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -69,7 +70,7 @@ public class ClientGroupsFragment extends BaseFragment  implements AdapterView.O
 	private void loadGroups(){
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
-		ClientGroupsRequest jsonReq =  new ClientGroupsRequest(this, 1, groupsApi.getApiEndpoint(), null,
+		ClientGroupsRequest jsonReq =  new ClientGroupsRequest(this, Request.Method.POST, groupsApi.getApiEndpoint(), null,
 				listener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_group_found)));
 		// The request is built first but queued only with this permission. Otherwise the empty
 		// view shows the denied text and a dialog opens.

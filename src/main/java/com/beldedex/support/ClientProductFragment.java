@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.model.ClientInfo;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -142,7 +143,7 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         ProgressDialogHelper.showProgress(activity);
         ModuleActionListener actionListener = new ModuleActionListener(this, action);
         ModuleActionRequest moduleActionRequest = new ModuleActionRequest(this,
-                1,
+                Request.Method.POST,
                 apiConfig.getApiEndpoint(),
                 null, actionListener,
                 ErrorListeners.createDismissingErrorListener(activity), action, suspendReason);
@@ -164,7 +165,7 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
         ProgressDialogHelper.showProgress(activity);
         ClientProductResponseListener responseListener = new ClientProductResponseListener(this);
         ClientProductRequest request = new ClientProductRequest(this,
-                1,
+                Request.Method.POST,
                 apiConfig.getApiEndpoint(),
                 null, responseListener,
                 ErrorListeners.createDismissingErrorListener(activity));
@@ -179,7 +180,7 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
     private void updateClientProduct() {
         ProgressDialogHelper.showProgress(activity);
         UpdateProductResponseListener listener = new UpdateProductResponseListener(this);
-        UpdateProductRequest request = new UpdateProductRequest(this, 1,
+        UpdateProductRequest request = new UpdateProductRequest(this, Request.Method.POST,
                 apiConfig.getApiEndpoint(), null, listener, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "updateclientproduct"))
             AppController.getInstance().addToRequestQueue(request);
@@ -224,7 +225,7 @@ public class ClientProductFragment extends BaseFragment implements View.OnClickL
     final void createModule() {
         ProgressDialogHelper.showProgress(activity);
         ModuleCreateListener moduleCreateListener = new ModuleCreateListener(this);
-        ModuleCreateRequest moduleCreateRequest = new ModuleCreateRequest(this, 1, apiConfig.getApiEndpoint(), null,
+        ModuleCreateRequest moduleCreateRequest = new ModuleCreateRequest(this, Request.Method.POST, apiConfig.getApiEndpoint(), null,
                 moduleCreateListener, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "modulecreate"))
             AppController.getInstance().addToRequestQueue(moduleCreateRequest);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.ClientListAdapter;
 import com.beldedex.model.LineItem;
 import com.beldedex.model.PermissionHelper;
@@ -107,7 +108,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
         SendEmailCallback resultListener=  new SendEmailCallback(ClientSearchFragment.this);
         
         // method 1 is POST
-        SendEmailRequest2 jsonObjectRequest =  new SendEmailRequest2(this, 1, api.getApiEndpoint(), null, resultListener, ErrorListeners.createDismissingErrorListener(activity), id, name);
+        SendEmailRequest2 jsonObjectRequest =  new SendEmailRequest2(this, Request.Method.POST, api.getApiEndpoint(), null, resultListener, ErrorListeners.createDismissingErrorListener(activity), id, name);
         		
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -130,7 +131,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
         
         EmailTemplatesCallback resultListener = new EmailTemplatesCallback(this);
         
-        EmailTemplatesRequest jsonObjectRequest = new EmailTemplatesRequest(this, 1, api.getApiEndpoint(), null, resultListener, ErrorListeners.createDismissingErrorListener(activity));
+        EmailTemplatesRequest jsonObjectRequest = new EmailTemplatesRequest(this, Request.Method.POST, api.getApiEndpoint(), null, resultListener, ErrorListeners.createDismissingErrorListener(activity));
         		
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -167,7 +168,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
         
         
         ClientListCallback clientListListener=  new ClientListCallback(this);
-        ClientListRequest jsObjRequest =  new ClientListRequest(this, 1, api.getApiEndpoint(), null, clientListListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_client_found)));
+        ClientListRequest jsObjRequest =  new ClientListRequest(this, Request.Method.POST, api.getApiEndpoint(), null, clientListListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_client_found)));
         // Without the getclients permission the request is built but never queued. The progress
         // dialog is dismissed here and the empty view explains why.
         if ( PermissionHelper.hasPermission(activity, "getclients"))

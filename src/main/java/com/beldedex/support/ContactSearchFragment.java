@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.ContactListAdapter;
 import com.beldedex.model.Contact;
 import com.beldedex.model.WhmcsSession;
@@ -56,7 +57,7 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
         ContactsResponseListener responseListener = new ContactsResponseListener(this);
 
         // method 1 is POST
-        ContactsRequest jsObjRequest = new ContactsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_contact_found)), name);
+        ContactsRequest jsObjRequest = new ContactsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_contact_found)), name);
 
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }

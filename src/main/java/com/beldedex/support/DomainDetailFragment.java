@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.whmcs.dialogs.ErrorDialog;
@@ -370,7 +371,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 
 		NameServersResponseHandler loadCallback = new NameServersResponseHandler(this);
 
-		NameServersRequest request = new NameServersRequest(this, 1,
+		NameServersRequest request = new NameServersRequest(this, Request.Method.POST,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createErrorListener(activity));
@@ -382,7 +383,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		UpdateResponseHandler loadCallback = new UpdateResponseHandler(this);
 
-		UpdateDomainRequest updateRequest = new UpdateDomainRequest(this, 1, 
+		UpdateDomainRequest updateRequest = new UpdateDomainRequest(this, Request.Method.POST, 
 				apiClient.getApiEndpoint(), null, 
 				loadCallback, 
 				ErrorListeners.createDismissingErrorListener(activity));
@@ -403,7 +404,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		RegisterResponseHandler loadCallback = new RegisterResponseHandler(this);
 
-		RegisterDomainRequest registerRequest = new RegisterDomainRequest(this, 1, 
+		RegisterDomainRequest registerRequest = new RegisterDomainRequest(this, Request.Method.POST, 
 				apiClient.getApiEndpoint(), null, 
 				loadCallback, 
 				ErrorListeners.createDismissingErrorListener(activity));

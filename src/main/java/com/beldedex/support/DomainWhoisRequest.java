@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class DomainWhoisRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final WhoisLookupFragment owner;
 
-    DomainWhoisRequest(WhoisLookupFragment whoisLookupfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
-        super(i, s, jsonobject, y, x);
+    DomainWhoisRequest(WhoisLookupFragment whoisLookupfragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         owner = whoisLookupfragment;
     }
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.DomainsAdapter;
 import com.beldedex.model.ClientDomain;
 import com.beldedex.model.PermissionHelper;
@@ -86,7 +87,7 @@ public class DomainsFragment extends BaseFragment  implements AdapterView.OnItem
 		// DomainsListener, or the request on an error, clears this. While it is set, onScroll queues
 		// no further page.
 		loading = true;
-		DomainsRequest jsonReq =  new DomainsRequest(this, 1, domainsApi.getApiEndpoint(), null,
+		DomainsRequest jsonReq =  new DomainsRequest(this, Request.Method.POST, domainsApi.getApiEndpoint(), null,
 				listener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_domain_found)));
 		// Queued only with this permission. Otherwise a dialog opens and the empty view shows the
 		// denied text.

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ProductUtilitiesAdapter;
@@ -52,10 +53,10 @@ public class ProductListFragment extends BaseFragment implements AdapterView.OnI
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 
-		JsonObjectRequest loginRequest = new GetProductsRequest(this, 1, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_product_found)));
+		JsonObjectRequest productsRequest = new GetProductsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_product_found)));
 		// The request is built first but is only queued when "getproducts" is permitted.
 		if (PermissionHelper.hasPermission(activity, "getproducts"))
-			AppController.getInstance().addToRequestQueue(loginRequest);
+			AppController.getInstance().addToRequestQueue(productsRequest);
 		else {
 			ProgressDialogHelper.dismissProgress();
 			new ErrorDialog(activity, activity.getString(R.string.permission_denied)).show();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -74,7 +75,7 @@ public class WhoisLookupFragment extends BaseFragment implements View.OnClickLis
 	private void checkDomain() {
 		ProgressDialogHelper.showProgress(activity);
 		DomainWhoisListener listener = new DomainWhoisListener(this);
-		DomainWhoisRequest jsonReq = new DomainWhoisRequest(this, 1, api.getApiEndpoint(), 
+		DomainWhoisRequest jsonReq = new DomainWhoisRequest(this, Request.Method.POST, api.getApiEndpoint(), 
 				null, listener, ErrorListeners.createDismissingErrorListener(activity));
 
 		// The request is built first but queued only with this permission.
