@@ -54,20 +54,20 @@ class ClientEmailsResponseListener implements Listener {
                 this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
                 ProgressDialogHelper.dismissProgress();
                 new ErrorDialog(this.fragment.activity, this.fragment.message).show();
-                this.fragment.loading = Boolean.valueOf(false);
+                this.fragment.loading = false;
                 this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_email_found));
                 return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressDialogHelper.dismissProgress();
-            this.fragment.loading = Boolean.valueOf(false);
+            this.fragment.loading = false;
         }
         // Runs after success or a parse failure; resetting loading lets the next scroll fetch more.
         // The text shows only while the list is empty.
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_email_found));
         ProgressDialogHelper.dismissProgress();
-        this.fragment.loading = Boolean.valueOf(false);
+        this.fragment.loading = false;
     }
 }

@@ -27,17 +27,17 @@ class ContactsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	
 	@Override
 	public byte[] getBody() {
-		Uri.Builder Builder = owner.api.buildQuery();
-		Builder.appendQueryParameter("action", "getcontacts");
+		Uri.Builder builder = owner.api.buildQuery();
+		builder.appendQueryParameter("action", "getcontacts");
 		// Only the first extra string is sent as the search term. With none, no search parameter
 		// is added.
-		if(args.length>0) Builder.appendQueryParameter("search", args[0]);
+		if(args.length>0) builder.appendQueryParameter("search", args[0]);
 		// startNumber and pageSize are read when the body is built, not when the request is
 		// created.
-		Builder.appendQueryParameter("limitstart", owner.startNumber+"");
-		Builder.appendQueryParameter("limitnum", owner.pageSize+"");
-		Builder.appendQueryParameter("userid", owner.contactType+"");
-		return Builder.build().getEncodedQuery().getBytes();
+		builder.appendQueryParameter("limitstart", owner.startNumber+"");
+		builder.appendQueryParameter("limitnum", owner.pageSize+"");
+		builder.appendQueryParameter("userid", owner.contactType+"");
+		return builder.build().getEncodedQuery().getBytes();
 	}
 
 	@Override

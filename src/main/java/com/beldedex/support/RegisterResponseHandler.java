@@ -40,7 +40,7 @@ class RegisterResponseHandler implements com.android.volley.Response.Listener {
 			if(result.contains("success"))
 			{
 				ProgressDialogHelper.dismissProgress();
-				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.registered_successfully), 1).show();
+				Toast.makeText(fragment.activity, fragment.activity.getString(R.string.registered_successfully), Toast.LENGTH_LONG).show();
 			} else
 			if(result.contains("error"))
 			{
