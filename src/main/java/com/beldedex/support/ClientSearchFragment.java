@@ -88,7 +88,7 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
     /**
      * Puts the localized screen title under "title".
      */
-    public static ClientSearchFragment newInstance(int num, int num2) {
+    public static ClientSearchFragment newInstance(int group, int child) {
         ClientSearchFragment f = new ClientSearchFragment();
         Bundle args = new Bundle();
         String title = AppController.getAppContext().getString(R.string.view_search_clients);
@@ -107,7 +107,6 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
         
         SendEmailCallback resultListener=  new SendEmailCallback(ClientSearchFragment.this);
         
-        // method 1 is POST
         SendEmailRequest2 jsonObjectRequest =  new SendEmailRequest2(this, Request.Method.POST, api.getApiEndpoint(), null, resultListener, ErrorListeners.createDismissingErrorListener(activity), id, name);
         		
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -370,11 +369,11 @@ public class ClientSearchFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Tapping a row opens details for the client id kept in quantity.
+     * Tapping a row opens details for the row's client id.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
-                            long idk) {
+                            long id) {
 
         //show client details
         ClientEditFragment fragment = ClientEditFragment.newInstance(((LineItem)clients.get(position)).id);

@@ -56,7 +56,6 @@ public class ContactSearchFragment extends BaseFragment implements AdapterView.O
 
         ContactsResponseListener responseListener = new ContactsResponseListener(this);
 
-        // method 1 is POST
         ContactsRequest jsObjRequest = new ContactsRequest(this, Request.Method.POST, api.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_contact_found)), name);
 
         AppController.getInstance().addToRequestQueue(jsObjRequest);

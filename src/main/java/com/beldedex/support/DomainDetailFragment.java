@@ -286,8 +286,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		DomainLockResponseListener loadCallback = new DomainLockResponseListener(this ,status);
 
-		// request method 1 is POST
-		DomainLockRequest request = new DomainLockRequest(this ,1,
+		DomainLockRequest request = new DomainLockRequest(this ,Request.Method.POST,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) ,status);
@@ -307,7 +306,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		DomainTransferResponseListener loadCallback = new DomainTransferResponseListener(this);
 
-		DomainTransferRequest request = new DomainTransferRequest(this ,1,
+		DomainTransferRequest request = new DomainTransferRequest(this ,Request.Method.POST,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
@@ -326,7 +325,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		EppRequestResponseListener loadCallback = new EppRequestResponseListener(this);
 
-		EppCodeRequest request = new EppCodeRequest(this ,1,
+		EppCodeRequest request = new EppCodeRequest(this ,Request.Method.POST,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
@@ -346,7 +345,7 @@ public class DomainDetailFragment extends BaseFragment implements View.OnClickLi
 		ProgressDialogHelper.showProgress(activity);
 		RenewResponseHandler loadCallback = new RenewResponseHandler(this);
 
-		RenewRequest request = new RenewRequest(this ,1,
+		RenewRequest request = new RenewRequest(this ,Request.Method.POST,
 				apiClient.getApiEndpoint(), null,
 				loadCallback,
 				ErrorListeners.createDismissingErrorListener(activity) );
