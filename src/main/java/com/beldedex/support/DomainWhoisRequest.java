@@ -26,9 +26,9 @@ class DomainWhoisRequest extends com.android.volley.toolbox.JsonObjectRequest {
      */
     @Override
     public byte[] getBody() {
-        Uri.Builder obj = owner.api.buildQuery();
-        obj.appendQueryParameter("action", "domainwhois");
-        obj.appendQueryParameter("domain", owner.domainName);
-        return obj.build().getEncodedQuery().getBytes();
+        Uri.Builder builder = owner.api.buildQuery();
+        builder.appendQueryParameter("action", "domainwhois");
+        builder.appendQueryParameter("domain", owner.domainName);
+        return builder.build().getEncodedQuery().getBytes();
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 26-30: browsing products/services, editing a service, and its suspend, unsuspend and create
+ * Browsing products/services, editing a service, and its suspend, unsuspend and create
  * module commands.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +44,6 @@ public class ClientServicesTest {
     public void tearDown() {
         TestApp.stopServer();
     }
-
-    // ---------------------------------------------------------------- job 26
 
     @Test
     public void servicesListFiltersByProductAndByClient() throws Exception {
@@ -103,8 +101,6 @@ public class ClientServicesTest {
         TestApp.waitForCount(f.serviceList, 31);
     }
 
-    // ---------------------------------------------------------------- job 27
-
     @Test
     public void serviceEditIsSavedAndReloaded() throws Exception {
         ClientProductFragment f = openService(0);
@@ -119,8 +115,6 @@ public class ClientServicesTest {
         assertEquals("10.0.0.7", service.getString("dedicatedip"));
         assertEquals("Monthly", service.getString("billingcycle"));
     }
-
-    // ---------------------------------------------------------------- job 28
 
     @Test
     public void suspendAsksForAReasonAndConfirmation() throws Exception {
@@ -158,8 +152,6 @@ public class ClientServicesTest {
         assertFalse(TestApp.progressShowing());
     }
 
-    // ---------------------------------------------------------------- job 29
-
     @Test
     public void unsuspendMakesTheServiceActiveAgain() throws Exception {
         TestApp.api("action", "modulesuspend", "accountid", "1");
@@ -174,8 +166,6 @@ public class ClientServicesTest {
         TestApp.waitForToast(a.getString(R.string.module_unsuspended_successfully));
         assertEquals("Active", service("1").getString("status"));
     }
-
-    // ---------------------------------------------------------------- job 30
 
     @Test
     public void createSetsUpThePendingService() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 16-25, 39 and 40: the client list, its long-press menu, the client screen, the client
+ * The client list, its long-press menu, the client screen, the client
  * picker, adding, deleting and closing clients, emails, contacts and notes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +46,6 @@ public class ClientsTest {
     public void tearDown() {
         TestApp.stopServer();
     }
-
-    // ---------------------------------------------------------------- job 16
 
     @Test
     public void clientListPagesOnScrollSearchesAndTeachesTheMenu() throws Exception {
@@ -79,8 +77,6 @@ public class ClientsTest {
         TestApp.waitForCount(f.clientList, 1);
         assertEquals("Pat12 Paged", TestApp.waitForText(a, "Pat12").getText().toString());
     }
-
-    // ---------------------------------------------------------------- job 17
 
     @Test
     public void rowOpensClientScreenWhoseSaveIsReadBack() throws Exception {
@@ -146,8 +142,6 @@ public class ClientsTest {
         assertEquals("Sam Sample", ((AddNoteFragment) TestApp.current(a)).clientNameView.getText().toString());
     }
 
-    // ---------------------------------------------------------------- job 18
-
     @Test
     public void longPressOffersTheClientMenu() throws Exception {
         ClientSearchFragment list = openClients();
@@ -160,8 +154,6 @@ public class ClientsTest {
         ClientEditFragment f = (ClientEditFragment) TestApp.current(a);
         TestApp.waitForLabel(f.firstNameField, "Sam");
     }
-
-    // ---------------------------------------------------------------- job 19
 
     @Test
     public void clientPickerSearchesAndFillsTheHost() throws Exception {
@@ -208,8 +200,6 @@ public class ClientsTest {
         TestApp.waitForCount(rows, 31);
     }
 
-    // ---------------------------------------------------------------- job 20
-
     @Test
     public void addedClientIsListed() throws Exception {
         a = TestApp.openMain();
@@ -238,8 +228,6 @@ public class ClientsTest {
         TestApp.click(f.getView(), R.id.bAddClient);
         TestApp.waitForText(a, "A user already exists with that email address");
     }
-
-    // ---------------------------------------------------------------- job 21
 
     @Test
     public void deleteFromMenuRemovesTheRowAndFromClientScreenGoesBack() throws Exception {
@@ -294,8 +282,6 @@ public class ClientsTest {
                 .findViewById(R.id.tvClientListItemStatus)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- job 22
-
     @Test
     public void closeFromMenuAndFromClientScreen() throws Exception {
         TestApp.api("action", "addclient", "firstname", "Cleo", "lastname", "Closed", "email", "cleo@x.test");
@@ -329,8 +315,6 @@ public class ClientsTest {
         TestApp.waitForToast(a.getString(R.string.updated_successfully));
         assertEquals("Closed", TestApp.api("action", "getclientsdetails", "clientid", "1").getString("status"));
     }
-
-    // ---------------------------------------------------------------- jobs 23 and 39
 
     @Test
     public void emailFromTemplateIsListedInTheClientsEmails() throws Exception {
@@ -431,8 +415,6 @@ public class ClientsTest {
         TestApp.waitForText(a, "Welcome, Olga Other");
     }
 
-    // ---------------------------------------------------------------- jobs 24 and 25
-
     @Test
     public void contactEditIsReadBackInTheContactList() throws Exception {
         TestApp.api("action", "updatecontact", "contactid", "1", "permissions", "manageproducts,managedomains");
@@ -483,8 +465,6 @@ public class ClientsTest {
         assertEquals("casey@sample-shop.test", TestApp.api("action", "getcontacts", "userid", "1")
                 .getJSONObject("contacts").getJSONArray("contact").getJSONObject(0).getString("email"));
     }
-
-    // ---------------------------------------------------------------- job 40
 
     @Test
     public void noteIsAddedForTheClient() throws Exception {

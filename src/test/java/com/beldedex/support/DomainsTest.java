@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 31-38 and 76: domain registrations, a client's domains, the domain screen and its
+ * Domain registrations, a client's domains, the domain screen and its
  * registrar commands, the WHOIS lookup.
  */
 @RunWith(RobolectricTestRunner.class)
