@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.model.ProductInfo;
@@ -129,7 +130,7 @@ public class AddAnnouncementFragment extends BaseFragment implements View.OnClic
         ProgressDialogHelper.showProgress(activity);
         ProductSaveListener listener = new ProductSaveListener(this);
 
-        SaveAnnouncementRequest announcementAddRequest = new SaveAnnouncementRequest(this, 1, api.getApiEndpoint(), null,
+        SaveAnnouncementRequest announcementAddRequest = new SaveAnnouncementRequest(this, Request.Method.POST, api.getApiEndpoint(), null,
                                                                 listener, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "addannouncement")) {
             AppController.getInstance().addToRequestQueue(announcementAddRequest);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
 import com.beldedex.util.ErrorListeners;
@@ -78,7 +79,7 @@ public class AddBannedIpFragment extends BaseFragment  implements View.OnClickLi
         ProgressDialogHelper.showProgress(activity);
         IpBannedCallback ipBannedCallback = new IpBannedCallback(this);
         AddBannedIpRequest request = new AddBannedIpRequest(this,
-                1, apiConfig.getApiEndpoint(), null,
+                Request.Method.POST, apiConfig.getApiEndpoint(), null,
                 ipBannedCallback, ErrorListeners.createDismissingErrorListener(activity));
         // The request is built either way but only queued when the session holds the addbannedip
         // permission.

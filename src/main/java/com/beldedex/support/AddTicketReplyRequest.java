@@ -34,8 +34,8 @@ class AddTicketReplyRequest extends JsonObjectRequest {
 		builder.appendQueryParameter("ticketid", ticketFragment.ticket.ticketId);
 		// adminusername is sent only when a username is set. Otherwise the field is left out
 		// entirely.
-		if (ticketFragment.mainContent.username != null) {
-			builder.appendQueryParameter("adminusername", ticketFragment.mainContent.username);
+		if (ticketFragment.admin.username != null) {
+			builder.appendQueryParameter("adminusername", ticketFragment.admin.username);
 		}
 		return builder.build().getEncodedQuery().getBytes();
 	}

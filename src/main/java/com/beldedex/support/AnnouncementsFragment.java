@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.AnnouncementsAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.ProductInfo;
@@ -86,7 +87,7 @@ public class AnnouncementsFragment extends BaseFragment implements AdapterView.O
 		// The listener, or the request on an error, clears this. While it is set, onScroll queues no
 		// further page.
 		loading = true;
-		AnnouncementsRequest jsonReq =  new AnnouncementsRequest(this, 1, announcementApi.getApiEndpoint(), null,
+		AnnouncementsRequest jsonReq =  new AnnouncementsRequest(this, Request.Method.POST, announcementApi.getApiEndpoint(), null,
 				listener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_announcement_found)));
 		// The request is built first but queued only with this permission. Otherwise the empty
 		// view shows the denied text.

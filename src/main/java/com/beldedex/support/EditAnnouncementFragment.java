@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.whmcs.AppController;
 import com.beldedex.whmcs.R;
 import com.beldedex.model.ProductInfo;
@@ -139,7 +140,7 @@ public class EditAnnouncementFragment extends BaseFragment implements View.OnCli
         ProgressDialogHelper.showProgress(activity);
         AnnouncementSaveListener listener = new AnnouncementSaveListener(this);
 
-        AnnouncementSaveRequest announcementSaveRequest = new AnnouncementSaveRequest(this, 1, api.getApiEndpoint(), null,
+        AnnouncementSaveRequest announcementSaveRequest = new AnnouncementSaveRequest(this, Request.Method.POST, api.getApiEndpoint(), null,
                                                                 listener, ErrorListeners.createDismissingErrorListener(activity));
         // Without the updateannouncement permission the request is never queued and a permission
         // error is shown instead.

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.model.Admin;
@@ -101,7 +102,7 @@ public class EditToDoFragment extends BaseFragment implements OnClickListener {
 	private void saveItem() {
 		ProgressDialogHelper.showProgress(activity);
 		Listener responseListener = new EditToDoResponseListener(this);
-		JsonObjectRequest itemRequest = new EditToDoRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
+		JsonObjectRequest itemRequest = new EditToDoRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(itemRequest);
 
 	}

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.EmailTemplateAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -50,7 +51,7 @@ public class EmailTemplateListFragment extends BaseFragment implements AdapterVi
         EmailTemplatesResponseHandler handler = new EmailTemplatesResponseHandler(this);
         // 1 is the POST request method
         GetEmailTemplatesRequest request = new GetEmailTemplatesRequest(this,
-                1,
+                Request.Method.POST,
                 api.getApiEndpoint(), null,
                 handler,
                 ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_template_found)));

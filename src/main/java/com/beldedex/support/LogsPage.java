@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.ClientLogAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -79,7 +80,7 @@ public class LogsPage extends BaseFragment implements AbsListView.OnScrollListen
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 		LogsRequest logsRequest = new LogsRequest(this,
-				1, api.getApiEndpoint(), null,
+				Request.Method.POST, api.getApiEndpoint(), null,
 				responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_logs_found)));
 		if (PermissionHelper.hasPermission(activity, "getactivitylog")) {
 			AppController.getInstance().addToRequestQueue(logsRequest);

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -150,7 +151,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 	private void loadDepartments() {
 		ProgressDialogHelper.showProgress(activity);
 		com.android.volley.Response.Listener responeListener = new DepartmentsResponseListener(this);
-		DepartmentsRequest2 departmentRequest = new DepartmentsRequest2(this, 1,
+		DepartmentsRequest2 departmentRequest = new DepartmentsRequest2(this, Request.Method.POST,
 				api.getApiEndpoint(), null, responeListener, ErrorListeners.createDismissingErrorListener(activity));
 		AppController.getInstance().addToRequestQueue(departmentRequest);
 	}
@@ -164,7 +165,7 @@ public class OpenTicketPage extends BaseFragment implements View.OnClickListener
 		ProgressDialogHelper.showProgress(activity);
 		com.android.volley.Response.Listener responeListener = new TicketOpenListener(this);
 		TicketOpenRequest r = new TicketOpenRequest(this,
-				1, api.getApiEndpoint(), null, responeListener,
+				Request.Method.POST, api.getApiEndpoint(), null, responeListener,
 				ErrorListeners.createDismissingErrorListener(activity));
 		if (PermissionHelper.hasPermission(activity, "openticket")) {
 			AppController.getInstance().addToRequestQueue(r);

@@ -11,9 +11,9 @@ class ReloadOnTrueListener implements ConfirmChoiceCallback {
 
 	@Override
 	public void onConfirmChoice(boolean confirmed) {
-		// Refreshes only on confirmation. A declined choice does nothing.
+		// Closes the ticket only on confirmation. A declined choice does nothing.
 		if (confirmed) {
-			ticketFragment.refreshTicket();
+			ticketFragment.closeTicket();
 		}
 
 	}

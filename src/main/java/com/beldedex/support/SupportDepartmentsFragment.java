@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.SupportDepartmentAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.WhmcsSession;
@@ -50,7 +51,7 @@ public class SupportDepartmentsFragment extends BaseFragment implements AdapterV
     private void loadDepartments() {
 		ProgressDialogHelper.showProgress(activity);
     	loading = Boolean.TRUE;
-        DepartmentsListRequest request = new DepartmentsListRequest(this, 1, urlBuilder.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_department_found)));
+        DepartmentsListRequest request = new DepartmentsListRequest(this, Request.Method.POST, urlBuilder.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_department_found)));
         // Without getsupportdepartments permission no request is sent, and the empty view shows
         // the denial text.
         if (PermissionHelper.hasPermission(activity, "getsupportdepartments")) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.adapter.SupportTicketAdapter;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.SupportTicket;
@@ -70,7 +71,7 @@ public class SupportTicketListFragment extends BaseFragment implements AbsListVi
     	// Blocks further page loads from onScroll until the response listener, or the request on an
     	// error, clears it.
     	loading = true;
-        TicketListRequest request = new TicketListRequest(this, 1, urlBuilder.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_ticket_found)), status);
+        TicketListRequest request = new TicketListRequest(this, Request.Method.POST, urlBuilder.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_ticket_found)), status);
         if (PermissionHelper.hasPermission(activity, "gettickets")) {
         	if (status.contains("My Flagged Tickets")) {
         		if (PermissionHelper.hasPermission(activity, "flaggedtickets")) {

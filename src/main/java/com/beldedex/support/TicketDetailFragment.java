@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.model.Admin;
 import com.beldedex.model.PermissionHelper;
 import com.beldedex.model.SupportTicket;
@@ -50,7 +51,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
     WhmcsSession apiHelper;
     LinearLayout repliesContainer;
     ArrayList statuses;
-    Admin mainContent;
+    Admin admin;
     /**
      * These strings are resolved once, when the fragment is constructed. ReplyActionListener reads
      * priorities[index] for kind 2, so this order must match the priority dialog, which lists this
@@ -104,7 +105,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         TicketDetailResponseListener l1 = new TicketDetailResponseListener(this);
 
-        com.android.volley.toolbox.JsonObjectRequest ticketRequest = new GetTicketRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest ticketRequest = new GetTicketRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
 
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(ticketRequest);
@@ -122,7 +123,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         SupportDepartmentsResponseListener l1 = new SupportDepartmentsResponseListener(this);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportDepartmentsRequest(this, 1, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportDepartmentsRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l1, ErrorListeners.createDismissingErrorListener(activity));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -133,7 +134,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
     private void showStatusDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.change_status));
-        builder.setAdapter(statusAdapter, new SelectStatusClickListener((this)));
+        builder.setAdapter(statusAdapter, new SelectStatusClickListener(this));
         AlertDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(false);
         alert.show();
@@ -169,8 +170,8 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         TicketStatusesResponseListener l = new TicketStatusesResponseListener(this);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportStatusesRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
-        AppController.getInstance().addToRequestQueue((com.android.volley.toolbox.JsonObjectRequest) request);
+        com.android.volley.toolbox.JsonObjectRequest request = new GetSupportStatusesRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void showReplyDialog() {
@@ -187,11 +188,11 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         builder.show();
     }
 
-    protected void refreshTicket() {
+    protected void closeTicket() {
         ProgressDialogHelper.showProgress(activity);
         AddTicketReplyResponseListener l = new AddTicketReplyResponseListener(this);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new CloseTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
+        com.android.volley.toolbox.JsonObjectRequest request = new CloseTicketRequest (this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity));
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(request);
         else {
@@ -209,18 +210,18 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         ProgressDialogHelper.showProgress(activity);
         ReplyActionListener l = new ReplyActionListener(this, kind, index);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new UpdateTicketRequest (this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), kind, index);
+        com.android.volley.toolbox.JsonObjectRequest request = new UpdateTicketRequest (this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), kind, index);
         AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
-     * Gated on the getticket permission, as loadTicket and refreshTicket are.
+     * Gated on the getticket permission, as loadTicket and closeTicket are.
      */
     protected void sendReply(String reply) {
         ProgressDialogHelper.showProgress(activity);
         UpdateTicketResponseListener l = new UpdateTicketResponseListener(this);
 
-        com.android.volley.toolbox.JsonObjectRequest request = new AddTicketReplyRequest(this, 1, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), reply);
+        com.android.volley.toolbox.JsonObjectRequest request = new AddTicketReplyRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, l, ErrorListeners.createDismissingErrorListener(activity), reply);
 
         if (PermissionHelper.hasPermission(activity, "getticket"))
             AppController.getInstance().addToRequestQueue(request);
@@ -276,7 +277,7 @@ public class TicketDetailFragment extends BaseFragment implements android.view.V
         loadTicket();
         // This cast requires the host activity to be MainActivity; any other host throws
         // ClassCastException here.
-        mainContent = ((MainActivity) activity).admin;
+        admin = ((MainActivity) activity).admin;
         return view;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beldedex.model.Admin;
 import com.beldedex.model.ClientAddress;
 import com.beldedex.model.ClientContact;
@@ -139,7 +140,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		DepartmentsResponseHandler responseHandler = new DepartmentsResponseHandler(this);
 		
-		DepartmentsRequest request = new DepartmentsRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		DepartmentsRequest request = new DepartmentsRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -153,7 +154,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		TicketDetailResponseHandler responseHandler = new TicketDetailResponseHandler(this);
 		
-		TicketDetailRequest request = new TicketDetailRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		TicketDetailRequest request = new TicketDetailRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -182,7 +183,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		SupportStatusesResponseHandler responseHandler = new SupportStatusesResponseHandler(this);
 		
-		SupportStatusesRequest request = new SupportStatusesRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		SupportStatusesRequest request = new SupportStatusesRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -195,7 +196,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		CloseTicketResponseHandler responseHandler = new CloseTicketResponseHandler(this);
 		
-		CloseTicketRequest2 request = new CloseTicketRequest2(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
+		CloseTicketRequest2 request = new CloseTicketRequest2(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity));
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);
@@ -215,7 +216,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		UpdateTicketFieldResponseHandler responseHandler = new UpdateTicketFieldResponseHandler(this, which, action);
 		
-		UpdateTicketFieldRequest request = new UpdateTicketFieldRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), which, action);
+		UpdateTicketFieldRequest request = new UpdateTicketFieldRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), which, action);
 		
 		AppController.getInstance().addToRequestQueue(request);
 	}
@@ -228,7 +229,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		
 		AddReplyResponseHandler responseHandler = new AddReplyResponseHandler(this);
 		
-		AddReplyRequest request = new AddReplyRequest(this, 1, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), message);
+		AddReplyRequest request = new AddReplyRequest(this, Request.Method.POST, helper.getApiEndpoint(), null, responseHandler, ErrorListeners.createDismissingErrorListener(activity), message);
 		
 		if (PermissionHelper.hasPermission(activity, "getticket")) {
 			AppController.getInstance().addToRequestQueue(request);

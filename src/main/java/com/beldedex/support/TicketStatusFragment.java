@@ -9,6 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.TicketStatusAdapter;
@@ -54,7 +55,7 @@ public class TicketStatusFragment extends BaseFragment implements OnItemClickLis
 		ProgressDialogHelper.showProgress(activity);
 		loading = true;
 		Listener responseListener = new TicketStatusResponseListener(this);
-		JsonObjectRequest statusRequest = new TicketStatusRequest(this, 1, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
+		JsonObjectRequest statusRequest = new TicketStatusRequest(this, Request.Method.POST, apiHelper.getApiEndpoint(), null, responseListener, ErrorListeners.createTextErrorListener(activity, emptyView, activity.getString(R.string.no_status_found)));
 		AppController.getInstance().addToRequestQueue(statusRequest);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response.Listener;
 import com.beldedex.adapter.ToDoListAdapter;
@@ -62,7 +63,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
     private void loadToDoItems() {
         ProgressDialogHelper.showProgress(this.activity);
         this.loading = Boolean.valueOf(true);
-        JsonObjectRequest jsObjRequest = new ToDoListRequest(this, 1, this.apiHelper.getApiEndpoint(), null, this.responseListener, ErrorListeners.createTextErrorListener(this.activity, this.emptyView, this.activity.getString(R.string.no_todo_items_found)));
+        JsonObjectRequest jsObjRequest = new ToDoListRequest(this, Request.Method.POST, this.apiHelper.getApiEndpoint(), null, this.responseListener, ErrorListeners.createTextErrorListener(this.activity, this.emptyView, this.activity.getString(R.string.no_todo_items_found)));
         // Without the gettodoitems permission nothing is queued. A denial dialog appears and the
         // empty view shows the denial text.
         if (PermissionHelper.hasPermission(this.activity, "gettodoitems")) {
