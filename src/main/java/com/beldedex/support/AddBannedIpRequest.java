@@ -27,11 +27,11 @@ class AddBannedIpRequest extends com.android.volley.toolbox.JsonObjectRequest {
 	public byte[] getBody() {
 		// Fields are read when the body is built, so ipValue, expiresValue and reasonValue must be
 		// set before the request is queued.
-		Uri.Builder Builder = owner.apiConfig.buildQuery();
-		Builder.appendQueryParameter("action", "addbannedip");
-		Builder.appendQueryParameter("ip", owner.ipValue);
-		Builder.appendQueryParameter("expire", DateUtils.reformatDate(owner.expiresValue, "dd MMM yyyy", "yyyyMMdd"));
-		Builder.appendQueryParameter("reason", owner.reasonValue);
-		return Builder.build().getEncodedQuery().getBytes();
+		Uri.Builder builder = owner.apiConfig.buildQuery();
+		builder.appendQueryParameter("action", "addbannedip");
+		builder.appendQueryParameter("ip", owner.ipValue);
+		builder.appendQueryParameter("expire", DateUtils.reformatDate(owner.expiresValue, "dd MMM yyyy", "yyyyMMdd"));
+		builder.appendQueryParameter("reason", owner.reasonValue);
+		return builder.build().getEncodedQuery().getBytes();
 	}
 }

@@ -31,7 +31,7 @@ class AddTicketReplyResponseListener implements Listener {
 			String result = response.getString("result");
 			if (result.contains("success")) {
 				ProgressDialogHelper.dismissProgress();
-				Toast.makeText(ticketFragment.activity, ticketFragment.activity.getString(R.string.success), 1).show();
+				Toast.makeText(ticketFragment.activity, ticketFragment.activity.getString(R.string.success), Toast.LENGTH_LONG).show();
 				// Emptying the replies and their views first keeps the reload from starting on top
 				// of stale entries.
 				ticketFragment.replies.clear();

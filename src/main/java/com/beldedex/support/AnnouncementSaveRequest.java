@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final EditAnnouncementFragment owner;
 
-    AnnouncementSaveRequest(EditAnnouncementFragment editannouncementfragment, int i, String s, JSONObject jsonobject, com.android.volley.Response.Listener y, com.android.volley.Response.ErrorListener x) {
-        super(i, s, jsonobject, y, x);
+    AnnouncementSaveRequest(EditAnnouncementFragment editannouncementfragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         owner = editannouncementfragment;
     }
 
@@ -28,15 +28,15 @@ class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectReque
      */
     @Override
     public byte[] getBody() {
-        Uri.Builder obj = owner.api.buildQuery();
+        Uri.Builder builder = owner.api.buildQuery();
         if (EditAnnouncementFragment.productInfo == null) {
-            obj.appendQueryParameter("action", "addannouncement");
+            builder.appendQueryParameter("action", "addannouncement");
         } else {
-            obj.appendQueryParameter("action", "updateannouncement");
-            obj.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.id);
+            builder.appendQueryParameter("action", "updateannouncement");
+            builder.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.id);
         }
-        obj.appendQueryParameter("title",     owner.title);
-        obj.appendQueryParameter("announcement", owner.body);
+        builder.appendQueryParameter("title",     owner.title);
+        builder.appendQueryParameter("announcement", owner.body);
         String s = owner.published;
         String s1;
         if (s.contains("true")) {
@@ -44,8 +44,8 @@ class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectReque
         } else {
             s1 = "off";
         }
-        obj.appendQueryParameter("published", s1);
-        obj.appendQueryParameter("date", owner.date);
-        return obj.build().getEncodedQuery().getBytes();
+        builder.appendQueryParameter("published", s1);
+        builder.appendQueryParameter("date", owner.date);
+        return builder.build().getEncodedQuery().getBytes();
     }
 }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 class GetEmailTemplatesRequest extends com.android.volley.toolbox.JsonObjectRequest {
     final EmailTemplateListFragment fragment;
 
-    GetEmailTemplatesRequest(EmailTemplateListFragment fragment, int i, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(i, url, jsonRequest, listener, errorListener);
+    GetEmailTemplatesRequest(EmailTemplateListFragment fragment, int method, String url, JSONObject jsonRequest, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
         this.fragment = fragment;
     }
 

@@ -62,7 +62,7 @@ public class ToDoListFragment extends BaseFragment implements OnScrollListener, 
      */
     private void loadToDoItems() {
         ProgressDialogHelper.showProgress(this.activity);
-        this.loading = Boolean.valueOf(true);
+        this.loading = true;
         JsonObjectRequest jsObjRequest = new ToDoListRequest(this, Request.Method.POST, this.apiHelper.getApiEndpoint(), null, this.responseListener, ErrorListeners.createTextErrorListener(this.activity, this.emptyView, this.activity.getString(R.string.no_todo_items_found)));
         // Without the gettodoitems permission nothing is queued. A denial dialog appears and the
         // empty view shows the denial text.

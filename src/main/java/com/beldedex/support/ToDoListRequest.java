@@ -39,7 +39,7 @@ class ToDoListRequest extends JsonObjectRequest {
     @Override
     public void deliverError(VolleyError error) {
         // The failed page's offset is taken back, so the next scroll asks for it again.
-        this.fragment.loading = Boolean.valueOf(false);
+        this.fragment.loading = false;
         this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
         super.deliverError(error);
     }

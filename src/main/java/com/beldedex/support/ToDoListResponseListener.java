@@ -59,7 +59,7 @@ class ToDoListResponseListener implements Listener {
                 this.fragment.offset = Math.max(0, this.fragment.offset - this.fragment.pageSize);
                 ProgressDialogHelper.dismissProgress();
                 new ErrorDialog(this.fragment.activity, this.fragment.message).show();
-                this.fragment.loading = Boolean.valueOf(false);
+                this.fragment.loading = false;
                 this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_todo_items_found));
                 return;
             }
@@ -71,7 +71,7 @@ class ToDoListResponseListener implements Listener {
         // next page.
         this.fragment.adapter.notifyDataSetChanged();
         ProgressDialogHelper.dismissProgress();
-        this.fragment.loading = Boolean.valueOf(false);
+        this.fragment.loading = false;
         // Visible only while the list is empty, since this is the ListView's empty view.
         this.fragment.emptyView.setText(this.fragment.activity.getString(R.string.no_todo_items_found));
     }

@@ -31,7 +31,7 @@ class UpdateTicketResponseListener implements Listener {
 			String result = response.getString("result");
 			if (result.contains("success")) {
 				ProgressDialogHelper.dismissProgress();
-				Toast.makeText(ticketFragment.activity, ticketFragment.activity.getString(R.string.success), 1).show();
+				Toast.makeText(ticketFragment.activity, ticketFragment.activity.getString(R.string.success), Toast.LENGTH_LONG).show();
 				// The list and its views are both emptied first, so the reload starts from an
 				// empty list and container.
 				ticketFragment.replies.clear();
