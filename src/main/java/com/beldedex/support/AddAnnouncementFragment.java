@@ -23,7 +23,7 @@ import com.beldedex.whmcs.dialogs.ErrorDialog;
 
 /**
  * Form for a new announcement. It mirrors EditAnnouncementFragment but keeps its own static
- * productInfo.
+ * announcement.
  */
 public class AddAnnouncementFragment extends BaseFragment implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class AddAnnouncementFragment extends BaseFragment implements View.OnClic
      * Shared by all instances. newInstance sets it to null, so populateFields starts with an empty
      * form.
      */
-    static ProductInfo productInfo;
+    static ProductInfo announcement;
 
     /*
      * Set the argument and return the fragment
@@ -57,7 +57,7 @@ public class AddAnnouncementFragment extends BaseFragment implements View.OnClic
 
         myFragment.setArguments(args);
 
-        AddAnnouncementFragment.productInfo = null;
+        AddAnnouncementFragment.announcement = null;
 
         return myFragment;
     }
@@ -76,18 +76,18 @@ public class AddAnnouncementFragment extends BaseFragment implements View.OnClic
         tvDate.setOnClickListener(new AddAnnouncementDateClickListener(this));
     }
     /**
-     * When productInfo is set, it fills the date, title, body and published flag. Unlike the edit
+     * When announcement is set, it fills the date, title, body and published flag. Unlike the edit
      * form, a literal "null" body is kept.
      * Otherwise the form starts empty with an add button.
      */
     private void populateFields() {
-        if (null != AddAnnouncementFragment.productInfo) {
+        if (null != AddAnnouncementFragment.announcement) {
             // substring(0, 10) keeps the yyyy-MM-dd part and throws when the date is shorter
             // than 10 characters.
-            tvDate.setText(DateUtils.reformatDate(productInfo.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
-            etTitle.setText(productInfo.title);
-            etBody.setText(productInfo.announcement.replaceAll("\\<.*?>", " "));
-            chkPublish.setChecked(productInfo.published.contains("on") ? true : false);
+            tvDate.setText(DateUtils.reformatDate(announcement.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+            etTitle.setText(announcement.title);
+            etBody.setText(announcement.announcement.replaceAll("\\<.*?>", " "));
+            chkPublish.setChecked(announcement.published.contains("on") ? true : false);
             bAdd.setText(activity.getResources().getString(R.string.update));
         } else {
             tvDate.setText("");

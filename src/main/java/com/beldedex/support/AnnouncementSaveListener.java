@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to an announcement save. The static EditAnnouncementFragment.productInfo picks
+ * Handles the reply to an announcement save. The static EditAnnouncementFragment.announcement picks
  * the message: null means added, otherwise updated.
  */
 class AnnouncementSaveListener implements com.android.volley.Response.Listener {
@@ -34,7 +34,7 @@ class AnnouncementSaveListener implements com.android.volley.Response.Listener {
             String s = jsonobject.getString("result");
             if (s.contains("success")) {
                 ProgressDialogHelper.dismissProgress();
-                if (EditAnnouncementFragment.productInfo == null) {
+                if (EditAnnouncementFragment.announcement == null) {
                     Toast.makeText(owner.activity, owner.activity.getString(R.string.added_successfully), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(owner.activity, owner.activity.getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();

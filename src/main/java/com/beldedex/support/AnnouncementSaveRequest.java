@@ -22,18 +22,18 @@ class AnnouncementSaveRequest extends com.android.volley.toolbox.JsonObjectReque
     }
 
     /**
-     * A null static productInfo means addannouncement. Otherwise it is updateannouncement with
-     * productInfo.id as announcementid. published "true" or "false" is sent as "on" or
+     * A null static announcement means addannouncement. Otherwise it is updateannouncement with
+     * announcement.id as announcementid. published "true" or "false" is sent as "on" or
      * "off", and date is sent as yyyyMMdd.
      */
     @Override
     public byte[] getBody() {
         Uri.Builder builder = owner.api.buildQuery();
-        if (EditAnnouncementFragment.productInfo == null) {
+        if (EditAnnouncementFragment.announcement == null) {
             builder.appendQueryParameter("action", "addannouncement");
         } else {
             builder.appendQueryParameter("action", "updateannouncement");
-            builder.appendQueryParameter("announcementid", EditAnnouncementFragment.productInfo.id);
+            builder.appendQueryParameter("announcementid", EditAnnouncementFragment.announcement.id);
         }
         builder.appendQueryParameter("title",     owner.title);
         builder.appendQueryParameter("announcement", owner.body);

@@ -35,15 +35,15 @@ class AnnouncementsListener implements com.android.volley.Response.Listener {
 				for (int i = 0; i < responses.length(); i++) {
 					JSONObject res = responses.getJSONObject(i);
 					// ProductInfo carries the announcement.
-					ProductInfo productInfo = new ProductInfo();
+					ProductInfo announcement = new ProductInfo();
 					// Added before its fields are set, so a missing key leaves a partly filled
 					// item in the list.
-					owner.announcements.add(productInfo);
-					productInfo.id = res.getString("id");
-					productInfo.announcement = res.getString("announcement");
-					productInfo.title = res.getString("title");
-					productInfo.date = res.getString("date");
-					productInfo.published = res.getString("published");
+					owner.announcements.add(announcement);
+					announcement.id = res.getString("id");
+					announcement.announcement = res.getString("announcement");
+					announcement.title = res.getString("title");
+					announcement.date = res.getString("date");
+					announcement.published = res.getString("published");
 				}
 			}else if(result.contains("error")){
 				owner.errorMessage = response.getString("message");

@@ -41,7 +41,7 @@ public class EditAnnouncementFragment extends BaseFragment implements View.OnCli
      * AnnouncementSaveListener and AnnouncementSaveRequest read it to choose between add and
      * update.
      */
-    static ProductInfo productInfo;
+    static ProductInfo announcement;
 
     /*
      * Set the argument and return the fragment
@@ -52,7 +52,7 @@ public class EditAnnouncementFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putString("title", AppController.getAppContext().getString(R.string.edit_announcement));
 
-        EditAnnouncementFragment.productInfo = announcement;
+        EditAnnouncementFragment.announcement = announcement;
 
         myFragment.setArguments(args);
 
@@ -60,26 +60,26 @@ public class EditAnnouncementFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * When productInfo is set, the form is filled for an update from its date, title, body and
+     * When announcement is set, the form is filled for an update from its date, title, body and
      * published flag. Otherwise every field is cleared and the button reads add.
      */
     private void populateFields() {
-        if (null != EditAnnouncementFragment.productInfo) {
+        if (null != EditAnnouncementFragment.announcement) {
             // substring(0, 10) keeps the yyyy-MM-dd part. A date shorter than 10 characters
             // throws StringIndexOutOfBoundsException.
-            tvDate.setText(DateUtils.reformatDate(productInfo.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
-            etTitle.setText(productInfo.title);
+            tvDate.setText(DateUtils.reformatDate(announcement.date.substring(0, 10), "yyyy-MM-dd", "dd MMM yyyy"));
+            etTitle.setText(announcement.title);
             // Each HTML tag becomes a space, and the non-greedy match stops at the first '>', so
             // "<p>Hi</p>" becomes " Hi ". A body whose stripped text is "null" in any case is
             // shown as empty.
-            String value = productInfo.announcement.replaceAll("\\<.*?>", " ");
+            String value = announcement.announcement.replaceAll("\\<.*?>", " ");
             if (!value.toString().equalsIgnoreCase("null")) {
-                etBody.setText(productInfo.announcement.replaceAll("\\<.*?>", " "));
+                etBody.setText(announcement.announcement.replaceAll("\\<.*?>", " "));
             } else {
                 etBody.setText("");
             }
             // Checked when published contains "on" anywhere in the string.
-            chkPublish.setChecked(productInfo.published.contains("on") ? true : false);
+            chkPublish.setChecked(announcement.published.contains("on") ? true : false);
             bAdd.setText(activity.getString(R.string.update));
         } else {
             tvDate.setText("");

@@ -34,7 +34,7 @@ class ProductSaveListener implements Listener {
 
 				// A null static announcement means a new item was added; otherwise an existing one
 				// was edited. This only chooses the toast text.
-				if (AddAnnouncementFragment.productInfo == null)
+				if (AddAnnouncementFragment.announcement == null)
 					Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.added_successfully), Toast.LENGTH_LONG).show();
 				else
 				Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.updated_successfully), Toast.LENGTH_LONG).show();

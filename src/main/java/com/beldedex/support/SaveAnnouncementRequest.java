@@ -28,11 +28,11 @@ class SaveAnnouncementRequest extends JsonObjectRequest {
 	public byte[] getBody() {
 		Uri.Builder builder = fragment.api.buildQuery();
 		// The static announcement decides the mode, so it has to be null before adding a new one.
-		if (AddAnnouncementFragment.productInfo == null) {
+		if (AddAnnouncementFragment.announcement == null) {
 			builder.appendQueryParameter("action", "addannouncement");
 		} else {
 			builder.appendQueryParameter("action", "updateannouncement");
-			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.productInfo.id);
+			builder.appendQueryParameter("announcementid", AddAnnouncementFragment.announcement.id);
 		}
 		builder.appendQueryParameter("title", fragment.title);
 		builder.appendQueryParameter("announcement", fragment.body);
