@@ -38,12 +38,12 @@ class AddReplyRequest extends JsonObjectRequest {
         builder.appendQueryParameter("action", "addticketreply");
         builder.appendQueryParameter("message", message);
         // ticketId is set by TicketDetailResponseHandler, so a ticket must have loaded first.
-        builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
+        builder.appendQueryParameter("ticketid", fragment.ticketDetail.ticketId);
 
         // adminusername is sent only when a username is known; otherwise the parameter is left
         // out.
-        if (fragment.replyListAdapter.username != null) {
-            builder.appendQueryParameter("adminusername", fragment.replyListAdapter.username);
+        if (fragment.admin.username != null) {
+            builder.appendQueryParameter("adminusername", fragment.admin.username);
         }
 
         // The percent-encoded query is the whole request body.

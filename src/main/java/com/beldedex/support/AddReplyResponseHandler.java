@@ -41,7 +41,7 @@ class AddReplyResponseHandler implements Listener {
                 Toast.makeText(fragment.activity, fragment.activity.getString(R.string.success), Toast.LENGTH_LONG).show();
                 // Cleared before loadTicket because TicketDetailResponseHandler appends to both;
                 // without this every reply would be shown twice.
-                fragment.ticketList.clear();
+                fragment.replies.clear();
                 fragment.repliesContainer.removeAllViews();
                 fragment.loadTicket();
             } else if (result.contains("error")) {

@@ -33,7 +33,7 @@ class CloseTicketRequest2 extends JsonObjectRequest {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "updateticket");
         // Uses the ticketId from the loaded detail, not TicketDetailFragment2.ticket.
-        builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
+        builder.appendQueryParameter("ticketid", fragment.ticketDetail.ticketId);
         builder.appendQueryParameter("status", "Closed");
 
         return builder.build().getEncodedQuery().getBytes();

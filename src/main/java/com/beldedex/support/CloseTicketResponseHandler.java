@@ -37,7 +37,7 @@ class CloseTicketResponseHandler implements Listener {
 
                 // Cleared before loadTicket because the detail handler appends to both; otherwise
                 // replies would show twice.
-                fragment.ticketList.clear();
+                fragment.replies.clear();
                 fragment.repliesContainer.removeAllViews();
                 fragment.loadTicket();
             } else if (result.contains("error")) {

@@ -13,9 +13,9 @@ class ConfirmListener implements ConfirmChoiceCallback {
 
     @Override
     public void onConfirmChoice(boolean yes) {
-        // Replies reload only on a positive answer; declining does nothing.
+        // The ticket is closed only on a positive answer; declining does nothing.
         if (yes) {
-            fragment.loadReplies();
+            fragment.closeTicket();
         }
     }
 }

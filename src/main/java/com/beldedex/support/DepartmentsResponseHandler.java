@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads support departments into fragment.replies as ClientAddress entries and lists their names
+ * Loads support departments into fragment.departments as ClientAddress entries and lists their names
  * for departmentAdapter.
  */
 class DepartmentsResponseHandler implements Listener {
@@ -33,7 +33,7 @@ class DepartmentsResponseHandler implements Listener {
 
             if (result.contains("success")) {
                 // Cleared first so that a reload replaces the entries instead of appending.
-                fragment.replies.clear();
+                fragment.departments.clear();
 
                 JSONArray jsonArray = response.getJSONObject("departments").getJSONArray("department");
 
@@ -43,7 +43,7 @@ class DepartmentsResponseHandler implements Listener {
 
                     ClientAddress clientAddress = new ClientAddress();
 
-                    fragment.replies.add(clientAddress);
+                    fragment.departments.add(clientAddress);
 
                     // The two counts are kept as text.
                     clientAddress.awaitingReply = jsonObject.getString("awaitingreply");
@@ -62,22 +62,22 @@ class DepartmentsResponseHandler implements Listener {
         } catch (JSONException e) {
             e.printStackTrace();
             ProgressDialogHelper.dismissProgress();
-            // Shows a department-specific message. replies may hold a partial list while
+            // Shows a department-specific message. departments may hold a partial list while
             // departmentList is unchanged.
             new ErrorDialog(fragment.activity, fragment.activity.getString(R.string.unable_to_get_support_dept)).show();
             return;
         }
 
         // Reached on success and on an unrecognised result; departmentList is rebuilt from
-        // whatever replies holds.
+        // whatever departments holds.
         ProgressDialogHelper.dismissProgress();
 
         fragment.departmentList.clear();
 
-        // Names are index-aligned with replies, so a picked row maps back to the same department
+        // Names are index-aligned with departments, so a picked row maps back to the same department
         // id.
-        for (int i = 0; i < fragment.replies.size(); i++) {
-            fragment.departmentList.add(fragment.replies.get(i).name);
+        for (int i = 0; i < fragment.departments.size(); i++) {
+            fragment.departmentList.add(fragment.departments.get(i).name);
         }
 
         fragment.departmentAdapter.notifyDataSetChanged();

@@ -14,6 +14,6 @@ class DeptPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int pos) {
         // Field code 0 is department in the 0/1/2 scheme of UpdateTicketFieldRequest; pos is the
         // picked row.
-        fragment.changePriority(pos, 0);
+        fragment.changeTicketField(pos, 0);
     }
 }

@@ -14,6 +14,6 @@ class PriorityPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int pos) {
         // Field code 2 is priority in the 0/1/2 scheme of UpdateTicketFieldRequest; pos is the
         // picked row.
-        fragment.changePriority(pos, 2);
+        fragment.changeTicketField(pos, 2);
     }
 }

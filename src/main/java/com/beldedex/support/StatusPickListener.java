@@ -14,6 +14,6 @@ class StatusPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int pos) {
         // Field code 1 is status in the 0/1/2 scheme of UpdateTicketFieldRequest; pos is the
         // picked row.
-        fragment.changePriority(pos, 1);
+        fragment.changeTicketField(pos, 1);
     }
 }

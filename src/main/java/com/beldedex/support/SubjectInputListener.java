@@ -18,6 +18,6 @@ class SubjectInputListener implements DialogInterface.OnClickListener {
         // Whitespace around the typed key is trimmed before it is passed on; nothing else is
         // checked here.
         String value = input.getText().toString().trim();
-        fragment.loadTicketByKey(value);
+        fragment.sendReply(value);
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills fragment.priorityList with statuses (title and count) and mirrors the titles into
+ * Fills fragment.statuses with statuses (title and count) and mirrors the titles into
  * statusList for statusAdapter.
  */
 class SupportStatusesResponseHandler implements Listener {
@@ -34,7 +34,7 @@ class SupportStatusesResponseHandler implements Listener {
 
                 // Cleared first so that a repeated load replaces the entries rather than appending
                 // to them.
-                fragment.priorityList.clear();
+                fragment.statuses.clear();
 
                 JSONArray jsonArray = response.getJSONObject("statuses").getJSONArray("status");
 
@@ -44,7 +44,7 @@ class SupportStatusesResponseHandler implements Listener {
 
                     NameValuePair nvp = new NameValuePair();
 
-                    fragment.priorityList.add(nvp);
+                    fragment.statuses.add(nvp);
 
                     nvp.name = jsonObject.getString("title");
                     // count is kept as text and is never parsed.
@@ -59,21 +59,21 @@ class SupportStatusesResponseHandler implements Listener {
             }
 
             // Reached on success and on an unrecognised result; in the latter case statusList is
-            // rebuilt from the unchanged priorityList.
+            // rebuilt from the unchanged statuses.
             ProgressDialogHelper.dismissProgress();
 
             fragment.statusList.clear();
 
-            // statusList holds only the titles, index-aligned with priorityList, so a picked row
+            // statusList holds only the titles, index-aligned with statuses, so a picked row
             // selects the same entry in both.
-            for (int i = 0; i < fragment.priorityList.size(); i++) {
-                fragment.statusList.add(fragment.priorityList.get(i).name);
+            for (int i = 0; i < fragment.statuses.size(); i++) {
+                fragment.statusList.add(fragment.statuses.get(i).name);
             }
 
             fragment.statusAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
-            // A parse failure only closes the progress dialog; priorityList may be partly filled
+            // A parse failure only closes the progress dialog; statuses may be partly filled
             // while statusList is untouched.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();

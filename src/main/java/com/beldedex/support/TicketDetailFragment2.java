@@ -39,11 +39,11 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	TextView clientNameText, priorityText, statusText, departmentText, subjectText;
 	Button replyButton, createButton, closeButton;
 	LinearLayout repliesContainer;
-	SupportTicket replyAdapter;
-	ArrayList<ClientAddress> replies;
-	ArrayList<ClientContact> ticketList;
+	SupportTicket ticketDetail;
+	ArrayList<ClientAddress> departments;
+	ArrayList<ClientContact> replies;
 	List departmentList, statusList;
-	ArrayList<NameValuePair> priorityList;
+	ArrayList<NameValuePair> statuses;
 	ArrayAdapter departmentAdapter, statusAdapter;
 	/**
 	 * Built when the instance is created. The position picked in the priority dialog indexes this
@@ -54,7 +54,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	 * Read back from the arguments in onCreateView. populateDetails reads it from here.
 	 */
 	public SupportTicket ticket;
-	Admin replyListAdapter;
+	Admin admin;
 	
 	public static TicketDetailFragment2 newInstance(SupportTicket supportTicket) {
 		TicketDetailFragment2 ticketDetailFragment2 = new TicketDetailFragment2();
@@ -71,11 +71,11 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	 * requests.
 	 */
 	private void bindViews(View v) {
-		replyListAdapter = new Admin();
+		admin = new Admin();
 		repliesContainer = (LinearLayout) v.findViewById(R.id.llSupportReplies);
-		replyAdapter = new SupportTicket();
-		ticketList = new ArrayList();
+		ticketDetail = new SupportTicket();
 		replies = new ArrayList();
+		departments = new ArrayList();
 		helper = new WhmcsSession(activity);
 		clientNameText = (TextView) v.findViewById(R.id.tvSupportDetailClientName);
 		priorityText = (TextView) v.findViewById(R.id.tvSupportDetailPriority);
@@ -191,7 +191,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	/**
 	 * Gated on getticket. Without it the progress is dismissed and a denial dialog is shown.
 	 */
-	protected void loadReplies() {
+	protected void closeTicket() {
 		ProgressDialogHelper.showProgress(activity);
 		
 		CloseTicketResponseHandler responseHandler = new CloseTicketResponseHandler(this);
@@ -211,7 +211,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	/**
 	 * Passes which and action to both the request and its response handler.
 	 */
-	protected void changePriority(final int action, final int which) {
+	protected void changeTicketField(final int action, final int which) {
 		ProgressDialogHelper.showProgress(activity);
 		
 		UpdateTicketFieldResponseHandler responseHandler = new UpdateTicketFieldResponseHandler(this, which, action);
@@ -224,7 +224,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 	/**
 	 * Sends message through AddReplyRequest, gated on the getticket permission.
 	 */
-	protected void loadTicketByKey(String message) {
+	protected void sendReply(String message) {
 		ProgressDialogHelper.showProgress(activity);
 		
 		AddReplyResponseHandler responseHandler = new AddReplyResponseHandler(this);
@@ -277,7 +277,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		// The lists must exist before the adapters wrap them. The adapters then show later changes
 		// to these same lists.
 		statusList = new ArrayList();
-		priorityList = new ArrayList();
+		statuses = new ArrayList();
 		departmentList = new ArrayList();
 		departmentAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, departmentList);
 		statusAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, statusList);
@@ -286,7 +286,7 @@ public class TicketDetailFragment2 extends BaseFragment implements View.OnClickL
 		loadTicket();
 		// Replaces the Admin created in bindViews. activity must be a MainActivity, or the cast
 		// throws ClassCastException.
-		replyListAdapter = ((MainActivity) activity).admin;
+		admin = ((MainActivity) activity).admin;
 		return view;
 	}
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Fills the ticket header and the reply views from a getticket response. Replies are appended, so
- * callers must clear ticketList and repliesContainer before a reload.
+ * callers must clear replies and repliesContainer before a reload.
  */
 class TicketDetailResponseHandler implements Listener {
 
@@ -39,24 +39,24 @@ class TicketDetailResponseHandler implements Listener {
 
                 // Every key is read with getString, so a missing key jumps to the catch and
                 // nothing is drawn. Fields set before that key keep their new values.
-                fragment.replyAdapter.userId = response.getString("userid");
-                fragment.replyAdapter.code = response.getString("c");
-                fragment.replyAdapter.ccEmails = response.getString("cc");
-                fragment.replyAdapter.date = response.getString("date");
-                fragment.replyAdapter.deptId = response.getString("deptid");
-                fragment.replyAdapter.departmentName = response.getString("deptname");
-                fragment.replyAdapter.email = response.getString("email");
-                fragment.replyAdapter.flag = response.getString("flag");
-                fragment.replyAdapter.lastReply = response.getString("lastreply");
-                fragment.replyAdapter.name = response.getString("name");
-                fragment.replyAdapter.priority = response.getString("priority");
-                fragment.replyAdapter.service = response.getString("service");
-                fragment.replyAdapter.status = response.getString("status");
-                fragment.replyAdapter.subject = response.getString("subject");
+                fragment.ticketDetail.userId = response.getString("userid");
+                fragment.ticketDetail.code = response.getString("c");
+                fragment.ticketDetail.ccEmails = response.getString("cc");
+                fragment.ticketDetail.date = response.getString("date");
+                fragment.ticketDetail.deptId = response.getString("deptid");
+                fragment.ticketDetail.departmentName = response.getString("deptname");
+                fragment.ticketDetail.email = response.getString("email");
+                fragment.ticketDetail.flag = response.getString("flag");
+                fragment.ticketDetail.lastReply = response.getString("lastreply");
+                fragment.ticketDetail.name = response.getString("name");
+                fragment.ticketDetail.priority = response.getString("priority");
+                fragment.ticketDetail.service = response.getString("service");
+                fragment.ticketDetail.status = response.getString("status");
+                fragment.ticketDetail.subject = response.getString("subject");
                 // This ticketId is what the later updateticket and addticketreply requests send.
-                fragment.replyAdapter.ticketId = response.getString("ticketid");
-                fragment.replyAdapter.tid = response.getString("tid");
-                fragment.replyAdapter.admin = response.getString("admin");
+                fragment.ticketDetail.ticketId = response.getString("ticketid");
+                fragment.ticketDetail.tid = response.getString("tid");
+                fragment.ticketDetail.admin = response.getString("admin");
 
 
                 // Replies arrive wrapped as replies.reply; a missing wrapper also throws.
@@ -76,8 +76,8 @@ class TicketDetailResponseHandler implements Listener {
                     ticket.name = jsonObject.getString("name");
                     ticket.userId = jsonObject.getString("userid");
 
-                    // Appended, not replaced: ticketList is never cleared in this handler.
-                    fragment.ticketList.add(ticket);
+                    // Appended, not replaced: replies is never cleared in this handler.
+                    fragment.replies.add(ticket);
                 }
 
             } else if (result.contains("error")) {
@@ -88,7 +88,7 @@ class TicketDetailResponseHandler implements Listener {
             }
 
         } catch (JSONException e) {
-            // Closes progress, shows an error and draws nothing; ticketList may already
+            // Closes progress, shows an error and draws nothing; replies may already
             // hold some of the new replies.
             ProgressDialogHelper.dismissProgress();
             e.printStackTrace();
@@ -96,22 +96,22 @@ class TicketDetailResponseHandler implements Listener {
             return;
         }
 
-        // Draws one view for every entry in ticketList, so entries left over from an earlier load
+        // Draws one view for every entry in replies, so entries left over from an earlier load
         // are drawn again.
-        for (int i = 0; i < fragment.ticketList.size(); i++) {
+        for (int i = 0; i < fragment.replies.size(); i++) {
 
             // Each reply view shows message, name and date; the date is rewritten into a
             // day-month-year display form.
             View view = View.inflate(fragment.activity, R.layout.view_ticket_replies, null);
 
             ((TextView) view.findViewById(R.id.tvSupportDetailReply))
-                    .setText(fragment.ticketList.get(i).message);
+                    .setText(fragment.replies.get(i).message);
 
             ((TextView) view.findViewById(R.id.tvSupportReplyName))
-                    .setText(fragment.ticketList.get(i).name);
+                    .setText(fragment.replies.get(i).name);
 
             ((TextView) view.findViewById(R.id.tvSupportReplyTime))
-                    .setText(DateUtils.reformatDate(fragment.ticketList.get(i).date,
+                    .setText(DateUtils.reformatDate(fragment.replies.get(i).date,
                             "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm:ss"));
 
 
@@ -120,11 +120,11 @@ class TicketDetailResponseHandler implements Listener {
 
 
         // Header labels are filled after the replies from the values stored above.
-        fragment.clientNameText.setText(fragment.replyAdapter.name);
-        fragment.priorityText.setText(fragment.replyAdapter.priority);
-        fragment.departmentText.setText(fragment.replyAdapter.departmentName);
-        fragment.statusText.setText(fragment.replyAdapter.status);
-        fragment.subjectText.setText(fragment.replyAdapter.subject);
+        fragment.clientNameText.setText(fragment.ticketDetail.name);
+        fragment.priorityText.setText(fragment.ticketDetail.priority);
+        fragment.departmentText.setText(fragment.ticketDetail.departmentName);
+        fragment.statusText.setText(fragment.ticketDetail.status);
+        fragment.subjectText.setText(fragment.ticketDetail.subject);
 
         // Progress closes only after all views are drawn.
         ProgressDialogHelper.dismissProgress();

@@ -37,7 +37,7 @@ class UpdateTicketFieldRequest extends JsonObjectRequest {
     public byte[] getBody() {
         Uri.Builder builder = fragment.helper.buildQuery();
         builder.appendQueryParameter("action", "updateticket");
-        builder.appendQueryParameter("ticketid", fragment.replyAdapter.ticketId);
+        builder.appendQueryParameter("ticketid", fragment.ticketDetail.ticketId);
 
 
         // 0 = department, 1 = status, 2 = priority
@@ -46,13 +46,13 @@ class UpdateTicketFieldRequest extends JsonObjectRequest {
             case 0:
                 // Department is sent by id (address1); DepartmentsResponseHandler stores the id
                 // there and the name in address2.
-                builder.appendQueryParameter("deptid", fragment.replies.get(index).id);
+                builder.appendQueryParameter("deptid", fragment.departments.get(index).id);
                 break;
 
             case 1:
                 // Status is sent by its title, taken from the list that
                 // SupportStatusesResponseHandler fills.
-                builder.appendQueryParameter("status", fragment.priorityList.get(index).name);
+                builder.appendQueryParameter("status", fragment.statuses.get(index).name);
                 break;
             case 2:
                 // Priority is sent as the label text itself. An unknown type sends only action and

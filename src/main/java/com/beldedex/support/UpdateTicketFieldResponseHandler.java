@@ -46,11 +46,11 @@ class UpdateTicketFieldResponseHandler implements Listener {
                     case 0:
                         // The label shows the department name (address2), while the request sent
                         // the id (address1) of the same entry.
-                        fragment.departmentText.setText(fragment.replies.get(index).name);
+                        fragment.departmentText.setText(fragment.departments.get(index).name);
                         break;
 
                     case 1:
-                        fragment.statusText.setText(fragment.priorityList.get(index).name);
+                        fragment.statusText.setText(fragment.statuses.get(index).name);
                         break;
                     case 2:
                         // Uses the same index as the request, so the label shows the value that

@@ -149,7 +149,7 @@ public class SupportTicketsTest {
         TestApp.yes();
         TestApp.waitForLabel(f.statusText, "Closed");
 
-        TestApp.api("action", "updateticket", "ticketid", f.replyAdapter.ticketId, "status", "Open");
+        TestApp.api("action", "updateticket", "ticketid", f.ticketDetail.ticketId, "status", "Open");
         TicketDetailFragment g = search(tid);
         TestApp.waitForLabel(g.statusView, "Open");
         TestApp.click(g.getView(), R.id.bSupportDetailClose);
