@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 62 (browse announcements), 63 (edit one) and 64 (add one). */
+/** Browsing announcements, editing one and adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest {
     MainActivity a;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Quick view lists (jobs 78-85), opened from the drawer's Quick view group.
+ * Quick view lists, opened from the drawer's Quick view group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickViewTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 65-73: browse tickets, view one from the list, find one by number, reply, close, open a
+ * Browse tickets, view one from the list, find one by number, reply, close, open a
  * ticket, change its status, department and priority.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,6 @@ public class SupportTicketsTest {
     public void tearDown() {
         TestApp.stopServer();
     }
-
-    // ---------------------------------------------------------------- job 65
 
     @Test
     public void ticketListPagesAndFiltersByStatus() throws Exception {
@@ -89,8 +87,6 @@ public class SupportTicketsTest {
         TestApp.waitForCount(f.listView, 31);
     }
 
-    // ---------------------------------------------------------------- job 66
-
     @Test
     public void rowOpensTheTicketPicked() throws Exception {
         ticket("First issue", "1");
@@ -101,8 +97,6 @@ public class SupportTicketsTest {
         TestApp.waitForLabel(f.clientNameText, "Pat Person");
         TestApp.waitForText(a, "Message about Second issue");
     }
-
-    // ---------------------------------------------------------------- job 67
 
     @Test
     public void searchTicketByNumberOpensIt() throws Exception {
@@ -115,8 +109,6 @@ public class SupportTicketsTest {
         // searched again while the ticket screen is on top, the other ticket shows
         TestApp.waitForLabel(search(first).subjectView, "First issue");
     }
-
-    // ---------------------------------------------------------------- job 68
 
     @Test
     public void replyOnBothTicketScreensIsShownAfterReload() throws Exception {
@@ -138,8 +130,6 @@ public class SupportTicketsTest {
         assertEquals("Alex Admin", replyName(g.repliesContainer, 2));
     }
 
-    // ---------------------------------------------------------------- job 69
-
     @Test
     public void closeOnBothTicketScreensShowsClosed() throws Exception {
         String tid = ticket("Refund", "2").getString("tid");
@@ -156,8 +146,6 @@ public class SupportTicketsTest {
         TestApp.yes();
         TestApp.waitForLabel(g.statusView, "Closed");
     }
-
-    // ---------------------------------------------------------------- job 70
 
     @Test
     public void openTicketForExistingClientAndForNewCustomer() throws Exception {
@@ -214,8 +202,6 @@ public class SupportTicketsTest {
         assertTrue(TestApp.current(a) instanceof OpenTicketPage);
     }
 
-    // ---------------------------------------------------------------- job 71
-
     @Test
     public void changeStatusOnBothTicketScreens() throws Exception {
         String tid = ticket("Mail bounce", "1").getString("tid");
@@ -235,8 +221,6 @@ public class SupportTicketsTest {
         assertEquals("In Progress", g.statusView.getText().toString());
     }
 
-    // ---------------------------------------------------------------- job 72
-
     @Test
     public void moveToAnotherDepartmentOnBothTicketScreens() throws Exception {
         String tid = ticket("Card declined", "1").getString("tid");
@@ -255,8 +239,6 @@ public class SupportTicketsTest {
         TestApp.waitForText(a, "Success");
         assertEquals("Sales", g.departmentView.getText().toString());
     }
-
-    // ---------------------------------------------------------------- job 73
 
     @Test
     public void changePriorityOnBothTicketScreens() throws Exception {

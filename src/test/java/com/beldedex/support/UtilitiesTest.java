@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Utilities: the to-do list and editing an item (jobs 74, 75), banning an IP (job 77).
+ * Utilities: the to-do list and editing an item, banning an IP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
