@@ -41,15 +41,15 @@ class DepartmentsResponseHandler implements Listener {
 
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    ClientAddress clientAddress = new ClientAddress();
+                    ClientAddress department = new ClientAddress();
 
-                    fragment.departments.add(clientAddress);
+                    fragment.departments.add(department);
 
                     // The two counts are kept as text.
-                    clientAddress.awaitingReply = jsonObject.getString("awaitingreply");
-                    clientAddress.id = jsonObject.getString("id");
-                    clientAddress.name = jsonObject.getString("name");
-                    clientAddress.openTickets = jsonObject.getString("opentickets");
+                    department.awaitingReply = jsonObject.getString("awaitingreply");
+                    department.id = jsonObject.getString("id");
+                    department.name = jsonObject.getString("name");
+                    department.openTickets = jsonObject.getString("opentickets");
                 }
 
             } else if (result.contains("error")) {

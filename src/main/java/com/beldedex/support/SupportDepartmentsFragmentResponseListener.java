@@ -34,13 +34,13 @@ class SupportDepartmentsFragmentResponseListener implements Listener {
 
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					ClientAddress address = new ClientAddress();
-					fragment.departments.add(address);
+					ClientAddress department = new ClientAddress();
+					fragment.departments.add(department);
 
-					address.awaitingReply = obj.getString("awaitingreply");
-					address.id = obj.getString("id");
-					address.name = obj.getString("name");
-					address.openTickets = obj.getString("opentickets");
+					department.awaitingReply = obj.getString("awaitingreply");
+					department.id = obj.getString("id");
+					department.name = obj.getString("name");
+					department.openTickets = obj.getString("opentickets");
 				}
 			} else if (result.contains("error")) {
 				// The message is stored on the fragment as well as shown.

@@ -36,15 +36,15 @@ class SupportDepartmentsResponseListener implements Listener {
 
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					ClientAddress address = new ClientAddress();
+					ClientAddress department = new ClientAddress();
 					// The entry is added before its fields are set. A missing key throws midway
 					// and leaves a partly filled entry in the list.
-					ticketFragment.departments.add(address);
+					ticketFragment.departments.add(department);
 
-					address.awaitingReply = obj.getString("awaitingreply");
-					address.id = obj.getString("id");
-					address.name = obj.getString("name");
-					address.openTickets = obj.getString("opentickets");
+					department.awaitingReply = obj.getString("awaitingreply");
+					department.id = obj.getString("id");
+					department.name = obj.getString("name");
+					department.openTickets = obj.getString("opentickets");
 				}
 			} else if (result.contains("error")) {
 				ProgressDialogHelper.dismissProgress();
