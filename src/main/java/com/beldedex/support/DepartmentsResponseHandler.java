@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads support departments into fragment.departments as ClientAddress entries and lists their names
- * for departmentAdapter.
+ * Loads support departments into fragment.departments as ClientAddress entries and lists their
+ * names for departmentAdapter.
  */
 class DepartmentsResponseHandler implements Listener {
 
@@ -74,8 +74,8 @@ class DepartmentsResponseHandler implements Listener {
 
         fragment.departmentList.clear();
 
-        // Names are index-aligned with departments, so a picked row maps back to the same department
-        // id.
+        // Names are index-aligned with departments, so a picked row maps back to the same
+        // department id.
         for (int i = 0; i < fragment.departments.size(); i++) {
             fragment.departmentList.add(fragment.departments.get(i).name);
         }
